@@ -1,0 +1,9 @@
+package zalrazo.pha.messages.notfications;
+
+/**
+ * Deprecated, and CHANNEL_INVITE is its only constant.
+ */
+@Deprecated
+public enum NotificationType {
+    CHANNEL_INVITE
+}
