@@ -650,7 +650,7 @@ public class WSIPushManager {
         // The request code is the per-alert id. PendingIntents whose intents differ only in extras
         // are matched by request code, and FLAG_UPDATE_CURRENT would otherwise overwrite the
         // extras of earlier alerts' intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String content = wsiPushAlertDetail.getTypeInt() == 6 ? wsiPushAlertDetail.getDescription() : wsiPushAlertDetail.getTitle();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
@@ -681,7 +681,7 @@ public class WSIPushManager {
         summaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The fixed request code 4257 means each new summary's FLAG_UPDATE_CURRENT replaces the
         // extras. A tap on the summary always carries the latest alert passed in.
-        PendingIntent summaryPendingIntent = PendingIntent.getActivity(context, 4257, summaryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent summaryPendingIntent = PendingIntent.getActivity(context, 4257, summaryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
                 .setContentTitle("Tap to Expand")
@@ -729,7 +729,7 @@ public class WSIPushManager {
             notificationIntent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
         }
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
@@ -788,7 +788,7 @@ public class WSIPushManager {
     private PendingIntent getDeleteIntent(Context context) {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         intent.setAction("notification_cancelled");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     // --------------------------------------------------------------------------

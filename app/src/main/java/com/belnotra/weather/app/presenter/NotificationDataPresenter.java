@@ -205,7 +205,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
             // pending intent take these extras.
             destinationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(applicationContext, 0,
-                    destinationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    destinationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(contentIntent);
             final android.app.Notification notify = notificationBuilder.build();
             // Assigning here replaces every flag the builder set, leaving only FLAG_AUTO_CANCEL.
