@@ -1,0 +1,30 @@
+// Stand-in for the Places SDK's place details request (Places stand-in, see Places).
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public class FetchPlaceRequest {
+    final String placeId;
+
+    private FetchPlaceRequest(String placeId) {
+        this.placeId = placeId;
+    }
+
+    public static Builder builder(String placeId, List<Place.Field> fields) {
+        return new Builder(placeId);
+    }
+
+    public static class Builder {
+        private final String placeId;
+
+        Builder(String placeId) {
+            this.placeId = placeId;
+        }
+
+        public FetchPlaceRequest build() {
+            return new FetchPlaceRequest(placeId);
+        }
+    }
+}

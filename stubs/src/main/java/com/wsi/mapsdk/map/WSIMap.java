@@ -1,0 +1,230 @@
+// Stand-in for the weather map SDK's map model (proprietary SDK, not served). It keeps the map
+// type, markers, camera, raster layers, overlays and frame state in memory and reports changes to
+// its delegate on the main thread; there are no tiles behind it.
+package com.wsi.mapsdk.map;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weather.pangea.event.CameraChangedEvent;
+import com.weather.pangea.map.camera.CancelableCallback;
+import com.wsi.mapsdk.markers.WSIMarkerView;
+import com.wsi.mapsdk.markers.WSIMarkerViewOptions;
+import com.wsi.mapsdk.utils.WCameraPosition;
+import com.wsi.mapsdk.utils.WLatLng;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class WSIMap {
+    private static final long PAST_SPAN = TimeUnit.HOURS.toMillis(2);
+    private static final long FUTURE_SPAN = TimeUnit.HOURS.toMillis(6);
+
+    private final WSIMapView view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final EventBus eventBus = new EventBus();
+    private final List<WSIMarkerView> markers = new ArrayList<>();
+    private final List<WSIMapRasterLayer> rasterLayers = new ArrayList<>();
+    private final List<WSIMapGeoOverlay> overlays = new ArrayList<>();
+    private final Map<String, Integer> transparency = new HashMap<>();
+    private WSIMapDelegate delegate;
+    private WSIMapType mapType = WSIMapType.LIGHT;
+    private WCameraPosition camera = WCameraPosition.newLatLngZoom(new WLatLng(0, 0), 2);
+    private WSIMapRasterLayer activeLayer;
+    private WSIMapRasterLayerDataDisplayMode dataMode = WSIMapRasterLayerDataDisplayMode.STATIC;
+    private WSIMapRasterLayerTimeDisplayMode timeMode = WSIMapRasterLayerTimeDisplayMode.PAST;
+    private int frameLimit = 12;
+    private int frame;
+
+    WSIMap(WSIMapView view) {
+        this.view = view;
+        String[][] layers = {{"RadarSmooth", "f"}, {"RoadWeather", ""}, {"Satellite", ""},
+                {"TemperatureLand", "f"}, {"WindSpeed", "f"}, {"SnowFall", ""}, {"TrafficFlows", ""}};
+        for (String[] layer : layers) {
+            rasterLayers.add(new WSIMapRasterLayer(layer[0], layer[0], !layer[1].isEmpty()));
+        }
+        String[] names = {"Earthquakes", "StormTracks", "Lightning", "TropicalTracks", "TrafficIncidents",
+                "WeatherAlertsFlood", "WeatherAlertsMarine", "WeatherAlertsSevere", "WeatherAlertsTropical",
+                "WeatherAlertsWinter", "WeatherAlertsOther"};
+        for (String name : names) {
+            overlays.add(new WSIMapGeoOverlay(name));
+        }
+    }
+
+    private void report(Runnable call) {
+        handler.post(() -> {
+            if (delegate != null) {
+                call.run();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return !view.isDestroyed();
+    }
+
+    public void setDelegate(WSIMapDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public void setMapType(WSIMapType mapType) {
+        if (mapType != null) {
+            this.mapType = mapType;
+            view.invalidate();
+        }
+    }
+
+    public WSIMapType getMapType() {
+        return mapType;
+    }
+
+    public WSIMarkerView addMarker(WSIMarkerViewOptions options) {
+        WSIMarkerView marker = new WSIMarkerView(options);
+        markers.add(marker);
+        view.invalidate();
+        return marker;
+    }
+
+    public void removeMarker(WSIMarkerView marker) {
+        markers.remove(marker);
+        view.invalidate();
+    }
+
+    List<WSIMarkerView> getMarkers() {
+        return markers;
+    }
+
+    public void moveCamera(WCameraPosition position) {
+        camera = position;
+        view.invalidate();
+        eventBus.post(new CameraChangedEvent());
+    }
+
+    /** There is no animation: the camera jumps and the callback finishes on the main thread. */
+    public void animateCamera(WCameraPosition position, int durationMs, CancelableCallback callback) {
+        moveCamera(position);
+        if (callback != null) {
+            handler.post(callback::onFinish);
+        }
+    }
+
+    public WCameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public void setAttributionGravityMargins(int gravity, int left, int top, int right, int bottom) {
+    }
+
+    public List<WSIMapRasterLayer> getAvailableRasterLayers() {
+        return rasterLayers;
+    }
+
+    void addRasterLayer(WSIMapRasterLayer layer) {
+        rasterLayers.add(layer);
+    }
+
+    public WSIMapRasterLayer getActiveRasterLayer() {
+        return activeLayer;
+    }
+
+    public void setActiveRasterLayer(WSIMapRasterLayer layer, WSIMapView mapView) {
+        if (layer == activeLayer) {
+            return;
+        }
+        activeLayer = layer;
+        view.invalidate();
+        report(() -> delegate.onActiveRasterLayerChanged(layer));
+        report(() -> delegate.onActveRasterLayerLoopTimesChanged(getLoopTimes()));
+    }
+
+    public WSIMapRasterLayerDataDisplayMode getActiveRasterLayerDataDisplayMode() {
+        return dataMode;
+    }
+
+    public void setActiveRasterLayerDataDisplayMode(WSIMapRasterLayerDataDisplayMode mode) {
+        if (mode != dataMode) {
+            dataMode = mode;
+            report(() -> delegate.onActiveRasterLayerDataDisplayModeChanged(mode));
+        }
+    }
+
+    public WSIMapRasterLayerTimeDisplayMode getActiveRasterLayerTimeDisplayMode() {
+        return timeMode;
+    }
+
+    public void setActiveRasterLayerTimeDisplayMode(WSIMapRasterLayerTimeDisplayMode mode) {
+        if (mode != timeMode) {
+            timeMode = mode;
+            report(() -> delegate.onActiveRasterLayerTimeDisplayModeChanged(mode));
+            report(() -> delegate.onActveRasterLayerLoopTimesChanged(getLoopTimes()));
+        }
+    }
+
+    private WSIRasterLayerLoopTimes getLoopTimes() {
+        long now = System.currentTimeMillis();
+        long start = timeMode == WSIMapRasterLayerTimeDisplayMode.FUTURE ? now : now - PAST_SPAN;
+        long end = timeMode == WSIMapRasterLayerTimeDisplayMode.PAST ? now : now + FUTURE_SPAN;
+        return new WSIRasterLayerLoopTimes(start, end);
+    }
+
+    public void setFrameLimitForLooping(int frames) {
+        frameLimit = Math.max(1, frames);
+    }
+
+    public void setTimeLimitsForLooping(long startMilli, long endMilli) {
+    }
+
+    /** Frame -1 is the last frame. */
+    public void setActiveRasterLayerTilesFrame(int newFrame) {
+        frame = newFrame < 0 || newFrame >= frameLimit ? frameLimit - 1 : newFrame;
+        WSIRasterLayerLoopTimes loop = getLoopTimes();
+        long milli = loop.startMilli + (loop.endMilli - loop.startMilli) * frame / Math.max(1, frameLimit - 1);
+        int current = frame;
+        report(() -> delegate.onActiveRasterLayerTilesFrameChanged(current, frameLimit, milli, milli, loop));
+        report(() -> delegate.onTimeChanged(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(milli)), milli));
+    }
+
+    public void setActiveRasterLayerTilesTime(long milli, WSIMapSelectMode mode) {
+        WSIRasterLayerLoopTimes loop = getLoopTimes();
+        long span = Math.max(1, loop.endMilli - loop.startMilli);
+        long clamped = Math.min(Math.max(milli, loop.startMilli), loop.endMilli);
+        setActiveRasterLayerTilesFrame((int) Math.round((double) (clamped - loop.startMilli) * (frameLimit - 1) / span));
+    }
+
+    public int getActiveRasterLayerTransparency(WSIMapRasterLayer layer) {
+        Integer value = layer == null ? null : transparency.get(layer.getLayerIdentifier());
+        return value == null ? 0 : value;
+    }
+
+    public void setActiveRasterLayerTransparency(WSIMapRasterLayer layer, int value) {
+        if (layer != null) {
+            transparency.put(layer.getLayerIdentifier(), value);
+            view.invalidate();
+        }
+    }
+
+    public List<WSIMapGeoOverlay> getAllGeoOverlays() {
+        return overlays;
+    }
+
+    public void updateMapOverlaysVisibility(WSIMapView mapView) {
+        view.invalidate();
+    }
+
+    public void snapshot(OnWSIMapSnapshotReady callback, Object options) {
+        Bitmap bitmap = view.drawToBitmap();
+        handler.post(() -> callback.onSnapshotReady(bitmap));
+    }
+}
