@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // Request code 0 and the fixed action make this PendingIntent equal to the one registered
         // earlier, so removeLocationUpdates matches and cancels the same registration.
         // FLAG_UPDATE_CURRENT keeps the existing instance and only refreshes its extras.
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private void downloadInterstitialAd(String adId) {
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT means a newer alert replaces the extras of a
         // pending intent that is still outstanding.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),"XXX");
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.ic_stat_notify);

@@ -52,8 +52,9 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Log.d("weatherUrl", "Weather Widget Removed");
-        Intent intent = new Intent(context, WeatherWidgetService.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent(context, WeatherWidgetActivity.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
     }
@@ -73,20 +74,20 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
         mContext = context;
         Log.e("widget ", "onreceive called" + intent.getAction());
 
-        if (intent.getAction() == ACTION_BOOT_COMPLETED || intent.getAction() == Intent.ACTION_REBOOT || intent.getAction() == ACTION_QUICKBOOT_POWERON) {
+        if (ACTION_BOOT_COMPLETED.equals(intent.getAction()) || Intent.ACTION_REBOOT.equals(intent.getAction()) || ACTION_QUICKBOOT_POWERON.equals(intent.getAction())) {
             // After a reboot the widget is redrawn from values stored before shutdown, without a
             // new fetch.
             setupWeather();
         }
 
-        if (intent.getAction() == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
             // The system update and the repeating alarm both end up here. The service fetches the
             // data and then replies with WIDGETUPDATED.
             WeatherWidgetService.enqueueWork(context, new Intent(context, WeatherWidgetService.class));
         }
 
         // WIDGETUPDATED comes from WeatherWidgetService once it has saved fresh values.
-        if (intent.getAction() == "android.intent.action.WIDGETUPDATED" || intent.getAction() == AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED) {
+        if ("android.intent.action.WIDGETUPDATED".equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
             setupWeather();
         }
     }
@@ -102,9 +103,9 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             intent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier alarm intent for this
             // provider.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +178,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             Intent launchIntent = new Intent(mContext, SplashActivity.class);
             // NEW_TASK is required when starting an activity from a non-activity context.
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.weather_widget, pendingIntent);
 
             //----Handle clicks on buttons----
@@ -189,8 +190,8 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             Intent settingsIntent = new Intent(mContext, SettingsActivity.class);
             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Only the first instance's id is passed to settings.
-            settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
-            PendingIntent settingsPendingIntent = PendingIntent.getActivity(mContext, 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds.length > 0 ? appWidgetIds[0] : AppWidgetManager.INVALID_APPWIDGET_ID);
+            PendingIntent settingsPendingIntent = PendingIntent.getActivity(mContext, 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.settings, settingsPendingIntent);
 
             // Updating by ComponentName pushes the same views to every instance of this widget.
