@@ -149,7 +149,7 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
     //This is a bitmap that will be saved to disk and read later.
     intent.putExtra(MediaStore.EXTRA_OUTPUT,
         FileProvider.getUriForFile(this,
-            "android.com.grahamdigital.weather.wsls.fileprovider",
+            getString(R.string.file_provider_dns),
             fileInDirectoryWithExtension(getExternalFilesDir(Environment.DIRECTORY_PICTURES))));
 
     if (intent.resolveActivity(getPackageManager()) != null)

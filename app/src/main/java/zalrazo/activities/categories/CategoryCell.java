@@ -47,6 +47,6 @@ public class CategoryCell extends LinearLayout {
         TextView statsLabel = (TextView)findViewById(R.id.statsText);
         // The int cast only picks the plural form, and the uncast count is the value formatted.
         // The result goes through Html.fromHtml, so the plural string may contain markup.
-        statsLabel.setText(Html.fromHtml(getContext().getResources().getQuantityString(R.plurals.pins_stats, (int)category.getPinCount(), category.getPinCount())));
+        statsLabel.setText(Html.fromHtml(getContext().getResources().getQuantityString(R.plurals.pins_stats, (int)(long)category.getPinCount(), category.getPinCount())));
     }
 }

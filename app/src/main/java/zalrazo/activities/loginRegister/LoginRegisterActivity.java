@@ -148,7 +148,7 @@ public class LoginRegisterActivity extends FragmentActivity implements LoginFrag
         UserAnalyticsWrapper.logEvent(UserAnalyticsWrapper.Screen.LOGIN, UserAnalyticsWrapper.Event.FORGOT_USERNAME); // track event
 
         // The entered email is only checked after OK is pressed; other buttons do nothing.
-        final MaterialDialog d = AlertUtils.alertWithOKAndTextInput(this, R.string.forgot_username_title,
+        final MaterialDialog.Builder d = AlertUtils.alertWithOKAndTextInput(this, R.string.forgot_username_title,
                 R.string.forgot_username_body, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                 R.string.forgot_username_text_prompt, (buttonClicked, value) -> {
                     if (buttonClicked == AlertUtils.AlertButton.OK)
@@ -180,7 +180,7 @@ public class LoginRegisterActivity extends FragmentActivity implements LoginFrag
     public void doForgotPassword() {
         UserAnalyticsWrapper.logEvent(UserAnalyticsWrapper.Screen.LOGIN, UserAnalyticsWrapper.Event.FORGOT_PASSWORD); // track event
 
-        final MaterialDialog d = AlertUtils.alertWithOKAndTextInput(this, R.string.FORGOT_PASSWORD_TITLE,
+        final MaterialDialog.Builder d = AlertUtils.alertWithOKAndTextInput(this, R.string.FORGOT_PASSWORD_TITLE,
                 R.string.FORGOT_PASSWORD_DETAIL, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                 R.string.FORGOT_PASSWORD_PLACEHOLDER, (buttonClicked, value) -> {
                     if (buttonClicked == AlertUtils.AlertButton.OK)

@@ -95,7 +95,7 @@ public class ChannelExpandableListAdapter extends BaseExpandableListAdapter impl
                         false
                 );
             } else {
-                params.put("includeApplication", WeatherAppApplication.getApplicationId());
+                params.put("includeApplication", WeatherAppApplication.getApplicationId().toString());
                 new AsyncAdapter<>(UserChannelPageResponse.class,
                         "users/byLogin/channels",
                         params,

@@ -209,7 +209,7 @@ public class ChannelFilterAdapter extends BaseAdapter implements OnItemClickList
         allCategories.removeAll(selectedCategories);
 
         // Call service to save list of selected categories
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Boolean> params = new HashMap<>();
         for (String string : selectedCategories) {
             params.put(string, true);
         }

@@ -496,9 +496,9 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
     }
 
     public void doVersionCheck() {
-        VersionCheckAdapter.VersionCheckResult versionCheckResult = new VersionCheckAdapter.VersionCheckResult() {
+        VersionCheckAdapter.VersionCheckCallback versionCheckResult = new VersionCheckAdapter.VersionCheckCallback() {
             @Override
-            public void versionIsCurrent(boolean isCurrent, String messageToPresent) {
+            public void onVersionCheck(boolean isCurrent, String messageToPresent) {
                 if (!isCurrent && messageToPresent != null) {
                     Intent i = new Intent(app, VersionCheckWebView.class);
                     // NEW_TASK is required to start an activity from the application context.

@@ -1,0 +1,10 @@
+package zalrazo.model.pins;
+
+public class PinResponse {
+
+	private Pin pin;
+
+	public Pin getPin() {
+		return pin;
+	}
+}

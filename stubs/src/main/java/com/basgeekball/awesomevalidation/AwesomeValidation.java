@@ -1,0 +1,23 @@
+// Stand-in for AwesomeValidation (not served). The app adds no rules, so validate() passes.
+package com.basgeekball.awesomevalidation;
+
+import android.content.Context;
+
+public class AwesomeValidation {
+
+    private final ValidationStyle style;
+    private Context context;
+
+    public AwesomeValidation(ValidationStyle style) {
+        this.style = style;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** True when every added rule holds; no rules means valid. */
+    public boolean validate() {
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ThinDownloadManager (not served): the default retry policy (one try).
+package com.thin.downloadmanager;
+
+public class DefaultRetryPolicy {
+}
