@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.IdentityProvider;
@@ -13,13 +14,18 @@ import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.PutObjectResult;
+
+import com.belnotra.weather.app.common.WeatherAppApplication;
 
 import java.io.File;
 
 import zalrazo.events.NotificationCenter;
+import zalrazo.managers.UserManager;
 import zalrazo.media.MediaInfo;
+import zalrazo.model.stormPinsConfig.StormPins;
 
 /**
  * Wraps AWSMobileClient setup, sign-in and S3 media upload. The upload task and its listener are
@@ -46,6 +52,7 @@ public class LocalAWSUtil {
      * initialization reports a user state; an initialization error means no sign-in is attempted.
      */
     public void initialiseAWSClientAuthenticate(final Context activity, final String email, final String password) {
+        if (localS3() != null) return; // uploads sign with the settings' keys; no Cognito sign-in
         AWSMobileClient.getInstance().initialize(activity.getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
             public void onResult(UserStateDetails userStateDetails) {
@@ -64,6 +71,7 @@ public class LocalAWSUtil {
      * Initializes only; no sign-in follows.
      */
     public void initialiseAWSClient(Context activity) {
+        if (localS3() != null) return;
         AWSMobileClient.getInstance().initialize(activity.getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
             public void onResult(UserStateDetails userStateDetails) {
@@ -153,6 +161,12 @@ public class LocalAWSUtil {
      * Uploads one file to S3 in us-east-1 using the credentials of the current AWSMobileClient
      * identity.
      */
+    /** The settings when they name an S3 endpoint of their own, else null. */
+    private static StormPins localS3() {
+        StormPins settings = WeatherAppApplication.getInstance().getStormpins();
+        return settings != null && settings.getS3ENDPOINT() != null ? settings : null;
+    }
+
     class S3UploaderAsyn extends AsyncTask<MediaInfo, Void, S3MediaInfo> {
 
         private final String BUCKET_NAME = "stormpins-upload-prod";
@@ -163,21 +177,28 @@ public class LocalAWSUtil {
             // A task cancelled before this point skips the upload and returns null.
             if( !isCancelled()) {
 
+                final StormPins local = localS3();
                 final AWSMobileClient client = AWSMobileClient.getInstance();
-                final AWSCredentials credentials = client.getCredentials();
+                final AWSCredentials credentials = local != null
+                        ? new BasicAWSCredentials(local.getS3ACCESSKEY(), local.getS3SECRETKEY()) : client.getCredentials();
 
                 final String fileName = info[0].getMediaName();
-                final String identityId = client.getIdentityId();
+                final String identityId = local != null ? String.valueOf(UserManager.getInstance().getLoggedInUserId()) : client.getIdentityId();
+                final String bucket = local != null ? local.getS3BUCKET() : BUCKET_NAME;
 
                 try {
                     final AmazonS3Client s3Client = new AmazonS3Client(credentials, Region.getRegion("us-east-1"));
+                    if (local != null) {
+                        s3Client.setEndpoint(local.getS3ENDPOINT());
+                        s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+                    }
 
                     final File file = new File( info[0].getMediaLocation() );
 
                     // The object key is the identity id, then the media name. For example, "id123"
                     // and "clip.mp4" give "id123/clip.mp4".
                     String filePath = String.format("%s/%s", identityId, fileName);
-                    PutObjectResult p = s3Client.putObject(new PutObjectRequest(BUCKET_NAME, filePath, file));
+                    PutObjectResult p = s3Client.putObject(new PutObjectRequest(bucket, filePath, file));
                     if (p != null) {
                         // Writes into the outer instance's shared S3MediaInfo; only the media key
                         // is set, and thumbKey keeps its earlier value.

@@ -136,7 +136,7 @@ public class AlertUtils {
   public static Toast toast(String saveFailedString, int duration) {
     // Returned unshown, so the caller must call show().
     Toast toast = Toast.makeText(WeatherAppApplication.getContext(), saveFailedString, duration);
-    toast.getView().setBackgroundColor(WeatherAppApplication.getContext().getResources()
+    if (toast.getView() != null) toast.getView().setBackgroundColor(WeatherAppApplication.getContext().getResources()
         .getColor(R.color.globalAccentColor));
 
     return toast;

@@ -305,10 +305,10 @@ public class LoginRegisterActivity extends FragmentActivity implements LoginFrag
     }
 
     @Override
-    public void doSignUp(String email, String username, String password) {
+    public void doSignUp(String username, String email, String password) {
         progressDialog = AlertUtils.showProgressDialog(this, getString(R.string.signup_creating_account_title), getString(R.string.signup_creating_account_message)).show();
 
-        new NewUserAdapter(email, password, username, (response, success) -> {
+        new NewUserAdapter(username, password, email, (response, success) -> {
             progressDialog.dismiss();
 
             if (success) return;

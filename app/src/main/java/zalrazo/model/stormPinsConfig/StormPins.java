@@ -17,6 +17,18 @@ public class StormPins {
     @SerializedName("FORGOT_PASSWORD_URL")
     @Expose
     private String fORGOTPASSWORDURL;
+    @SerializedName("S3_ENDPOINT")
+    @Expose
+    private String s3ENDPOINT;
+    @SerializedName("S3_BUCKET")
+    @Expose
+    private String s3BUCKET;
+    @SerializedName("S3_ACCESS_KEY")
+    @Expose
+    private String s3ACCESSKEY;
+    @SerializedName("S3_SECRET_KEY")
+    @Expose
+    private String s3SECRETKEY;
 
     /**
      *
@@ -92,6 +104,26 @@ public class StormPins {
      */
     public void setFORGOTPASSWORDURL(String fORGOTPASSWORDURL) {
         this.fORGOTPASSWORDURL = fORGOTPASSWORDURL;
+    }
+
+    /**
+     * Path-style S3 endpoint for media uploads; when set, uploads use it with the S3 keys below
+     * instead of the Cognito identity.
+     */
+    public String getS3ENDPOINT() {
+        return s3ENDPOINT;
+    }
+
+    public String getS3BUCKET() {
+        return s3BUCKET;
+    }
+
+    public String getS3ACCESSKEY() {
+        return s3ACCESSKEY;
+    }
+
+    public String getS3SECRETKEY() {
+        return s3SECRETKEY;
     }
 
 }
