@@ -15,11 +15,11 @@ class HandlerRegistry {
     @Synchronized
     fun removeHandlerByUUID(uuid: String) {
         // Class names left with no handlers are dropped from the map.
-        val newMap = mutableMapOf<String, List<Pair>>()
+        val newMap = mutableMapOf<String, MutableList<Pair>>()
         for ((key, value) in handlersByClassName) {
             val list = purge(value, uuid)
             if (list.isNotEmpty()) {
-                newMap[key] = list
+                newMap[key] = list.toMutableList()
             }
         }
         handlersByClassName.clear()

@@ -343,8 +343,6 @@ public class SybeMexApplication extends MultiDexApplication implements Applicati
         loadConfig();
 
         mNetworkMonitoringUtil = new NetworkMonitoringUtil(getApplicationContext());
-
-        registerActivityLifecycleCallbacks(this);
     }
 
     /*

@@ -15,10 +15,11 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.config.models.pages.CategoriesFeedModel;
 import com.bradanor.mobilemet.modules.config.models.pages.CategoriesPageModel;
+import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
+import com.sybemex.forecastsdk.utils.Logger;
 
 import java.util.Locale;
 
-import app.util.AppUtils;
 
 /**
  * One TabletCategoriesView page per entry in model.feed_list, in list order.
@@ -70,7 +71,7 @@ class CategoriesPagerAdapter extends FragmentStateAdapter {
 		}
 
 		FragmentFactory factory = fragmentManager.getFragmentFactory();
-		Fragment f = factory.instantiate(ClassLoader.getSystemClassLoader(), TabletCategoriesView.class.getName());
+		Fragment f = factory.instantiate(context.getClassLoader(), TabletCategoriesView.class.getName());
 		f.setArguments(bundle);
 
 		return f;
@@ -85,7 +86,7 @@ class CategoriesPagerAdapter extends FragmentStateAdapter {
 		@Override
 		public void onPageSelected(int position) {
 			super.onPageSelected(position);
-			AppUtils.logAppContext("TabsAdapter", String.format(Locale.US, "%d page selected", position));
+			Logger.dLog("TabsAdapter", String.format(Locale.US, "%d page selected", position), ApplicationContextManager.getInstance().getAppContext());
 			// Each page selection is logged as "RSS Page: " followed by the feed's category.
 			logPageSelection(position);
 		}
@@ -99,7 +100,7 @@ class CategoriesPagerAdapter extends FragmentStateAdapter {
 	private void logPageSelection(int pos) {
 		if (model.feed_list.get(pos) != null) {
 			CategoriesFeedModel categoriesFeedModel = model.feed_list.get(pos);
-			Util.logEvent(context.getApplicationContext(), AppUtils.newBuilder("RSS Page: ").append(categoriesFeedModel.category).toString());
+			Util.logEvent(context.getApplicationContext(), "RSS Page: " + categoriesFeedModel.category);
 		}
 	}
 }

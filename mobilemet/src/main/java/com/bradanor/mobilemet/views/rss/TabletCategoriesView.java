@@ -325,7 +325,7 @@ import java.util.Map;
             int finalPos = pos;
             // The click waits for the next full data change after the new cursor is applied. The
             // observer removes itself, so it fires only once per load.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new TabletCategoriesListHolder() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -561,5 +561,10 @@ import java.util.Map;
         }
         container.addView(playerContainer);
         playerContainer.bringToFront();
+    }
+
+    /** A data observer of this view's list that ScrollClickListener can reach the view through. */
+    abstract class TabletCategoriesListHolder extends RecyclerView.AdapterDataObserver {
+        final TabletCategoriesView outerView = TabletCategoriesView.this;
     }
 }

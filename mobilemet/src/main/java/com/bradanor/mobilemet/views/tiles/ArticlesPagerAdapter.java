@@ -68,7 +68,7 @@ class ArticlesPagerAdapter extends FragmentStateAdapter {
 		}
 
 		FragmentFactory factory = fragmentManager.getFragmentFactory();
-		Fragment fragment = factory.instantiate(ClassLoader.getSystemClassLoader(), TabletArticlesWebView.class.getName());
+		Fragment fragment = factory.instantiate(viewPager.getContext().getClassLoader(), TabletArticlesWebView.class.getName());
 		fragment.setArguments(bundle);
 
 		return fragment;

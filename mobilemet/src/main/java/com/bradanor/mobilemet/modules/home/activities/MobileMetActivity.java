@@ -551,8 +551,9 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
                 alertEditor.apply();
             }
             Intent showLandingPageIntent = new Intent(this, LandingPageActivity.class);
-            showLandingPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(showLandingPageIntent, this.getIntent().getExtras());
+            showLandingPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            if (this.getIntent().getExtras() != null) showLandingPageIntent.putExtras(this.getIntent().getExtras());
+            startActivity(showLandingPageIntent);
             finish();
             return;
         }

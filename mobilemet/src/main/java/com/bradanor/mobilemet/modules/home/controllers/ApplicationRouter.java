@@ -216,7 +216,7 @@ public class ApplicationRouter{
 
                 //Load Fragment
                 try{
-                    ClassLoader cl = ClassLoader.getSystemClassLoader();
+                    ClassLoader cl = activity.getClassLoader();
                     fragment = manager.getFragmentFactory().instantiate(cl, fragmentName);
                     fragment.setArguments(new Bundle());
                 }

@@ -24,7 +24,6 @@ import com.bradanor.mobilemet.views.RSSArticleView;
 import com.bradanor.mobilemet.views.rss.TabletCategories;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
-import com.sybemex.forecastsdk.ui.forecast.BSForecastFragment;
 
 import java.util.List;
 
@@ -36,34 +35,26 @@ public class TabletDisplayMode implements DisplayMode
 {
     @Override
     public Class<? extends Fragment> getDisplayClass(TabController.TabType tabType, Context context) {
-        // A null result means the tab has no fragment in this mode; TRAFFIC, SKYCAM and unlisted
-        // types all get null.
+        // A null result means the tab has no fragment in this mode.
         switch(tabType) {
-            case MAP:
+            case STD_MAP:
                 return MapboxViewFragment.class;
-            case HOME:
-                // HOME, NEWS and INFO start a feed refresh every time their class is looked up,
+            case STD_TILES:
+                // Tiles, articles and categories start a feed refresh every time their class is looked up,
                 // before the fragment exists.
                 FeedService.refresh(context);
                 return TiledHomeFragment.class;
-            case WEBSITE:
+            case STD_WEB:
                 return WebPageView.class;
-            case RADAR:
-                return BSForecastFragment.class;
-
-            case TRAFFIC:
-            case SKYCAM:
-                return null;
-
-            case NEWS:
+            case STD_RSS_ARTICLE:
                 FeedService.refresh(context);
                 return RSSArticleView.class;
-            case INFO:
+            case STD_RSS:
                 FeedService.refresh(context);
                 return TabletCategories.class;
-            case TWITTER:
+            case STD_TWITTER:
                 return TabletTwitterView.class;
-            case FORECAST:
+            case STD_FORECAST:
                 return ForecastViewFragment.class;
             default:
                 return null;
@@ -72,13 +63,12 @@ public class TabletDisplayMode implements DisplayMode
 
     @Override
     public TabIntentFactory getIntentFactory(TabController.TabType tabType) {
-        // Only VIDEO and SUBMIT open through a factory; every other type returns null.
+        // Only external web and submit pages open through a factory; every other type returns null.
         switch(tabType) {
-            case VIDEO:
+            case STD_EXTWEB:
                 return new ExternalBrowserIntentFactory();
-            case SUBMIT:
+            case STD_UGC:
                 return new PopupIntentFactory<SubmitContentPopup>(SubmitContentPopup.class);
-            case SKYCAM:
             default:
                 return null;
         }

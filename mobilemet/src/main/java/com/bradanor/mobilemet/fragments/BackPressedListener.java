@@ -1,0 +1,5 @@
+package com.bradanor.mobilemet.fragments;
+
+public interface BackPressedListener {
+    boolean onBackPressed();
+}

@@ -1,0 +1,28 @@
+package com.bradanor.mobilemet.modules.config.models.pages;
+
+import android.os.Bundle;
+
+import com.bradanor.mobilemet.modules.application.controllers.TabController;
+import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
+
+/** One page of the sidebar, as the app config lists it. */
+public class PageModel implements NavTab {
+    public TabController.TabType type;
+    public String title;
+    public String url;
+
+    @Override
+    public TabController.TabType getType() { return type; }
+
+    @Override
+    public String getMenuTitle() { return title; }
+
+    @Override
+    public void getBundle(Bundle bundle) {
+        bundle.putString("title", title);
+        if (url != null) bundle.putString("url", url);
+    }
+
+    @Override
+    public String getTitle() { return title; }
+}

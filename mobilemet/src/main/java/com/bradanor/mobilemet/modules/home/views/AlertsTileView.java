@@ -1,0 +1,12 @@
+package com.bradanor.mobilemet.modules.home.views;
+
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
+import com.bradanor.mobilemet.modules.application.controllers.TabController;
+
+/** Image tile that opens the alerts page. */
+public class AlertsTileView extends ImageTileView {
+    @Override
+    protected void tileWasTapped() {
+        SybeMexApplication.getInstance().tabController.requestTab(TabController.TabType.STD_ALERTS);
+    }
+}

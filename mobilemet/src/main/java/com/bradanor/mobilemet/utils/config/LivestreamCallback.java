@@ -1,0 +1,5 @@
+package com.bradanor.mobilemet.utils.config;
+
+public interface LivestreamCallback {
+    void onLivestreamUpdated();
+}

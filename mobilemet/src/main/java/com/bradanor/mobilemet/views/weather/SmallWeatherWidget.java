@@ -1,0 +1,9 @@
+package com.bradanor.mobilemet.views.weather;
+
+import com.bradanor.mobilemet.R;
+
+/** The small widget: the same place and temperature in less room. */
+public class SmallWeatherWidget extends WeatherWidget {
+    @Override
+    protected int getLayout() { return R.layout.widget_weather_small; }
+}

@@ -1,0 +1,7 @@
+package com.sybemex.forecastsdk.interfaces;
+
+public interface CompletionHandler {
+    void onSuccess();
+
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,5 @@
+package com.sybemex.forecastsdk.ui.forecast;
+
+public interface CurrentLocationAction {
+    void currentLocationChanged(int index);
+}

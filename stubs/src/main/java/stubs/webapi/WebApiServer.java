@@ -1,0 +1,216 @@
+// Replacement for mobilemet's web API (keystore, alerts/devices, conditions, remote config,
+// feeds, user uploads and web pages), in memory on 127.0.0.1; the app's string resources point
+// its hosts here. Stations, articles and settings come from the data files beside this class.
+package stubs.webapi;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class WebApiServer {
+    public static final int PORT = 8093;
+
+    /** Keys the keystore issued, with their secrets. */
+    final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
+    /** Registered devices: id to its places (uuid to "lat,lon,name,active") and ping count. */
+    final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    final Map<String, Integer> pings = new ConcurrentHashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final List<String[]> stations = rows("stations.csv");
+    private final List<String[]> articles = rows("articles.csv");
+    private final Properties remoteConfig = new Properties();
+    private HttpServer server;
+
+    public synchronized void start() throws IOException {
+        if (server != null) return;
+        try (InputStream in = WebApiServer.class.getResourceAsStream("/stubs/webapi/remote-config.properties")) {
+            remoteConfig.load(in);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String method = ex.getRequestMethod();
+            if (path.startsWith("/feeds/")) {
+                feed(ex, path.substring(7).replace(".rss", ""));
+                return;
+            }
+            if (path.startsWith("/web/")) {
+                try (InputStream in = WebApiServer.class.getResourceAsStream("/stubs/webapi" + path)) {
+                    if (in == null) reply(ex, 404, "text/plain", "no page"); else reply(ex, 200, "text/html", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            String denied = checkSignature(method, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), q);
+            if (denied != null) {
+                reply(ex, 401, "application/json", "{\"error\":\"" + denied + "\"}");
+                return;
+            }
+            String[] p = path.split("/");
+            if (path.equals("/keystore/keys") && method.equals("POST")) {
+                String key = UUID.randomUUID().toString().replace("-", ""), secret = UUID.randomUUID().toString();
+                issuedKeys.put(key, secret);
+                json(ex, 200, "{\"key\":\"" + key + "\",\"secret\":\"" + secret + "\"}");
+            } else if (path.equals("/alerts/devices") && method.equals("POST")) {
+                String id = UUID.randomUUID().toString();
+                devices.put(id, new ConcurrentHashMap<>());
+                json(ex, 200, "{\"id\":\"" + id + "\"}");
+            } else if (p.length == 6 && p[2].equals("devices") && p[4].equals("locations") && method.equals("PUT")) {
+                Map<String, String> places = devices.get(p[3]);
+                if (places == null) json(ex, 404, "{\"error\":\"unknown device\"}");
+                else {
+                    places.put(p[5], new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    json(ex, 200, "{}");
+                }
+            } else if (p.length == 5 && p[2].equals("devices") && p[4].equals("ping") && method.equals("POST")) {
+                if (!devices.containsKey(p[3])) json(ex, 404, "{\"error\":\"unknown device\"}");
+                else {
+                    pings.merge(p[3], 1, Integer::sum);
+                    json(ex, 200, "{}");
+                }
+            } else if (path.equals("/api/conditions")) {
+                conditions(ex, Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")));
+            } else if (path.equals("/mobile/remote-config")) {
+                StringBuilder b = new StringBuilder("{");
+                for (String name : remoteConfig.stringPropertyNames())
+                    b.append(b.length() > 1 ? "," : "").append('"').append(name).append("\":\"").append(remoteConfig.getProperty(name)).append('"');
+                json(ex, 200, b.append('}').toString());
+            } else if (path.startsWith("/ugc/") && method.equals("PUT")) {
+                uploads.put(path.substring(5), ex.getRequestBody().readAllBytes());
+                json(ex, 200, "{\"url\":\"http://127.0.0.1:" + PORT + path + "\"}");
+            } else {
+                json(ex, 404, "{\"error\":\"no such call\"}");
+            }
+        } catch (RuntimeException e) {
+            json(ex, 400, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+    }
+
+    /**
+     * Every signed call needs key, ts and sig; a key the keystore issued must carry the HMAC of
+     * "METHOD path\nts" under its secret. Other keys (the app's own, whose secret is not known
+     * here) are taken as they come. Null when accepted, else the reason.
+     */
+    private String checkSignature(String method, String path, String rawQuery, Map<String, String> q) {
+        String key = q.get("key"), ts = q.get("ts"), sig = q.get("sig");
+        if (key == null || ts == null || sig == null) return "unsigned";
+        String secret = issuedKeys.get(key);
+        if (secret != null && !sig.equals(hmac(secret, method + " " + path + signedQuery(rawQuery) + "\n" + ts))) return "bad signature";
+        return null;
+    }
+
+    /** The query the client signed: all before the key, ts and sig it appends last. */
+    private static String signedQuery(String rawQuery) {
+        int i = rawQuery.lastIndexOf("key=");
+        return i > 0 ? "?" + rawQuery.substring(0, i - 1) : "";
+    }
+
+    static String hmac(String secret, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The observation of the station nearest to lat, lon. */
+    private void conditions(HttpExchange ex, double lat, double lon) throws IOException {
+        String[] best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (String[] s : stations) {
+            double dLat = Math.toRadians(Double.parseDouble(s[1]) - lat), dLon = Math.toRadians(Double.parseDouble(s[2]) - lon);
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(Double.parseDouble(s[1]))) * Math.pow(Math.sin(dLon / 2), 2);
+            if (a < bestDistance) {
+                bestDistance = a;
+                best = s;
+            }
+        }
+        StringBuilder alerts = new StringBuilder();
+        if (!best[5].isEmpty()) for (String alert : best[5].split(";")) alerts.append(alerts.length() > 0 ? "," : "").append('"').append(alert).append('"');
+        json(ex, 200, String.format(Locale.US, "{\"station\":\"%s\",\"temperature\":%s,\"description\":\"%s\",\"alerts\":[%s]}", best[0], best[3], best[4], alerts));
+    }
+
+    /** RSS of one feed's articles; answers 304 when the client's ETag still matches. */
+    private void feed(HttpExchange ex, String name) throws IOException {
+        StringBuilder items = new StringBuilder();
+        for (String[] a : articles)
+            if (a[0].equals(name))
+                items.append("<item><guid>").append(a[1]).append("</guid><pubDate>").append(a[2]).append("</pubDate><title>").append(a[3])
+                        .append("</title><link>http://127.0.0.1:").append(PORT).append("/web/about.html</link><description>").append(a[4]).append("</description></item>");
+        if (items.length() == 0) {
+            reply(ex, 404, "text/plain", "no feed");
+            return;
+        }
+        String etag = "\"" + Integer.toHexString(items.toString().hashCode()) + "\"";
+        ex.getResponseHeaders().set("ETag", etag);
+        if (etag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+            return;
+        }
+        reply(ex, 200, "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>" + name + "</title>" + items + "</channel></rss>");
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw != null) for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    private static List<String[]> rows(String file) {
+        List<String[]> rows = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(WebApiServer.class.getResourceAsStream("/stubs/webapi/" + file), StandardCharsets.UTF_8))) {
+            for (String line; (line = r.readLine()) != null; ) if (!line.startsWith("#") && !line.isBlank()) rows.add(line.split("\\|", -1));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return rows;
+    }
+
+    private static void json(HttpExchange ex, int code, String body) throws IOException { reply(ex, code, "application/json", body); }
+
+    private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
