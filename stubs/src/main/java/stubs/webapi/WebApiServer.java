@@ -33,7 +33,7 @@ public class WebApiServer {
     /** Keys the keystore issued, with their secrets. */
     final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
     /** Registered devices: id to its places (uuid to "lat,lon,name,active") and ping count. */
-    final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     final Map<String, Integer> pings = new ConcurrentHashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<String[]> stations = rows("stations.csv");

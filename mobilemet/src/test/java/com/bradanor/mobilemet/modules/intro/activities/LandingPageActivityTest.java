@@ -1,0 +1,99 @@
+package com.bradanor.mobilemet.modules.intro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.StartFlow;
+import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
+import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
+import com.bradanor.mobilemet.views.rss.TabletCategories;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start as launched: landing page, host screen, its prompts, the home page and the sidebar. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingPageActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        StartFlow.prepare();
+    }
+
+    private void acceptedEarlier() {
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    private static Fragment page(MobileMetActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.view_frame);
+    }
+
+    @Test
+    public void firstStartShowsTermsThenAsksForLocationAndShowsTheHomePage() throws Exception {
+        MobileMetActivity host = StartFlow.launch().get();
+
+        assertTrue(page(host) instanceof TiledHomeFragment);
+        AcceptTermsPopupDialog terms = (AcceptTermsPopupDialog) host.getSupportFragmentManager().findFragmentByTag("accept_terms");
+        assertNotNull(terms);
+        assertNull(shadowOf(host).getLastRequestedPermission());
+
+        ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartFlow.settle();
+        assertEquals(12, shadowOf(host).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.onRequestPermissionsResult(12, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        StartFlow.settle();
+        // The device is registered with the web API and its place (the simulated fix) sent there.
+        String device = BaronForecast.getInstance().getSubscriptionID();
+        assertNotNull(device);
+        assertEquals(1, StartFlow.SERVER.devices.get(device).size());
+    }
+
+    @Test
+    public void laterStartGoesStraightToTheHomePage() throws Exception {
+        acceptedEarlier();
+        MobileMetActivity host = StartFlow.launch().get();
+
+        assertTrue(page(host) instanceof TiledHomeFragment);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("accept_terms"));
+        assertNull(shadowOf(host).getLastRequestedPermission());
+        assertTrue(SybeMexApplication.getInstance().isLandingPageLaunched);
+    }
+
+    @Test
+    public void sidebarListsTheConfigPagesAndOpensTheChosenOne() throws Exception {
+        acceptedEarlier();
+        MobileMetActivity host = StartFlow.launch().get();
+        ListView sidebar = host.findViewById(android.R.id.list);
+
+        assertEquals(SybeMexApplication.getInstance().config.pages.size(), sidebar.getAdapter().getCount());
+        sidebar.performItemClick(sidebar.getChildAt(2), 2, 2);
+        StartFlow.settle();
+        assertTrue(page(host) instanceof TabletCategories);
+        assertEquals(TabletCategories.class.getName(), host.getAppRouter().getCurrentView().className);
+    }
+}
