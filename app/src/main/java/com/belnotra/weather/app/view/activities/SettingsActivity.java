@@ -212,13 +212,13 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // Position 0 is the header. Positions 1 and 2 store unit_type 0 and 1.
-        if (position == 0) {
+        // DialogPlus counts rows below its header: the header gives -1, positions 0 and 1 store unit_type 0 and 1.
+        if (position < 0) {
             return;
         }
-        new SharedPrefUtils(this).putInt("unit_type", position - 1);
-        // position == 1 matches unit_type 0, the same mapping onCreate uses for its label.
-        mSettingsPushAlertCheckBoxText.setText(position == 1 ? " Unit  (°F, mph, in)" :"Unit (°C, kph, cm)");
+        new SharedPrefUtils(this).putInt("unit_type", position);
+        // position == 0 matches unit_type 0, the same mapping onCreate uses for its label.
+        mSettingsPushAlertCheckBoxText.setText(position == 0 ? " Unit  (°F, mph, in)" :"Unit (°C, kph, cm)");
         updateWidget();
         dialogPlus.dismiss();
     }
