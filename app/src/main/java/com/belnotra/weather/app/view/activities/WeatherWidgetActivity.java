@@ -125,7 +125,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.widget_weather);
 
             //----set background color----
-            remoteViews.setInt(R.id.weather_widget, "setBackgroundColor", Color.argb(new SharedPrefUtils(mContext).getInt("widget_transparency", 90), 10, 10, 10));
+            remoteViews.setInt(R.id.weather_widget, "setBackgroundColor", Color.argb(new SharedPrefUtils(mContext).getInt("widget_transparency", 229), 10, 10, 10));
 
             // City is only ever saved together with the other fields. An empty city means nothing
             // has been stored yet, so the layout keeps its default visibility.

@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -99,6 +100,7 @@ public class WeatherWidgetActivityTest {
         assertEquals("Mostly Cloudy", text(R.id.current_weather_condition));
         assertEquals("High 58° Low 44°", text(R.id.max));
         assertEquals("12 mph W wind.", text(R.id.current_weather_description));
+        assertEquals(229, ((ColorDrawable) widget().getBackground()).getAlpha());
     }
 
     @Test
