@@ -1,0 +1,139 @@
+package com.belnotra.weather.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnotra.weather.app.view.activities.MainActivity;
+import com.belnotra.weather.app.view.activities.OnBoardingActivity;
+import com.belnotra.weather.app.view.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import stubs.pins.PinsServer;
+import stubs.weather.WeatherServer;
+
+/**
+ * The start command (README): runs the weather app under Robolectric against the stubs/ servers,
+ * from the launcher through the onboarding to the main screen, and writes a PNG of each screen
+ * under target/screens. Not part of the test suite (surefire runs it only by name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartApp {
+    private static final File OUT = new File("target/screens");
+
+    @Test
+    public void start() throws Exception {
+        OUT.mkdirs();
+        PinsServer pins = PinsServer.start();
+        WeatherServer weather = WeatherServer.start(WeatherServer.DEFAULT_PORT);
+        Application app = ApplicationProvider.getApplicationContext();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.36);
+        here.setLongitude(-71.06);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shot(splash, "1-splash");
+            Intent next = awaitNextActivity(splash);
+
+            OnBoardingActivity intro = Robolectric.buildActivity(OnBoardingActivity.class, next).setup().get();
+            settle(1500);
+            shot(intro, "2-onboarding-channels");
+            intro.findViewById(R.id.buttonEA).performClick();
+            settle(500);
+            shot(intro, "3-onboarding-location");
+            intro.findViewById(R.id.buttonEnableLocation).performClick();
+            settle(100);
+            shot(intro, "4-location-disclosure");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(100);
+            shadowOf(intro).getNextStartedActivity(); // the system's permission prompt: granted
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            intro.onRequestPermissionsResult(1234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            settle(600);
+            shot(intro, "5-location-found");
+            next = awaitNextActivity(intro);
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            settle(3000);
+            shot(main, "6-main-home");
+        } finally {
+            weather.stop();
+            pins.stop();
+        }
+    }
+
+    /** Runs the main looper and the app's background work until the activity starts another one. */
+    private static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no screen opened by " + activity);
+    }
+
+    /** Lets calls to the servers finish and their results reach the main thread. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** The activity's window with its dialog over it, if one shows. */
+    private static void shot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+            View d = dialog.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() * 9 / 10, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        File file = new File(OUT, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + name + ": " + file.getAbsolutePath());
+    }
+}
