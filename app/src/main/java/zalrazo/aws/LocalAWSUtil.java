@@ -157,16 +157,16 @@ public class LocalAWSUtil {
         }
     }
 
-    /**
-     * Uploads one file to S3 in us-east-1 using the credentials of the current AWSMobileClient
-     * identity.
-     */
     /** The settings when they name an S3 endpoint of their own, else null. */
     private static StormPins localS3() {
         StormPins settings = WeatherAppApplication.getInstance().getStormpins();
         return settings != null && settings.getS3ENDPOINT() != null ? settings : null;
     }
 
+    /**
+     * Uploads one file to S3 in us-east-1 using the credentials of the current AWSMobileClient
+     * identity.
+     */
     class S3UploaderAsyn extends AsyncTask<MediaInfo, Void, S3MediaInfo> {
 
         private final String BUCKET_NAME = "stormpins-upload-prod";
@@ -178,7 +178,7 @@ public class LocalAWSUtil {
             if( !isCancelled()) {
 
                 final StormPins local = localS3();
-                final AWSMobileClient client = AWSMobileClient.getInstance();
+                final AWSMobileClient client = local != null ? null : AWSMobileClient.getInstance();
                 final AWSCredentials credentials = local != null
                         ? new BasicAWSCredentials(local.getS3ACCESSKEY(), local.getS3SECRETKEY()) : client.getCredentials();
 

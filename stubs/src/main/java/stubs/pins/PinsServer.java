@@ -195,7 +195,16 @@ public class PinsServer {
                 if (result instanceof byte[]) send(ex, 200, "image/png", (byte[]) result);
                 else send(ex, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/forgot")) {
-                send(ex, 200, "text/html", "<p>Use \"Forgot password?\" in the app.</p>".getBytes(StandardCharsets.UTF_8));
+                // the reset page FORGOT_PASSWORD_URL opens in a browser: asks for the username, records the request
+                String page = "<form method=\"post\"><input name=\"loginName\"><button>Reset password</button></form>";
+                if (ex.getRequestMethod().equals("POST")) {
+                    String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    synchronized (this) {
+                        outbox.add(obj("type", "forgot/password", "request", obj("loginName", dec(form.replaceFirst("^loginName=", "")))));
+                    }
+                    page = "<p>Check your email for a link to reset your password.</p>";
+                }
+                send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 throw new HttpError(404, "Not found.");
             }
