@@ -85,9 +85,8 @@ public class LoginRegisterActivityTest {
         }
     }
 
-
     /** Logs in from the login page and waits for the screen to close. */
-    static void logIn(String login, String password) throws Exception {
+    private static void logIn(String login, String password) throws Exception {
         try (ActivityController<LoginRegisterActivity> c = open(0)) {
             LoginRegisterActivity activity = c.get();
             type(activity, R.id.loginUsername, login);
