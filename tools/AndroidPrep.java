@@ -60,7 +60,6 @@ public class AndroidPrep {
     final Set<String> aarNames = new HashSet<>();
     final Map<String, Integer> libRewrites = new ConcurrentSkipListMap<>();
     final List<String> warnings = Collections.synchronizedList(new ArrayList<>());
-    int frameworkLevel = Integer.MAX_VALUE;
     volatile boolean didWork;
 
     public static void main(String[] args) {
@@ -120,7 +119,6 @@ public class AndroidPrep {
         extractClasses(mainAars, classes, "main");
         if (testClasses != null) extractClasses(testAars, testClasses, "test");
         if (manifest == null) return;
-        frameworkLevel = readFrameworkLevel();
 
         List<Path> libRes = rewriteLibraryRes(mainAars);
         if (!libRewrites.isEmpty()) report("library res rewritten for aapt v1", libRewrites);
@@ -138,7 +136,7 @@ public class AndroidPrep {
         Element root = merged.getDocumentElement();
         String appPkg = root.getAttribute("package");
         packageResources(mainAars, libRes, appRes, mergedManifest, mergedBytes, root, appPkg);
-        if (testConfig != null) writeTestConfig(appPkg, mergedManifest, appRes);
+        if (testConfig != null) writeTestConfig(appPkg, mergedManifest);
         for (String w : warnings) log("WARNING: " + w);
     }
 
@@ -235,17 +233,6 @@ public class AndroidPrep {
                     + String.join("; ", dups.subList(0, Math.min(5, dups.size()))) + (dups.size() > 5 ? "; ..." : ""));
     }
 
-    int readFrameworkLevel() throws IOException {
-        try (ZipFile z = new ZipFile(framework.toFile())) {
-            ZipEntry e = z.getEntry("build.prop");
-            if (e == null) return Integer.MAX_VALUE;
-            try (InputStream in = z.getInputStream(e)) {
-                Matcher m = Pattern.compile("(?m)^ro\\.build\\.version\\.sdk=(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                return m.find() ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ resources: aapt2 syntax -> aapt v1
 
     /** Rewrites each main AAR's res into work/res/NAME (again only when the AAR changed). Returns the dirs for -S. */
@@ -257,7 +244,7 @@ public class AndroidPrep {
         for (Path p : list(base)) if (!keep.contains(p.getFileName().toString())) deleteTree(p);
         withRes.parallelStream().forEach(a -> unchecked(() -> {
             Path dst = base.resolve(a.name()), stampFile = base.resolve(a.name() + ".stamp");
-            String stamp = a.stamp() + "|" + frameworkLevel;
+            String stamp = a.stamp();
             if (stamp.equals(readOrNull(stampFile)) && Files.isDirectory(dst)) return;
             deleteTree(dst);
             rewriteTree(a.dir().resolve("res"), dst, libRewrites, false);
@@ -266,8 +253,6 @@ public class AndroidPrep {
         }));
         return withRes.stream().map(a -> base.resolve(a.name())).toList();
     }
-
-    static final Pattern VERSION_QUALIFIER = Pattern.compile("-v(\\d+)(?=-|$)");
 
     /**
      * Copies the res tree src into dst with aapt2-only syntax rewritten; res/raw and non-XML files are copied
@@ -287,12 +272,9 @@ public class AndroidPrep {
                             if (e.getTagName().equals("macro")) macros.put(e.getAttribute("name"), e.getTextContent().trim());
         Set<Path> produced = new HashSet<>();
         Set<String> ids = new HashSet<>();
-        List<String> dropped = new ArrayList<>();
         boolean changed = false;
         for (Path d : typeDirs) {
             String dir = d.getFileName().toString();
-            Matcher vm = VERSION_QUALIFIER.matcher(dir);
-            if (vm.find() && Integer.parseInt(vm.group(1)) > frameworkLevel) { dropped.add(dir); continue; }
             for (Path f : list(d)) {
                 String file = f.getFileName().toString();
                 if (file.startsWith(".") || !Files.isRegularFile(f)) continue;
@@ -312,8 +294,6 @@ public class AndroidPrep {
                 changed |= wrote;
             }
         }
-        if (!dropped.isEmpty())
-            warnings.add("dropped " + dropped + " of " + src + ": newer than the aapt framework (API " + frameworkLevel + ")");
         // aapt v1 wants each <public type="id"> declared in values (aapt2 does not): declare the missing ones
         List<String> undeclared = ids.stream().filter(i -> i.startsWith("public ") && !ids.contains("def " + i.substring(7)))
                 .map(i -> "    <item type=\"id\" name=\"" + i.substring(7) + "\"/>\n").sorted().toList();
@@ -751,14 +731,12 @@ public class AndroidPrep {
                 + "    public static final String VERSION_NAME = \"" + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\";\n}\n";
     }
 
-    /** Robolectric reads android_custom_package, android_merged_manifest and android_resource_apk; the rest is for older versions. */
-    void writeTestConfig(String appPkg, Path mergedManifest, Path appRes) throws IOException {
+    /** The three keys Robolectric 4.18 reads. */
+    void writeTestConfig(String appPkg, Path mergedManifest) throws IOException {
         String s = "# Generated by tools/AndroidPrep.java\n"
                 + "android_custom_package=" + appPkg + "\n"
                 + "android_merged_manifest=" + prop(mergedManifest) + "\n"
-                + "android_resource_apk=" + prop(apk) + "\n"
-                + "android_merged_resources=" + prop(appRes) + "\n"
-                + "android_merged_assets=" + prop(assets != null ? assets : work.resolve("no-assets")) + "\n";
+                + "android_resource_apk=" + prop(apk) + "\n";
         if (writeIfChanged(testConfig, s.getBytes(StandardCharsets.ISO_8859_1))) log("wrote " + testConfig);
     }
 
