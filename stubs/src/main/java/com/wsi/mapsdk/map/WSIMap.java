@@ -25,9 +25,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class WSIMap {
-    private static final long PAST_SPAN = TimeUnit.HOURS.toMillis(2);
-    private static final long FUTURE_SPAN = TimeUnit.HOURS.toMillis(6);
-
     private final WSIMapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EventBus eventBus = new EventBus();
@@ -43,6 +40,8 @@ public class WSIMap {
     private WSIMapRasterLayerTimeDisplayMode timeMode = WSIMapRasterLayerTimeDisplayMode.PAST;
     private int frameLimit = 12;
     private int frame;
+    private long pastSpan = TimeUnit.HOURS.toMillis(2);
+    private long futureSpan = TimeUnit.HOURS.toMillis(6);
 
     WSIMap(WSIMapView view) {
         this.view = view;
@@ -174,8 +173,8 @@ public class WSIMap {
 
     private WSIRasterLayerLoopTimes getLoopTimes() {
         long now = System.currentTimeMillis();
-        long start = timeMode == WSIMapRasterLayerTimeDisplayMode.FUTURE ? now : now - PAST_SPAN;
-        long end = timeMode == WSIMapRasterLayerTimeDisplayMode.PAST ? now : now + FUTURE_SPAN;
+        long start = timeMode == WSIMapRasterLayerTimeDisplayMode.FUTURE ? now : now - pastSpan;
+        long end = timeMode == WSIMapRasterLayerTimeDisplayMode.PAST ? now : now + futureSpan;
         return new WSIRasterLayerLoopTimes(start, end);
     }
 
@@ -183,7 +182,10 @@ public class WSIMap {
         frameLimit = Math.max(1, frames);
     }
 
-    public void setTimeLimitsForLooping(long startMilli, long endMilli) {
+    /** The loop reaches pastMilli before now and futureMilli after it. */
+    public void setTimeLimitsForLooping(long pastMilli, long futureMilli) {
+        pastSpan = pastMilli;
+        futureSpan = futureMilli;
     }
 
     /** Frame -1 is the last frame. */

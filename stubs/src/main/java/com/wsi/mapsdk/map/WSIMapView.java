@@ -23,13 +23,11 @@ import com.wsi.mapsdk.utils.WLatLng;
 
 public class WSIMapView extends FrameLayout {
     private static String apiKey;
-    private static WLatLng lightningLocation;
 
     private final WSIMap map = new WSIMap(this);
     private final DataManager dataManager = new DataManager();
     private final Controller controller = new Controller();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private WSIMapViewDelegate delegate;
     private boolean destroyed;
 
     public WSIMapView(Context context) {
@@ -66,7 +64,6 @@ public class WSIMapView extends FrameLayout {
     }
 
     public static void setLightningLocation(double latitude, double longitude) {
-        lightningLocation = new WLatLng(latitude, longitude);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +113,6 @@ public class WSIMapView extends FrameLayout {
     }
 
     public void setDelegate(WSIMapViewDelegate delegate) {
-        this.delegate = delegate;
     }
 
     public void setCalloutPresentation(Object presentation) {
@@ -190,15 +186,10 @@ public class WSIMapView extends FrameLayout {
 
     /** Frame looping settings of the view. */
     public static class Controller {
-        private long loopingSpeed;
-        private int loopingLimit;
-
         public void setRasterLayerFrameLoopingSpeed(long span, long fastestStep, long slowestStep, long dwell) {
-            loopingSpeed = fastestStep;
         }
 
         public void setRasterLayerFrameLoopingLimit(int minFrames, int maxFrames) {
-            loopingLimit = maxFrames;
         }
     }
 }

@@ -18,8 +18,4 @@ public class WSIMarkerView {
     public Icon getIcon() {
         return options.icon;
     }
-
-    public String getTitle() {
-        return options.title;
-    }
 }

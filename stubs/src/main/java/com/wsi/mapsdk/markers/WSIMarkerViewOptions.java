@@ -7,7 +7,6 @@ import com.wsi.mapsdk.utils.WLatLng;
 public class WSIMarkerViewOptions {
     WLatLng position;
     Icon icon;
-    String title;
 
     public WSIMarkerViewOptions position(WLatLng position) {
         this.position = position;
@@ -20,7 +19,6 @@ public class WSIMarkerViewOptions {
     }
 
     public WSIMarkerViewOptions title(String title) {
-        this.title = title;
         return this;
     }
 }

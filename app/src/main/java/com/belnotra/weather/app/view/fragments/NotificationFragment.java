@@ -347,7 +347,7 @@ public class NotificationFragment extends Fragment {
 
             // The authority has to match a FileProvider declared for the app. If the write fails,
             // null is returned and shared instead.
-            mImageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile);
+            mImageUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_dns), newFile);
 
         } catch (IOException e) {
             Log.d(TAG, "IOException while trying to write file for sharing: " + e.getMessage());
