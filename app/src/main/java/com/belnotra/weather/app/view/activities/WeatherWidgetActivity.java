@@ -190,7 +190,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             Intent settingsIntent = new Intent(mContext, SettingsActivity.class);
             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Only the first instance's id is passed to settings.
-            settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
+            settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds.length > 0 ? appWidgetIds[0] : AppWidgetManager.INVALID_APPWIDGET_ID);
             PendingIntent settingsPendingIntent = PendingIntent.getActivity(mContext, 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.settings, settingsPendingIntent);
 
