@@ -25,9 +25,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -42,7 +40,6 @@ public class WeatherServer {
     private final HttpServer server;
     private final JSONArray places;
     private final JSONObject notifications;
-    private final List<String> registrations = new ArrayList<>();
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
@@ -62,11 +59,6 @@ public class WeatherServer {
         server.stop(0);
     }
 
-    /** Bodies of the alert-push registrations received, oldest first. */
-    public synchronized List<String> getRegistrations() {
-        return new ArrayList<>(registrations);
-    }
-
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("weather server on 127.0.0.1:" + (args.length > 0 ? args[0] : DEFAULT_PORT));
@@ -80,9 +72,7 @@ public class WeatherServer {
         byte[] body;
         try {
             if (path.startsWith("/push/register") && "POST".equals(ex.getRequestMethod())) {
-                synchronized (this) {
-                    registrations.add(read(ex.getRequestBody()));
-                }
+                read(ex.getRequestBody());
                 body = "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/notifications/") && path.endsWith(".json")) {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);

@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class WxWorks {
     private static final WxWorks INSTANCE = new WxWorks();
-    private static boolean logging;
     private boolean initialized;
 
     public interface InitializationListener {
@@ -20,7 +19,6 @@ public class WxWorks {
     }
 
     public static void enableLogging(boolean enable) {
-        logging = enable;
     }
 
     boolean isInitialized() {

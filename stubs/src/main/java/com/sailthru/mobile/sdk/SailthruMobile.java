@@ -1,5 +1,5 @@
-// Stand-in for the Sailthru Mobile (Carnival) push SDK: no push service here; calls are kept in
-// memory and handlers are answered at once.
+// Stand-in for the Sailthru Mobile (Carnival) push SDK: no push service here; handlers are
+// answered at once.
 package com.sailthru.mobile.sdk;
 
 import android.content.Context;
@@ -9,11 +9,6 @@ import com.sailthru.mobile.sdk.model.AttributeMap;
 
 public class SailthruMobile {
     private static String appKey;
-    private static String deviceToken;
-    private static String userId;
-    private static String userEmail;
-    private static AttributeMap attributes;
-    private static Location location;
 
     public interface SailthruMobileHandler<T> {
         void onSuccess(T value);
@@ -32,18 +27,15 @@ public class SailthruMobile {
     }
 
     public void setAttributes(AttributeMap map, AttributesHandler handler) {
-        attributes = map;
         if (handler != null) {
             handler.onSuccess();
         }
     }
 
     public void setDeviceToken(String token) {
-        deviceToken = token;
     }
 
     public void updateLocation(Location l) {
-        location = l;
     }
 
     public void getDeviceId(SailthruMobileHandler<String> handler) {
@@ -55,14 +47,12 @@ public class SailthruMobile {
     }
 
     public void setUserId(String id, SailthruMobileHandler<Void> handler) {
-        userId = id;
         if (handler != null) {
             handler.onSuccess(null);
         }
     }
 
     public void setUserEmail(String email, SailthruMobileHandler<Void> handler) {
-        userEmail = email;
         if (handler != null) {
             handler.onSuccess(null);
         }

@@ -48,10 +48,10 @@ public final class WeatherUtility {
      */
     public static final String WEATHER_API_CONFIG_KEY = "SERVICES_WEATHER";
     /**
-     * Index 0: the API's local times; 1: alert times of the older XML feed; 2: GMT text.
+     * Index 0: the API's local times; 1: alert times of the older XML feed.
      */
     private static final String[] DATE_FORMATS = {WeatherAppConstants.DATE_FORMAT_XML,
-            WeatherAppConstants.DATE_FORMAT_XML_ALERT, WeatherAppConstants.DATE_FORMAT_GMT};
+            WeatherAppConstants.DATE_FORMAT_XML_ALERT};
     private static final String[] NUMBER_WORDS = {"Zero", "One", "Two", "Three", "Four", "Five",
             "Six", "Seven", "Eight", "Nine", "Ten", "Eleven", "Twelve"};
 

@@ -36,10 +36,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         listeners.add(listener);
     }
 
-    public boolean isForeground() {
-        return foreground;
-    }
-
     @Override
     public void onActivityResumed(Activity activity) {
         if (!foreground) {

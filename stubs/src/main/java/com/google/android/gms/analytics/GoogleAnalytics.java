@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v4 (play-services-analytics): no analytics service here; trackers
-// keep their hits in memory.
+// send nowhere.
 package com.google.android.gms.analytics;
 
 import android.app.Application;

@@ -2,7 +2,7 @@
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT }
 
     enum ErrorReason { UNKNOWN, NETWORK_ERROR, NOT_PLAYABLE }
 

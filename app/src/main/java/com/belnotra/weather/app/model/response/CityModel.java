@@ -17,10 +17,6 @@ public class CityModel {
     private double lat;
     private double lon;
 
-    public String getTimeStamp() {
-        return timeStamp;
-    }
-
     public void setTimeStamp(String timeStamp) {
         this.timeStamp = timeStamp;
     }

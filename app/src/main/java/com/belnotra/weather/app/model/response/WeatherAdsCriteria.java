@@ -9,24 +9,12 @@ public class WeatherAdsCriteria {
     private String skyCondition;
     private String temperature;
 
-    public String getPrecipitation() {
-        return precipitation;
-    }
-
     public void setPrecipitation(String precipitation) {
         this.precipitation = precipitation;
     }
 
-    public String getSkyCondition() {
-        return skyCondition;
-    }
-
     public void setSkyCondition(String skyCondition) {
         this.skyCondition = skyCondition;
-    }
-
-    public String getTemperature() {
-        return temperature;
     }
 
     public void setTemperature(String temperature) {
