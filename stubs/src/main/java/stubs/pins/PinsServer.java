@@ -64,8 +64,8 @@ public class PinsServer {
     public final List<JSONObject> outbox = new ArrayList<>();
     final Map<String, byte[]> media = new HashMap<>();
     /** The lowest app version still allowed to run, and where older ones are sent. */
-    public String minimumVersion = "0";
-    public String redirectUrl = "http://127.0.0.1:" + PORT + "/update";
+    private static final String MINIMUM_VERSION = "0";
+    private static final String REDIRECT_URL = "http://127.0.0.1:" + PORT + "/update";
 
     /** Starts the server on the settings' port once per process and returns it. */
     public static synchronized PinsServer start() throws IOException {
@@ -281,9 +281,9 @@ public class PinsServer {
         }
         if (r.is("GET", "versions/check/android/phone")) {
             String v = String.valueOf(r.q("versionString"));
-            boolean valid = compareVersions(v, minimumVersion) >= 0;
+            boolean valid = compareVersions(v, MINIMUM_VERSION) >= 0;
             return obj("clientVersionStatus", obj("valid", valid, "clientType", "ANDROID_PHONE",
-                    "redirectUrl", valid ? null : redirectUrl, "versionString", v));
+                    "redirectUrl", valid ? null : REDIRECT_URL, "versionString", v));
         }
         if (r.is("GET", "templates/emails/*")) return obj("emailTemplate", find(templates, r.arg[0], "template"));
         // channels and categories

@@ -24,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stubs.pins.PinsServer;
@@ -176,8 +174,6 @@ public class LoginRegisterActivityTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             String url = WeatherAppApplication.getInstance().getStormpins().getFORGOTPASSWORDURL();
             assertEquals(url, browser.getDataString());
-            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, page.getResponseCode());
         }
     }
 

@@ -63,7 +63,6 @@ public class MaterialDialog extends AlertDialog {
             inputEditText = new EditText(context);
             if (b.inputType != 0) inputEditText.setInputType(b.inputType);
             if (b.inputHint != 0) inputEditText.setHint(b.inputHint);
-            if (b.inputPrefill != 0) inputEditText.setText(b.inputPrefill);
             body.addView(inputEditText);
         }
         if (b.progress) {
@@ -134,7 +133,6 @@ public class MaterialDialog extends AlertDialog {
         private int customView;
         private int inputType;
         private int inputHint;
-        private int inputPrefill;
         private InputCallback inputCallback;
         private CharSequence[] items;
         private ListCallback listCallback;
@@ -200,7 +198,6 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder input(int hint, int prefill, boolean allowEmptyInput, InputCallback callback) {
             this.inputHint = hint;
-            this.inputPrefill = prefill;
             this.inputCallback = callback;
             return this;
         }

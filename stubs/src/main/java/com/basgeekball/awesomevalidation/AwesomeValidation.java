@@ -5,15 +5,10 @@ import android.content.Context;
 
 public class AwesomeValidation {
 
-    private final ValidationStyle style;
-    private Context context;
-
     public AwesomeValidation(ValidationStyle style) {
-        this.style = style;
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     /** True when every added rule holds; no rules means valid. */

@@ -2,5 +2,5 @@
 package com.basgeekball.awesomevalidation;
 
 public enum ValidationStyle {
-    BASIC, COLORATION, UNDERLABEL, TEXT_INPUT_LAYOUT
+    UNDERLABEL
 }

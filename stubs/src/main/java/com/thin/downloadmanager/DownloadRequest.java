@@ -5,7 +5,7 @@ import android.net.Uri;
 
 public class DownloadRequest {
 
-    public enum Priority { LOW, MEDIUM, HIGH }
+    public enum Priority { HIGH }
 
     final Uri uri;
     private Uri destinationUri;
