@@ -32,9 +32,8 @@ public class WebApiServer {
 
     /** Keys the keystore issued, with their secrets. */
     final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
-    /** Registered devices: id to its places (uuid to "lat,lon,name,active") and ping count. */
+    /** Registered devices: id to its places (uuid to the JSON body the app sent). */
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
-    final Map<String, Integer> pings = new ConcurrentHashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<String[]> stations = rows("stations.csv");
     private final List<String[]> articles = rows("articles.csv");
@@ -95,10 +94,7 @@ public class WebApiServer {
                 }
             } else if (p.length == 5 && p[2].equals("devices") && p[4].equals("ping") && method.equals("POST")) {
                 if (!devices.containsKey(p[3])) json(ex, 404, "{\"error\":\"unknown device\"}");
-                else {
-                    pings.merge(p[3], 1, Integer::sum);
-                    json(ex, 200, "{}");
-                }
+                else json(ex, 200, "{}");
             } else if (path.equals("/api/conditions")) {
                 conditions(ex, Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")));
             } else if (path.equals("/mobile/remote-config")) {

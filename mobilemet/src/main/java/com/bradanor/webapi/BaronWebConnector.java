@@ -66,8 +66,6 @@ public abstract class BaronWebConnector {
 
     public String getAlertsRoot() { return alertsRoot; }
 
-    public String getUgcRoot() { return ugcRoot; }
-
     /** Sends method + path + body and returns the reply body; throws on any status >= 400. */
     protected abstract String send(String method, String url, String contentType, byte[] body) throws IOException;
 

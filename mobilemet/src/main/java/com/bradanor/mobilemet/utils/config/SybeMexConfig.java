@@ -71,10 +71,6 @@ public class SybeMexConfig {
         seedFeeds(context);
     }
 
-    SybeMexConfig(JSONObject json) throws JSONException {
-        parse(json);
-    }
-
     private void parse(JSONObject json) throws JSONException {
         preRollAdsUrl = json.optString("preRollAdsUrl", "");
         JSONArray feeds = json.optJSONArray("feeds");
