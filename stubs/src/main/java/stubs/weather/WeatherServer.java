@@ -1,8 +1,10 @@
 // Replacement for the weather data API and the met-notification feed of the weather app: serves
 // current conditions, hourly and daily forecasts, alerts and alert details for the place of
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
-// present time in the place's time zone; the notification feed per station call sign; and takes
-// alert-push registrations. Loopback only; port 8092 unless told otherwise.
+// present time in the place's time zone; the notification feed per station call sign; takes
+// alert-push registrations and serves what a push fetches (ad-hoc details of adhoc.json with their
+// media RSS, alert details by id); and the placeholder clip (video/: an HLS playlist with blank
+// segments, and an MP4). Loopback only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,11 +42,13 @@ public class WeatherServer {
     private final HttpServer server;
     private final JSONArray places;
     private final JSONObject notifications;
+    private final JSONObject adhoc;
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
         places = data.getJSONArray("places");
         notifications = data.getJSONObject("notifications");
+        adhoc = new JSONObject(read(WeatherServer.class.getResourceAsStream("adhoc.json")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -78,6 +82,21 @@ public class WeatherServer {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);
                 JSONObject n = notification(sign, "http://" + ex.getRequestHeaders().getFirst("Host"));
                 body = (n == null ? null : new JSONObject().put("notification", n).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/headlines") && q.containsKey("unique_id")) {
+                JSONObject a = adHoc(q.get("unique_id"), "http://" + ex.getRequestHeaders().getFirst("Host"));
+                body = a == null ? null : new JSONArray().put(a).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/media/") && path.endsWith(".rss")) {
+                type = "application/rss+xml";
+                body = mediaRss(path.substring("/media/".length(), path.length() - 4), "http://" + ex.getRequestHeaders().getFirst("Host"));
+            } else if (path.startsWith("/alerts/data/")) {
+                JSONObject a = alert(path.substring("/alerts/data/".length()));
+                body = a == null ? null : new JSONArray().put(new JSONObject().put("type", a.getString("headlineText"))
+                        .put("start", ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS).format(LOCAL)).put("txt", a.getString("description")))
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.matches("/video/[\\w]+\\.(m3u8|ts|mp4)")) {
+                type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
+                InputStream in = WeatherServer.class.getResourceAsStream(path.substring(1));
+                body = in == null ? null : bytes(in);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
@@ -303,6 +322,30 @@ public class WeatherServer {
         return out;
     }
 
+    /** The ad-hoc alert as the headline feed gives it: started age_minutes ago, ending hours_valid later. */
+    private JSONObject adHoc(String id, String base) throws JSONException {
+        JSONObject a = adhoc.optJSONObject(id);
+        if (a == null) {
+            return null;
+        }
+        ZonedDateTime start = ZonedDateTime.now().minusMinutes(a.getLong("age_minutes")).truncatedTo(ChronoUnit.SECONDS);
+        return new JSONObject().put("UniqueID", id).put("Title", a.getString("title")).put("Description", a.getString("description"))
+                .put("StartTime", start.format(LOCAL)).put("ExpirationTime", start.plusHours(a.getLong("hours_valid")).format(LOCAL))
+                .put("Thumbnail", base + "/images/" + id + ".png").put("URL", base + "/media/" + id + ".rss");
+    }
+
+    /** The ad-hoc alert's media: one item whose media:content is the placeholder clip. */
+    private byte[] mediaRss(String id, String base) throws JSONException {
+        JSONObject a = adhoc.optJSONObject(id);
+        if (a == null) {
+            return null;
+        }
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
+                + "<title>" + a.getString("title") + "</title><item><title>" + a.getString("title") + "</title>"
+                + "<media:content url=\"" + base + "/video/clip.mp4\" type=\"video/mp4\"/></item></channel></rss>")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
@@ -317,13 +360,17 @@ public class WeatherServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
         in.close();
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /** A 32x32 solid-colour PNG, colour from the seed. */

@@ -34,7 +34,6 @@ import com.belnotra.weather.app.model.response.WSIPushPayload.AdHocAlertDetail;
 import com.belnotra.weather.app.model.response.WSIPushPayload.NWSAlertDetails;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.presenter.WeatherUtility;
-import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.presenter.receiver.NotificationBroadcastReceiver;
 import com.belnotra.weather.app.util.Utils;
 import com.belnotra.weather.app.view.activities.MainActivity;
@@ -101,8 +100,8 @@ public class WSIPushManager {
             return;
         }
         String lastSavedLocation = Utils.loadString("LAST_CITY");
-        // distanceBetween reports metres and the check is against 1.0F, so any move of more than
-        // one metre counts as far. With force set, registration goes ahead even without a move.
+        // A move of more than 1 km from the last registered fix counts as far. With force set,
+        // registration goes ahead even without a move.
         if (!is1kmFar(currentLocation, lastSavedLocation) && !force) { //Check for difference in distance b/w current and prev location
             Log.d(TAG, "subscribeLocationForWSIAlerts: not 1k km far from last location, not registering for WSI push alerts");
             return;
@@ -114,12 +113,13 @@ public class WSIPushManager {
             return;
         }
 
+        Utils.saveString("LAST_CITY", currentLocation.getLatitude() + "," + currentLocation.getLongitude());
         // The work runs off the main thread because registerInBackground geocodes locations and
         // builds the request.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                registerInBackground(context, wsiPushAlert);
+                registerInBackground(context, wsiPushAlert, currentLocation);
             }
         });
     }
@@ -153,7 +153,7 @@ public class WSIPushManager {
                     Float.parseFloat(decimalFormat.format(currentLocation.getLatitude())),
                     Float.parseFloat(decimalFormat.format(currentLocation.getLongitude())), results);
 
-            return results[0] > 1.0F;
+            return results[0] > 1000.0F;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class WSIPushManager {
      *
      * @param context - Context
      */
-    private void registerInBackground(final Context context, WSIPushAlert wsiPushAlert) {
+    private void registerInBackground(final Context context, WSIPushAlert wsiPushAlert, Location currentLocation) {
         //get all saved user locations
         ArrayList<Loc> savedFavouriteCityList = getSavedFavouriteCityList(context);
 
@@ -231,7 +231,7 @@ public class WSIPushManager {
         // When current-location alerts are on, that location is appended after the saved ones.
         if (enabled) {
             //append loc derived from current location to favourite location list
-            favouriteCityList.add(getCurrentLoc(context));
+            favouriteCityList.add(getCurrentLoc(context, currentLocation));
         }
 
         // Two lists go on purpose. favouriteCityList, with the current location, is what gets
@@ -302,14 +302,7 @@ public class WSIPushManager {
      * @param context - Context
      * @return - {@link Loc}
      */
-    private Loc getCurrentLoc(Context context) {
-        CustomLocationManager customLocationManager = CustomLocationManager.getInstance();
-        Location currentLocation = customLocationManager.getCurrentLocation();
-        // When no current fix exists, the default location is registered instead.
-        if (currentLocation == null) {
-            currentLocation = customLocationManager.getDefaultLocation();
-        }
-
+    private Loc getCurrentLoc(Context context, Location currentLocation) {
         Loc loc = new Loc();
         loc.setLat(currentLocation.getLatitude());
         loc.setLng(currentLocation.getLongitude());
@@ -381,7 +374,7 @@ public class WSIPushManager {
 
     /**
      * Method to create a new thread for registering
-     * for push alert in {@link #registerInBackground(Context, WSIPushAlert)}
+     * for push alert in {@link #registerInBackground(Context, WSIPushAlert, Location)}
      *
      * @param savedFavouriteCityList - list of location which is registered with WSI
      * @param wsiPushAlert           - {@link WSIPushAlert}
@@ -464,7 +457,7 @@ public class WSIPushManager {
         // Type 7 alerts use the NWS alerts URL, and every other type uses the engage URL or its
         // fallback.
         if (type == 7) {
-            tempUrl = "https://wsidata.weather.com/201303/en-us/weather/alerts/%s";
+            tempUrl = wsiPushAlert.getdATAURL();
         } else { //type - 6 and etc..
             tempUrl = defaultUrl;
         }

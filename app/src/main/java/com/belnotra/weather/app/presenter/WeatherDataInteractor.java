@@ -154,6 +154,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 if ((pushNotificationModel != null) && (pushNotificationModel.getAlertLocation() != null)) {
                     Log.e("widget", "alertLocation1");
                     Location alertLocation = pushNotificationModel.getAlertLocation();
+                    geoCodeValue.setLength(0);
                     geoCodeValue.append(alertLocation.getLatitude()).append(",").append(alertLocation.getLongitude());
                     if (pushNotificationModel.getTypeInt() != WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
                         WeatherAppApplication.getInstance().setmCurrentSelectedCity(pushNotificationModel.getLocation());

@@ -83,8 +83,8 @@ public class AdHocFragment extends Fragment {
         TextView notificationText =  inflate.findViewById(R.id.notification_text);
           ImageView playIcon =  inflate.findViewById(R.id.icon_play);
         headerTitle = inflate.findViewById(R.id.header_title);
-        // Alert details must already be stored before this view is built. A null alert or alert
-        // type throws here.
+        // Alert details must already be stored before this view is built. A null alert throws
+        // here.
         WSIPushAlertDetails wsiPushAlertDetails = SharedResources.newInstance().getWsiPushAlertDetails();
         // With no thumbnail, the image and play icon are hidden. The type check below runs
         // afterwards and decides the icon's final visibility.
@@ -96,7 +96,7 @@ public class AdHocFragment extends Fragment {
             playIcon.setVisibility(View.GONE);
         }
          // Only "video/mp4", compared case-insensitively, gets a play button.
-         if (wsiPushAlertDetails.getAdHocAlertType().equalsIgnoreCase("video/mp4")){
+         if ("video/mp4".equalsIgnoreCase(wsiPushAlertDetails.getAdHocAlertType())){
              playIcon.setVisibility(View.VISIBLE);
              playIcon.setOnClickListener(view -> initialiseHALSPlayer(wsiPushAlertDetails.getURL()));
          }else {
