@@ -2,7 +2,9 @@
 // current conditions, hourly and daily forecasts, alerts and alert details for the place of
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
 // present time in the place's time zone; the notification feed per station call sign; and takes
-// alert-push registrations. Loopback only; port 8092 unless told otherwise.
+// alert-push registrations; the met-video and livestream feeds, whose media URLs point at the
+// placeholder clip of the data file and whose thumbnails are plain images served here. Loopback
+// only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,11 +42,15 @@ public class WeatherServer {
     private final HttpServer server;
     private final JSONArray places;
     private final JSONObject notifications;
+    private final JSONArray metVideos;
+    private final JSONArray liveStreams;
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
         places = data.getJSONArray("places");
         notifications = data.getJSONObject("notifications");
+        metVideos = data.getJSONArray("metvideos");
+        liveStreams = data.getJSONArray("livestreams");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -78,6 +84,10 @@ public class WeatherServer {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);
                 JSONObject n = notification(sign, "http://" + ex.getRequestHeaders().getFirst("Host"));
                 body = (n == null ? null : new JSONObject().put("notification", n).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/feeds/metvideo.json")) {
+                body = metVideos("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/feeds/livestream.json")) {
+                body = liveStreams("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
@@ -301,6 +311,28 @@ public class WeatherServer {
         out.remove("age_minutes");
         out.remove("hours_valid");
         return out;
+    }
+
+    /** The met-video feed: each item with its page and thumbnail on this server; the HLS URLs as the data file gives them. */
+    JSONObject metVideos(String base) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < metVideos.length(); i++) {
+            JSONObject v = metVideos.getJSONObject(i);
+            items.put(new JSONObject().put("teasertitle", v.getString("teasertitle")).put("category", v.getString("category"))
+                    .put("url", base + v.getString("url")).put("thumbUrl", base + v.getString("thumb"))
+                    .put("videos", v.getJSONArray("videos")));
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    /** The livestream feed: each stream with its image on this server. */
+    JSONObject liveStreams(String base) throws JSONException {
+        JSONArray assets = new JSONArray();
+        for (int i = 0; i < liveStreams.length(); i++) {
+            JSONObject a = liveStreams.getJSONObject(i);
+            assets.put(new JSONObject(a.toString()).put("image", base + a.getString("image")));
+        }
+        return new JSONObject().put("assets", assets);
     }
 
     private static Map<String, String> query(String raw) throws IOException {
