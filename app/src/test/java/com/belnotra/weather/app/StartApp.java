@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +24,6 @@ import com.belnotra.weather.app.view.activities.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,15 +34,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-import stubs.pins.PinsServer;
-import stubs.weather.WeatherServer;
+import com.belnotra.weather.app.host.DevicePlace;
+import com.belnotra.weather.app.host.ServersRunner;
 
 /**
- * The start command (README): runs the weather app under Robolectric against the stubs/ servers,
+ * The start command (README): runs the weather app under Robolectric against the stubs/ servers
+ * (up before the Application, as on a device), with the device placed in Boston,
  * from the launcher through the onboarding to the main screen, and writes a PNG of each screen
  * under target/screens. Not part of the test suite (surefire runs it only by name).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServersRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
@@ -54,15 +52,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         OUT.mkdirs();
-        PinsServer pins = PinsServer.start();
-        WeatherServer weather = WeatherServer.start(WeatherServer.DEFAULT_PORT);
         Application app = ApplicationProvider.getApplicationContext();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(42.36);
-        here.setLongitude(-71.06);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
-        try {
+        DevicePlace.set(app, 42.36, -71.06, "Boston");
+        {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shot(splash, "1-splash");
             Intent next = awaitNextActivity(splash);
@@ -89,9 +81,6 @@ public class StartApp {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             settle(3000);
             shot(main, "6-main-home");
-        } finally {
-            weather.stop();
-            pins.stop();
         }
     }
 
