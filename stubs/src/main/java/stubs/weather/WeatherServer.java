@@ -3,8 +3,10 @@
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
 // present time in the place's time zone; the notification feed per station call sign; takes
 // alert-push registrations and serves what a push fetches (ad-hoc details of adhoc.json with their
-// media RSS, alert details by id); and the placeholder clip (video/: an HLS playlist with blank
-// segments, and an MP4). Loopback only; port 8092 unless told otherwise.
+// media RSS, alert details by id); the met-video and livestream feeds, whose media URLs point at the
+// placeholder clip of the data file and whose thumbnails are plain images served here; and that
+// clip (video/: an HLS playlist with blank segments, and an MP4). Loopback only; port 8092 unless
+// told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,12 +45,16 @@ public class WeatherServer {
     private final JSONArray places;
     private final JSONObject notifications;
     private final JSONObject adhoc;
+    private final JSONArray metVideos;
+    private final JSONArray liveStreams;
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
         places = data.getJSONArray("places");
         notifications = data.getJSONObject("notifications");
         adhoc = new JSONObject(read(WeatherServer.class.getResourceAsStream("adhoc.json")));
+        metVideos = data.getJSONArray("metvideos");
+        liveStreams = data.getJSONArray("livestreams");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -97,6 +103,10 @@ public class WeatherServer {
                 type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
                 InputStream in = WeatherServer.class.getResourceAsStream(path.substring(1));
                 body = in == null ? null : bytes(in);
+            } else if (path.equals("/feeds/metvideo.json")) {
+                body = metVideos("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/feeds/livestream.json")) {
+                body = liveStreams("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
@@ -344,6 +354,28 @@ public class WeatherServer {
                 + "<title>" + a.getString("title") + "</title><item><title>" + a.getString("title") + "</title>"
                 + "<media:content url=\"" + base + "/video/clip.mp4\" type=\"video/mp4\"/></item></channel></rss>")
                 .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The met-video feed: each item with its page and thumbnail on this server; the HLS URLs as the data file gives them. */
+    JSONObject metVideos(String base) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < metVideos.length(); i++) {
+            JSONObject v = metVideos.getJSONObject(i);
+            items.put(new JSONObject().put("teasertitle", v.getString("teasertitle")).put("category", v.getString("category"))
+                    .put("url", base + v.getString("url")).put("thumbUrl", base + v.getString("thumb"))
+                    .put("videos", v.getJSONArray("videos")));
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    /** The livestream feed: each stream with its image on this server. */
+    JSONObject liveStreams(String base) throws JSONException {
+        JSONArray assets = new JSONArray();
+        for (int i = 0; i < liveStreams.length(); i++) {
+            JSONObject a = liveStreams.getJSONObject(i);
+            assets.put(new JSONObject(a.toString()).put("image", base + a.getString("image")));
+        }
+        return new JSONObject().put("assets", assets);
     }
 
     private static Map<String, String> query(String raw) throws IOException {
