@@ -1,0 +1,142 @@
+package com.belnotra.weather.app.presenter.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.host.ServersRunner;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.view.activities.MainActivity;
+import com.belnotra.weather.app.view.fragments.AdHocFragment;
+import com.belnotra.weather.app.view.fragments.FDMapFragment;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** W11: a push message, as the host delivers it, shows its notification; a tap opens what its type asks for. */
+@RunWith(ServersRunner.class)
+public class FirebaseInstanceIDServiceTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void precipitationAlertTapOpensTheRadarWithTheAlertPlacesWeather() {
+        deliver("typ", "5", "locAlias", "Miami", "regcoords", "[25.77,-80.19]");
+        Notification alert = awaitAlert();
+        assertEquals(app.getString(R.string.preciitation_detected_near) + " Miami",
+                alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        MainActivity main = tap(alert);
+
+        Fragment radar = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option));
+        assertTrue(radar instanceof FDMapFragment && radar.isVisible());
+        WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
+        waitFor(() -> presenter.getSortedNotificationAlerts() != null && presenter.getCurrent() != null);
+        assertEquals("Flood Watch through this evening", presenter.getSortedNotificationAlerts().get(0).getName());
+    }
+
+    @Test
+    public void adHocAlertTapOpensTheAdHocScreenWithItsDetailAndVideo() {
+        deliver("typ", "6", "UniqueID", "adhoc-coastal-1", "locAlias", "Boston", "regcoords", "[42.36,-71.06]");
+        Notification alert = awaitAlert();
+        assertEquals("Coastal Flood Update", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        View adHoc = adHocScreen(tap(alert));
+
+        assertEquals("Coastal Flood Update", ((TextView) adHoc.findViewById(R.id.notification_header)).getText().toString());
+        assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().startsWith("Minor coastal flooding"));
+        assertEquals(View.VISIBLE, adHoc.findViewById(R.id.icon_play).getVisibility());
+    }
+
+    @Test
+    public void typeRouting() {
+        // 7: the alert details by id, on the ad-hoc screen, with no video to play.
+        deliver("typ", "7", "ids", "bos-wind-1", "locAlias", "Boston", "regcoords", "[42.36,-71.06]");
+        Notification nws = awaitAlert();
+        assertEquals("Wind Advisory until 8 PM", nws.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        View adHoc = adHocScreen(tap(nws));
+        assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().startsWith("West winds"));
+        assertEquals(View.GONE, adHoc.findViewById(R.id.icon_play).getVisibility());
+        cancelAll();
+
+        // 3: lightning, on the radar.
+        deliver("typ", "3", "dist", "4", "locAlias", "Miami", "regcoords", "[25.77,-80.19]");
+        Notification lightning = awaitAlert();
+        assertEquals(app.getString(R.string.lightning_detected) + " 4 " + app.getString(R.string.miles_away) + " from Miami",
+                lightning.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        MainActivity main = tap(lightning);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option)).isVisible());
+        cancelAll();
+
+        // A plain met message fetches the notification feed and shows its notification.
+        deliver("alert", "Storms later today");
+        waitFor(() -> !notifications().isEmpty());
+        assertEquals("Thunderstorms move in after 4 PM; some may be strong.", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    private void deliver(String... keyValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            data.put(keyValues[i], keyValues[i + 1]);
+        }
+        FirebaseInstanceIDService service = Robolectric.buildService(FirebaseInstanceIDService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("local@fcm.googleapis.com").setData(data).build());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0).collect(Collectors.toList());
+    }
+
+    private void cancelAll() {
+        app.getSystemService(NotificationManager.class).cancelAll();
+    }
+
+    /** The one alert notification in the tray (besides its group summary). */
+    private Notification awaitAlert() {
+        waitFor(() -> !notifications().isEmpty());
+        assertEquals(1, notifications().size());
+        return notifications().get(0);
+    }
+
+    private static MainActivity tap(Notification notification) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static View adHocScreen(MainActivity main) {
+        Fragment adHoc = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_met_updates));
+        assertTrue(adHoc instanceof AdHocFragment && adHoc.isVisible());
+        return adHoc.getView();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+}
