@@ -1,7 +1,6 @@
 package com.belnotra.weather.app.presenter.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.host.DevicePlace;
 import com.belnotra.weather.app.host.ServersRunner;
+import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.util.Utils;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** W12: a new fix in the background is registered for alerts with its place, after boot and from the app. */
 @RunWith(ServersRunner.class)
@@ -97,20 +96,11 @@ public class BootReceiveLocationServiceTest {
 
     /** The registration the server accepted names the place of the fix as the current location. */
     private static void assertRegistered(double lat, double lon, String city) throws Exception {
-        waitFor(() -> String.valueOf(Utils.loadString("WSIPAYLOAD")).contains(String.valueOf(lat)));
+        Wait.until(() -> String.valueOf(Utils.loadString("WSIPAYLOAD")).contains(String.valueOf(lat)));
         JSONArray locs = new JSONObject(Utils.loadString("WSIPAYLOAD")).getJSONArray("pushSettings").getJSONObject(0).getJSONArray("locs");
         JSONObject current = locs.getJSONObject(locs.length() - 1);
         assertEquals(lat, current.getDouble("lat"), 1e-6);
         assertEquals(lon, current.getDouble("lng"), 1e-6);
         assertEquals(city, current.getString("alias"));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }

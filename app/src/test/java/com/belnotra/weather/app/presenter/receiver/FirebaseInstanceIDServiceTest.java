@@ -1,7 +1,6 @@
 package com.belnotra.weather.app.presenter.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.host.ServersRunner;
+import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.fragments.AdHocFragment;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** W11: a push message, as the host delivers it, shows its notification; a tap opens what its type asks for. */
@@ -50,7 +49,7 @@ public class FirebaseInstanceIDServiceTest {
         Fragment radar = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option));
         assertTrue(radar instanceof FDMapFragment && radar.isVisible());
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
-        waitFor(() -> presenter.getSortedNotificationAlerts() != null && presenter.getCurrent() != null);
+        Wait.until(() -> presenter.getSortedNotificationAlerts() != null && presenter.getCurrent() != null);
         assertEquals("Flood Watch through this evening", presenter.getSortedNotificationAlerts().get(0).getName());
     }
 
@@ -89,7 +88,7 @@ public class FirebaseInstanceIDServiceTest {
 
         // A plain met message fetches the notification feed and shows its notification.
         deliver("alert", "Storms later today");
-        waitFor(() -> !notifications().isEmpty());
+        Wait.until(() -> !notifications().isEmpty());
         assertEquals("Thunderstorms move in after 4 PM; some may be strong.", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -113,7 +112,7 @@ public class FirebaseInstanceIDServiceTest {
 
     /** The one alert notification in the tray (besides its group summary). */
     private Notification awaitAlert() {
-        waitFor(() -> !notifications().isEmpty());
+        Wait.until(() -> !notifications().isEmpty());
         assertEquals(1, notifications().size());
         return notifications().get(0);
     }
@@ -129,14 +128,5 @@ public class FirebaseInstanceIDServiceTest {
         Fragment adHoc = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_met_updates));
         assertTrue(adHoc instanceof AdHocFragment && adHoc.isVisible());
         return adHoc.getView();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }
