@@ -2,9 +2,9 @@
 // current conditions, hourly and daily forecasts, alerts and alert details for the place of
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
 // present time in the place's time zone; the notification feed per station call sign; and takes
-// alert-push registrations; the met-video and livestream feeds, whose media URLs point at the
-// placeholder clip of the data file and whose thumbnails are plain images served here. Loopback
-// only; port 8092 unless told otherwise.
+// alert-push registrations; headlines per place and by id; the met-video and livestream feeds,
+// whose media URLs point at the placeholder clip of the data file and whose thumbnails are plain
+// images served here. Loopback only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,13 +88,15 @@ public class WeatherServer {
                 body = metVideos("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/feeds/livestream.json")) {
                 body = liveStreams("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/headlines") || path.equals("/api/v2/headlines")) {
+                body = headlines(q, "http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
             } else if (path.endsWith("/weather/alert")) {
                 JSONObject a = alert(q.get("alertId"));
                 body = a == null ? null : new JSONObject().put("alertDetail", new JSONObject().put("detailKey", a.getString("detailKey"))
-                        .put("texts", new JSONArray().put(new JSONObject().put("description", a.getString("description")))))
+                        .put("texts", new JSONArray().put(new JSONObject().put("description", alertText(a)))))
                         .toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.contains("/weather/")) {
                 JSONObject place = nearest(q.get("geocode"));
@@ -297,6 +299,51 @@ public class WeatherServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Headline feed items: the one with the asked unique_id, or all of the place nearest to the
+     * asked geocode; each started age_minutes ago and expiring hours_valid later (no expiry when
+     * the data gives none). Server paths and thumbnails are made absolute; a thumbnail that is no
+     * path is an icon name.
+     */
+    JSONArray headlines(Map<String, String> q, String base) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject place = places.getJSONObject(i);
+            boolean asked = q.containsKey("geocode") && place == nearest(q.get("geocode"));
+            JSONArray list = place.getJSONArray("headlines");
+            for (int j = 0; j < list.length(); j++) {
+                JSONObject h = list.getJSONObject(j);
+                if (asked || h.getString("id").equals(q.get("unique_id"))) {
+                    out.put(headline(h, base));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject headline(JSONObject h, String base) throws JSONException {
+        java.time.Instant start = java.time.Instant.now().truncatedTo(ChronoUnit.SECONDS).minus(h.getLong("age_minutes"), ChronoUnit.MINUTES);
+        JSONObject out = new JSONObject().put("UniqueID", h.getString("id")).put("Type", h.getString("type"))
+                .put("Title", h.getString("title")).put("Description", h.getString("description"))
+                .put("Thumbnail", absolute(h.getString("thumb"), base)).put("URL", absolute(h.getString("url"), base))
+                .put("Source", "WeatherServer").put("Priority", h.getInt("priority")).put("StartTime", start.toString())
+                .put("Parameters", new JSONObject().put("BindToDateAndTimeStart", start.toString()));
+        if (h.has("hours_valid")) {
+            out.put("ExpirationTime", start.plus(h.getLong("hours_valid"), ChronoUnit.HOURS).toString());
+            out.getJSONObject("Parameters").put("BindToDateAndTimeEnd", out.getString("ExpirationTime"));
+        }
+        return out;
+    }
+
+    private static String absolute(String path, String base) {
+        return path.startsWith("/") ? base + path : path;
+    }
+
+    /** An alert's text as the NWS writes it: the header paragraph, a blank line, then the body. */
+    static String alertText(JSONObject alert) throws JSONException {
+        return alert.getString("headlineText").toUpperCase(java.util.Locale.US) + "\n\n" + alert.getString("description");
     }
 
     /** The station's notification, started age_minutes ago (epoch seconds), ending hours_valid later. */

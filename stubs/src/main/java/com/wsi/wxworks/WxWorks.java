@@ -7,6 +7,7 @@ import android.content.Context;
 public class WxWorks {
     private static final WxWorks INSTANCE = new WxWorks();
     private boolean initialized;
+    private Context context;
 
     public interface InitializationListener {
         void onWxWorksInitializationSucceeded();
@@ -25,12 +26,17 @@ public class WxWorks {
         return initialized;
     }
 
+    Context getContext() {
+        return context;
+    }
+
     public void initialize(Context context, String clientKey, InitializationListener listener) {
         if (clientKey == null || clientKey.trim().isEmpty()) {
             listener.onWxWorksInitializationFailed(new WxWorksInitializationException("no client key"));
             return;
         }
         initialized = true;
+        this.context = context.getApplicationContext();
         listener.onWxWorksInitializationSucceeded();
     }
 }

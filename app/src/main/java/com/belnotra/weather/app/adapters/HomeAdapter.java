@@ -378,7 +378,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 break;
             case 2:
                 TodayWeatherViewHolder todayWeatherViewHolder = ((TodayWeatherViewHolder) holder);
-                List<Hourly> hourlies = weatherDataPresenter.getTodayHourlies();
+                List<Hourly> hourlies = new ArrayList<>(weatherDataPresenter.getTodayHourlies());
                 if (hourlies.size() > 0) {
                     // With fewer than 6 hours left today, tomorrow's hourly entries are appended
                     // to the same list so the hourly card is not short.
@@ -432,6 +432,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
             case 7:
                 final HeadlineViewHolder headlineViewHolder = ((HeadlineViewHolder) holder);
                 WxBaseHeadLine wxBaseHeadLine = SharedResources.newInstance().getHighestPriorityHeadline();
+                if (wxBaseHeadLine == null) {
+                    break;
+                }
                 headlineViewHolder.adParent.setVisibility(View.GONE);
                 headlineViewHolder.title.setText(wxBaseHeadLine.getTitle());
 

@@ -1,5 +1,6 @@
 package com.belnotra.weather.app.viewmodel;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
@@ -12,7 +13,7 @@ class RetrofitServiceManager {
      * objects. The RxJava2 adapter lets service methods return Observable.
      */
     private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://hl.media.weather.com")
+            .baseUrl(FirebaseRemoteConfig.getInstance().getString("SERVICES_HEADLINES"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build();

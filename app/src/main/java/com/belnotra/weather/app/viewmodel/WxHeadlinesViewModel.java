@@ -34,6 +34,7 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
      */
     public MutableLiveData<ArrayList<HeadLineFeedItem>> fetchHeadlineDetails(ArrayList<WxHeadline> wxHeadlines){
 
+        headlines.clear();
         List<Observable<List<HeadLineFeedItem>>> feedItems=new ArrayList<>();
 
         for (int i = 0; i < wxHeadlines.size(); i++) {
@@ -65,8 +66,9 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
      * Only the first item of each response is kept.
      */
     private void handleResults(List<HeadLineFeedItem> feedItems) {
-        Log.e("headlines", feedItems.get(0).toString());
-        headlines.add(feedItems.get(0));
+        if (!feedItems.isEmpty()) {
+            headlines.add(feedItems.get(0));
+        }
     }
 
 }

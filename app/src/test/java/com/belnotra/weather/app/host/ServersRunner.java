@@ -22,14 +22,14 @@ public class ServersRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         this.sandbox = sandbox;
-        sandbox.bootstrappedClass(Servers.class).getMethod("start").invoke(null);
+        sandbox.bootstrappedClass(Device.class).getMethod("boot").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override
     protected void finallyAfterTest(FrameworkMethod method) {
         try {
-            sandbox.bootstrappedClass(Servers.class).getMethod("stop").invoke(null);
+            sandbox.bootstrappedClass(Device.class).getMethod("shutdown").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } finally {

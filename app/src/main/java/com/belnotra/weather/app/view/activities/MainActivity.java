@@ -68,6 +68,7 @@ import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItem;
 import com.belnotra.weather.app.model.wxheadline.WxBaseHeadLine;
 import com.belnotra.weather.app.model.wxheadline.WxVideoHeadlines;
 import com.belnotra.weather.app.model.wxheadline.WxWebContentHeadlines;
+import com.belnotra.weather.app.presenter.NotificationDataPresenter;
 import com.belnotra.weather.app.presenter.NotificationDataRequesters;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.WeatherDataRequesters;
@@ -103,6 +104,7 @@ import com.wsi.wxworks.WxFetcher;
 import com.wsi.wxworks.WxHeadline;
 import com.wsi.wxworks.WxHeadlinesFetcher;
 import com.wsi.wxworks.WxVideoHeadline;
+import com.wsi.wxworks.WxWebContentHeadline;
 import com.wsi.wxworks.WxWorks;
 import com.wsi.wxworks.WxWorksInitializationException;
 
@@ -200,6 +202,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         weatherAppApplication = WeatherAppApplication.getInstance();
         mWeatherDataPresenter = WeatherDataPresenter.newInstance();
         mWeatherDataPresenter.setmWeatherDataRequesters(this);
+        NotificationDataPresenter.newInstance().setmNotificationDataRequesters(this);
         fetchDataProgress = new ProgressDialog(this);
         fetchDataProgress.setMessage("Refreshing...");
 
@@ -289,6 +292,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // Paired with the unregister in onStop, so broadcasts arrive only while the screen is
         // visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(localBroadcastReceiver, new IntentFilter("locationUpdates"));
+        mAutoRefreshHelper.postDelayed(mAutoRefreshRunnable, WeatherAppConstants.REFRESH_DURATION);
 
         try {
             if (!WeatherUtility.isNetworkAvailable()) {
@@ -521,6 +525,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void refreshHelper() {
         WeatherAppApplication.getInstance().getGaTracker().logEvent("Data Refresh", null, null);
+        mWeatherDataPresenter.fetchData();
+        mAutoRefreshHelper.postDelayed(mAutoRefreshRunnable, WeatherAppConstants.REFRESH_DURATION);
     }
 
     private void launchNoNetworkScreen() {
@@ -905,12 +911,14 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 } else {
                     fragment = (TomorrowFragment) manager.findFragmentByTag(getString(R.string.drawer_tomorrow_option));
                 }
+                bundle.putBoolean("is100dMilesAway", WSIPushManager.getInstance().is100MilesFar());
                 fragment.setArguments(bundle);
                 replaceFragment(fragment, getString(R.string.drawer_tomorrow_option));
                 break;
             case SHOW_WEEK_LIST:
                 lastSelectedTabPosition = 4;
                 WeekFragment weekFragment = new WeekFragment();
+                bundle.putBoolean("is100dMilesAway", WSIPushManager.getInstance().is100MilesFar());
                 weekFragment.setArguments(bundle);
                 replaceFragment(weekFragment, getString(R.string.drawer_days_option));
                 break;
@@ -1090,7 +1098,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // called.
         if (fragment instanceof LocationSearchFragment) {
             ((LocationSearchFragment) fragment).onBackPressed();
-        } else if (fragment instanceof WeekFragment) {
+        } else if (fragment instanceof WeekFragment || fragment instanceof NewTodayFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
         } else if (fragment instanceof InternalWebViewFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
@@ -1662,15 +1670,15 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                                     }
                                 }
                                 ((WxVideoHeadlines) headlineItem).setVideoContentUrl(((WxVideoHeadline) wxHeadline).getVideoContentUrl());
-                            } else if (wxHeadline instanceof WxWebContentHeadlines) {
-                                ((WxWebContentHeadlines) headlineItem).setWebContentUrl(((WxWebContentHeadlines) wxHeadline).getWebContentUrl());
+                            } else if (wxHeadline instanceof WxWebContentHeadline) {
+                                ((WxWebContentHeadlines) headlineItem).setWebContentUrl(((WxWebContentHeadline) wxHeadline).getWebContentUrl());
                             }
 
                             // Changing the zone changes only how the time prints; isAfterNow
-                            // compares the instant, so only headlines not yet expired are kept.
-                            DateTime newDate = headlineItem.getExpirationTime().toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30")));
-                            Log.e("dd",newDate.toString());
-                            if (newDate.isAfterNow()) {
+                            // compares the instant, so only headlines not yet expired are kept. A
+                            // headline without an expiration time does not expire.
+                            if (headlineItem.getExpirationTime() == null || headlineItem.getExpirationTime()
+                                    .toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"))).isAfterNow()) {
                                 finalHeadLines.add(headlineItem);
                             }
                         }
@@ -1731,9 +1739,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     private void sortHeadlineData() {
         Comparator<WxHeadline> comparator = Comparator.comparing(WxHeadline::getPriority).reversed().thenComparing(WxHeadline::getStartTime);
 
-        List<WxHeadline> finalHeadLines = SharedResources.newInstance().getWxHeadlinesList().stream()
+        ArrayList<WxBaseHeadLine> finalHeadLines = SharedResources.newInstance().getWxHeadlinesList().stream()
                 .sorted(comparator)
                 .collect(Collectors.toCollection(ArrayList::new));
+        SharedResources.newInstance().setHeadlineData(finalHeadLines);
     }
 
 

@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             }
             // Any sky condition mentioning snow forces the snow icon regardless of the icon code.
             if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-                Drawable drawable = WeatherAppConstants.getWeatherIconFromCode(mContext, R.drawable.ic_snow);
+                Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_snow);
                 weatherIcon.setImageDrawable(drawable);
             } else {
                 Drawable drawable = WeatherAppConstants.getWeatherIconFromCode(mContext, Integer.parseInt(current.getIconCode()));

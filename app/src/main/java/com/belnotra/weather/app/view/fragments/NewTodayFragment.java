@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +138,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
         // regardless of the icon code. Otherwise the icon code must be numeric, or parseInt
         // throws.
         if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-            imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), R.drawable.ic_snow));
+            imageViewWeatherIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_snow));
         } else if (WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())) != null) {
             imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())));
         } else {

@@ -305,7 +305,7 @@ public class TomorrowFragment extends Fragment {
         }
         hourlyData.setDatetime(hourly.getDatetime());
         hourlyData.setHeaderTitle(date);
-        hourlyData.setWndSpdMph(hourly.getSkyLong());
+        hourlyData.setWndSpdMph(hourly.getWndSpdMph());
         hourlyData.setTemperature(hourly.getTemperature());
         hourlyData.setIconCode(hourly.getIconCode());
         hourlyData.setSkyLong(skyLong);
