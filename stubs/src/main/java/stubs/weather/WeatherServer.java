@@ -1,12 +1,12 @@
 // Replacement for the weather data API and the met-notification feed of the weather app: serves
 // current conditions, hourly and daily forecasts, alerts and alert details for the place of
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
-// present time in the place's time zone; the notification feed per station call sign; takes
-// alert-push registrations and serves what a push fetches (ad-hoc details of adhoc.json with their
-// media RSS, alert details by id); the met-video and livestream feeds, whose media URLs point at the
-// placeholder clip of the data file and whose thumbnails are plain images served here; and that
-// clip (video/: an HLS playlist with blank segments, and an MP4). Loopback only; port 8092 unless
-// told otherwise.
+// present time in the place's time zone; the notification feed per station call sign; and takes
+// alert-push registrations; headlines per place and by id (a type-6 push's ad-hoc details, with
+// the media RSS a headline's URL names); alert details by id (a type-7 push's); the met-video and
+// livestream feeds, whose media URLs point at the placeholder clip of the data file and whose
+// thumbnails are plain images served here; and that clip (video/: an HLS playlist with blank
+// segments, and an MP4). Loopback only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +44,6 @@ public class WeatherServer {
     private final HttpServer server;
     private final JSONArray places;
     private final JSONObject notifications;
-    private final JSONObject adhoc;
     private final JSONArray metVideos;
     private final JSONArray liveStreams;
 
@@ -52,7 +51,6 @@ public class WeatherServer {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
         places = data.getJSONArray("places");
         notifications = data.getJSONObject("notifications");
-        adhoc = new JSONObject(read(WeatherServer.class.getResourceAsStream("adhoc.json")));
         metVideos = data.getJSONArray("metvideos");
         liveStreams = data.getJSONArray("livestreams");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -88,16 +86,13 @@ public class WeatherServer {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);
                 JSONObject n = notification(sign, "http://" + ex.getRequestHeaders().getFirst("Host"));
                 body = (n == null ? null : new JSONObject().put("notification", n).toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/headlines") && q.containsKey("unique_id")) {
-                JSONObject a = adHoc(q.get("unique_id"), "http://" + ex.getRequestHeaders().getFirst("Host"));
-                body = a == null ? null : new JSONArray().put(a).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/media/") && path.endsWith(".rss")) {
                 type = "application/rss+xml";
                 body = mediaRss(path.substring("/media/".length(), path.length() - 4), "http://" + ex.getRequestHeaders().getFirst("Host"));
             } else if (path.startsWith("/alerts/data/")) {
                 JSONObject a = alert(path.substring("/alerts/data/".length()));
                 body = a == null ? null : new JSONArray().put(new JSONObject().put("type", a.getString("headlineText"))
-                        .put("start", ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS).format(LOCAL)).put("txt", a.getString("description")))
+                        .put("start", ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS).format(LOCAL)).put("txt", alertText(a)))
                         .toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches("/video/[\\w]+\\.(m3u8|ts|mp4)")) {
                 type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
@@ -107,13 +102,15 @@ public class WeatherServer {
                 body = metVideos("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/feeds/livestream.json")) {
                 body = liveStreams("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/headlines") || path.equals("/api/v2/headlines")) {
+                body = headlines(q, "http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
             } else if (path.endsWith("/weather/alert")) {
                 JSONObject a = alert(q.get("alertId"));
                 body = a == null ? null : new JSONObject().put("alertDetail", new JSONObject().put("detailKey", a.getString("detailKey"))
-                        .put("texts", new JSONArray().put(new JSONObject().put("description", a.getString("description")))))
+                        .put("texts", new JSONArray().put(new JSONObject().put("description", alertText(a)))))
                         .toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.contains("/weather/")) {
                 JSONObject place = nearest(q.get("geocode"));
@@ -318,6 +315,51 @@ public class WeatherServer {
         return null;
     }
 
+    /**
+     * Headline feed items: the one with the asked unique_id, or all of the place nearest to the
+     * asked geocode; each started age_minutes ago and expiring hours_valid later (no expiry when
+     * the data gives none). Server paths and thumbnails are made absolute; a thumbnail that is no
+     * path is an icon name.
+     */
+    JSONArray headlines(Map<String, String> q, String base) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject place = places.getJSONObject(i);
+            boolean asked = q.containsKey("geocode") && place == nearest(q.get("geocode"));
+            JSONArray list = place.getJSONArray("headlines");
+            for (int j = 0; j < list.length(); j++) {
+                JSONObject h = list.getJSONObject(j);
+                if (asked || h.getString("id").equals(q.get("unique_id"))) {
+                    out.put(headline(h, base));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject headline(JSONObject h, String base) throws JSONException {
+        java.time.Instant start = java.time.Instant.now().truncatedTo(ChronoUnit.SECONDS).minus(h.getLong("age_minutes"), ChronoUnit.MINUTES);
+        JSONObject out = new JSONObject().put("UniqueID", h.getString("id")).put("Type", h.getString("type"))
+                .put("Title", h.getString("title")).put("Description", h.getString("description"))
+                .put("Thumbnail", absolute(h.getString("thumb"), base)).put("URL", absolute(h.getString("url"), base))
+                .put("Source", "WeatherServer").put("Priority", h.getInt("priority")).put("StartTime", start.toString())
+                .put("Parameters", new JSONObject().put("BindToDateAndTimeStart", start.toString()));
+        if (h.has("hours_valid")) {
+            out.put("ExpirationTime", start.plus(h.getLong("hours_valid"), ChronoUnit.HOURS).toString());
+            out.getJSONObject("Parameters").put("BindToDateAndTimeEnd", out.getString("ExpirationTime"));
+        }
+        return out;
+    }
+
+    private static String absolute(String path, String base) {
+        return path.startsWith("/") ? base + path : path;
+    }
+
+    /** An alert's text as the NWS writes it: the header paragraph, a blank line, then the body. */
+    static String alertText(JSONObject alert) throws JSONException {
+        return alert.getString("headlineText").toUpperCase(java.util.Locale.US) + "\n\n" + alert.getString("description");
+    }
+
     /** The station's notification, started age_minutes ago (epoch seconds), ending hours_valid later. */
     private JSONObject notification(String sign, String base) throws JSONException {
         JSONObject n = notifications.optJSONObject(sign);
@@ -332,26 +374,15 @@ public class WeatherServer {
         return out;
     }
 
-    /** The ad-hoc alert as the headline feed gives it: started age_minutes ago, ending hours_valid later. */
-    private JSONObject adHoc(String id, String base) throws JSONException {
-        JSONObject a = adhoc.optJSONObject(id);
-        if (a == null) {
-            return null;
-        }
-        ZonedDateTime start = ZonedDateTime.now().minusMinutes(a.getLong("age_minutes")).truncatedTo(ChronoUnit.SECONDS);
-        return new JSONObject().put("UniqueID", id).put("Title", a.getString("title")).put("Description", a.getString("description"))
-                .put("StartTime", start.format(LOCAL)).put("ExpirationTime", start.plusHours(a.getLong("hours_valid")).format(LOCAL))
-                .put("Thumbnail", base + "/images/" + id + ".png").put("URL", base + "/media/" + id + ".rss");
-    }
-
-    /** The ad-hoc alert's media: one item whose media:content is the placeholder clip. */
+    /** The media of a headline (an ad-hoc alert): one item whose media:content is the placeholder clip. */
     private byte[] mediaRss(String id, String base) throws JSONException {
-        JSONObject a = adhoc.optJSONObject(id);
-        if (a == null) {
+        JSONArray found = headlines(Map.of("unique_id", id), base);
+        if (found.length() == 0) {
             return null;
         }
+        String title = found.getJSONObject(0).getString("Title");
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
-                + "<title>" + a.getString("title") + "</title><item><title>" + a.getString("title") + "</title>"
+                + "<title>" + title + "</title><item><title>" + title + "</title>"
                 + "<media:content url=\"" + base + "/video/clip.mp4\" type=\"video/mp4\"/></item></channel></rss>")
                 .getBytes(StandardCharsets.UTF_8);
     }

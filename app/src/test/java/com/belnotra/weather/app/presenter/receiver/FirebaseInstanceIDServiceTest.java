@@ -55,7 +55,7 @@ public class FirebaseInstanceIDServiceTest {
 
     @Test
     public void adHocAlertTapOpensTheAdHocScreenWithItsDetailAndVideo() {
-        deliver("typ", "6", "UniqueID", "adhoc-coastal-1", "locAlias", "Boston", "regcoords", "[42.36,-71.06]");
+        deliver("typ", "6", "UniqueID", "mia-adhoc-1", "locAlias", "Miami", "regcoords", "[25.77,-80.19]");
         Notification alert = awaitAlert();
         assertEquals("Coastal Flood Update", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -73,7 +73,7 @@ public class FirebaseInstanceIDServiceTest {
         Notification nws = awaitAlert();
         assertEquals("Wind Advisory until 8 PM", nws.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         View adHoc = adHocScreen(tap(nws));
-        assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().startsWith("West winds"));
+        assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().contains("West winds"));
         assertEquals(View.GONE, adHoc.findViewById(R.id.icon_play).getVisibility());
         cancelAll();
 
