@@ -15,12 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.host.ServersRunner;
 import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.fragments.AdHocFragment;
 import com.belnotra.weather.app.view.fragments.FDMapFragment;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -59,11 +62,17 @@ public class FirebaseInstanceIDServiceTest {
         Notification alert = awaitAlert();
         assertEquals("Coastal Flood Update", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        View adHoc = adHocScreen(tap(alert));
+        Fragment screen = adHocScreen(tap(alert));
+        View adHoc = screen.getView();
 
         assertEquals("Coastal Flood Update", ((TextView) adHoc.findViewById(R.id.notification_header)).getText().toString());
         assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().startsWith("Minor coastal flooding"));
-        assertEquals(View.VISIBLE, adHoc.findViewById(R.id.icon_play).getVisibility());
+        adHoc.findViewById(R.id.icon_play).performClick();
+        screen.getChildFragmentManager().executePendingTransactions();
+        Player player = ((PlayerView) screen.getChildFragmentManager().findFragmentByTag(WeatherAppConstants.VIDEO_FRAGMENT)
+                .getView().findViewById(R.id.videoView)).getPlayer();
+        Wait.until(() -> player.getCurrentMediaItem() != null);
+        assertEquals("http://127.0.0.1:8092/video/clip.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
@@ -72,7 +81,7 @@ public class FirebaseInstanceIDServiceTest {
         deliver("typ", "7", "ids", "bos-wind-1", "locAlias", "Boston", "regcoords", "[42.36,-71.06]");
         Notification nws = awaitAlert();
         assertEquals("Wind Advisory until 8 PM", nws.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        View adHoc = adHocScreen(tap(nws));
+        View adHoc = adHocScreen(tap(nws)).getView();
         assertTrue(((TextView) adHoc.findViewById(R.id.notification_text)).getText().toString().contains("West winds"));
         assertEquals(View.GONE, adHoc.findViewById(R.id.icon_play).getVisibility());
         cancelAll();
@@ -124,9 +133,9 @@ public class FirebaseInstanceIDServiceTest {
         return main;
     }
 
-    private static View adHocScreen(MainActivity main) {
+    private static Fragment adHocScreen(MainActivity main) {
         Fragment adHoc = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_met_updates));
         assertTrue(adHoc instanceof AdHocFragment && adHoc.isVisible());
-        return adHoc.getView();
+        return adHoc;
     }
 }
