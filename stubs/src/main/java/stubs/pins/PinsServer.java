@@ -3,7 +3,8 @@
 // pins with their likes, views, flags and comments, invites, notifications, application messages,
 // e-mail templates, settings, missions, the version rule, and the uploaded media.
 // Paths: /api/... (the app's API_ENDPOINT), /media/<key> (MEDIA_ENDPOINT), /s3/<bucket>/<key>
-// (path-style S3 PutObject with aws-chunked bodies, S3_ENDPOINT), /forgot (FORGOT_PASSWORD_URL).
+// (path-style S3 PutObject with aws-chunked bodies, S3_ENDPOINT), /forgot (FORGOT_PASSWORD_URL),
+// /staticmap (the static_maps_url strings: a plain base colour, no map tiles).
 package stubs.pins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,6 +36,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class PinsServer {
 
@@ -194,6 +200,17 @@ public class PinsServer {
                 }
                 if (result instanceof byte[]) send(ex, 200, "image/png", (byte[]) result);
                 else send(ex, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/staticmap")) {
+                // the static map images of pin cells and the drop form: a plain base of the asked size, no tiles
+                String query = String.valueOf(ex.getRequestURI().getQuery());
+                String[] size = (query.contains("size=") ? query.replaceFirst(".*size=", "") : "320x320").split("[x&]");
+                BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0xDDE8D0));
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
             } else if (path.equals("/forgot")) {
                 // the reset page FORGOT_PASSWORD_URL opens in a browser: asks for the username, records the request
                 String page = "<form method=\"post\"><input name=\"loginName\"><button>Reset password</button></form>";
@@ -297,8 +314,8 @@ public class PinsServer {
             JSONArray list = new JSONArray();
             for (JSONObject c : channels.values()) {
                 String id = c.getString("id");
-                if (c.getJSONObject("createdBy").optString("id").equals(uid)) list.put(userChannel(c, "OWNER"));
-                else if (subscribers.get(id).contains(uid)) list.put(userChannel(c, "SUBSCRIBER"));
+                if (c.getJSONObject("createdBy").optString("id").equals(uid)) list.put(userChannel(c, "USER"));
+                else if (subscribers.get(id).contains(uid)) list.put(userChannel(c, "USER"));
                 else if (r.q("includeApplication") != null && isAppChannel(c)) list.put(userChannel(c, "APPLICATION"));
             }
             return page(r, "userChannels", list);
@@ -314,7 +331,7 @@ public class PinsServer {
             JSONObject c = own(find(channels, r.arg[0], "channel").getJSONObject("createdBy"), r, find(channels, r.arg[0], "channel"));
             channels.remove(c.getString("id"));
             for (String id : new ArrayList<>(categories.keySet())) {
-                if (categories.get(id).getJSONObject("channel").getString("id").equals(r.arg[0])) categories.remove(id);
+                if (categories.get(id).getJSONObject("channel").getString("id").equals(r.arg[0])) removeCategory(id);
             }
             return status(r.arg[0]);
         }
@@ -342,7 +359,7 @@ public class PinsServer {
             JSONObject c = find(channels, r.arg[0], "channel");
             own(c.getJSONObject("createdBy"), r, c);
             find(categories, r.arg[1], "category");
-            categories.remove(r.arg[1]);
+            removeCategory(r.arg[1]);
             c.put("categoryCount", c.getInt("categoryCount") - 1);
             return status(r.arg[1]);
         }
@@ -437,7 +454,8 @@ public class PinsServer {
             find(pins, r.arg[0], "pin");
             JSONArray list = new JSONArray();
             for (JSONObject c : comments.values()) if (c.getString("pinId").equals(r.arg[0])) list.put(c);
-            return page(r, "comments", list);
+            // the app asks for all comments of a pin: no default page size here
+            return r.q("size") == null ? obj("comments", list, "totalElements", list.length()) : page(r, "comments", list);
         }
         if (r.is("GET", "pins/*/comments/count")) {
             return obj("commentCount", obj("pinId", r.arg[0], "count", find(pins, r.arg[0], "pin").getInt("commentCount")));
@@ -616,6 +634,14 @@ public class PinsServer {
         return id;
     }
 
+    /** Removes a category with its pins, as the entities' cascade does. */
+    private void removeCategory(String id) throws Exception {
+        categories.remove(id);
+        for (String pid : new ArrayList<>(pins.keySet())) {
+            if (pins.get(pid).getJSONObject("category").getString("id").equals(id)) pins.remove(pid);
+        }
+    }
+
     private boolean isAppChannel(JSONObject c) throws Exception {
         return c.getJSONArray("applications").length() > 0;
     }
@@ -641,7 +667,7 @@ public class PinsServer {
         JSONObject category = find(categories, pin.optString("categoryId"), "category");
         String id = UUID.randomUUID().toString();
         pins.put(id, obj("id", id, "created", System.currentTimeMillis(), "user", me, "category", category,
-                "latitude", pin.get("latitude"), "longitude", pin.get("longitude"), "description", pin.optString("description"),
+                "latitude", pin.get("latitude"), "longitude", pin.get("longitude"), "description", pin.isNull("description") ? null : pin.optString("description"),
                 "city", null, "administrativeArea", null, "mediaFileName", key, "thumbnailFileName", thumb,
                 "mediaType", mediaType(key), "viewCount", 0, "commentCount", 0, "likeCount", 0));
         return status(id);
