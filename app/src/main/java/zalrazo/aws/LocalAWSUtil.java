@@ -15,11 +15,13 @@ import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.PutObjectResult;
 
 import com.belnotra.weather.app.common.WeatherAppApplication;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import zalrazo.events.NotificationCenter;
@@ -200,9 +202,19 @@ public class LocalAWSUtil {
                     String filePath = String.format("%s/%s", identityId, fileName);
                     PutObjectResult p = s3Client.putObject(new PutObjectRequest(bucket, filePath, file));
                     if (p != null) {
-                        // Writes into the outer instance's shared S3MediaInfo; only the media key
-                        // is set, and thumbKey keeps its earlier value.
+                        // Writes into the outer instance's shared S3MediaInfo: the media key, and
+                        // the key of the JPEG thumbnail uploaded beside it (null without one).
                         s3MediaInfo.setMediaKey(filePath);
+                        s3MediaInfo.setThumbKey(null);
+                        byte[] thumb = info[0].getThumbnailBytes();
+                        if (thumb != null) {
+                            ObjectMetadata metadata = new ObjectMetadata();
+                            metadata.setContentLength(thumb.length);
+                            metadata.setContentType("image/jpeg");
+                            String thumbPath = filePath.replaceFirst("\\.[^./]*$", "") + "_thumb.jpg";
+                            s3Client.putObject(new PutObjectRequest(bucket, thumbPath, new ByteArrayInputStream(thumb), metadata));
+                            s3MediaInfo.setThumbKey(thumbPath);
+                        }
 
                         return s3MediaInfo;
                     } else

@@ -32,6 +32,7 @@ import zalrazo.adapters.forgot.ForgotUsernameAdapter;
 import zalrazo.adapters.template.EmailTemplateAdapter;
 import zalrazo.adapters.user.NewUserAdapter;
 import zalrazo.aws.LocalAWSUtil;
+import zalrazo.events.NotificationCenter;
 import zalrazo.managers.UserManager;
 import zalrazo.util.AlertUtils;
 import zalrazo.util.SelectedCategoryUtil;
@@ -344,10 +345,12 @@ public class LoginRegisterActivity extends FragmentActivity implements LoginFrag
     }
 
     /**
-     * The category selection is cleared on every successful login before this screen closes.
+     * The category selection is cleared on every successful login before this screen closes, and
+     * the user's own channels are fetched for the filter.
      */
     private void loginSuccess() {
         SelectedCategoryUtil.clear();
+        NotificationCenter.dispatch("com.zalrazo.pha.channel.reload", null);
         finish();
     }
 

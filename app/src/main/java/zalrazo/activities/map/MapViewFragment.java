@@ -35,6 +35,7 @@ import java.util.Objects;
 import zalrazo.activities.forms.pin.DropPinFormActivity;
 import zalrazo.activities.loginRegister.LoginRegisterActivity;
 import zalrazo.activities.map.support.PanMapSupportFragment;
+import zalrazo.adapters.channel.ChannelExpandableListAdapter;
 import zalrazo.adapters.mapPin.LoadMapPinAdapter;
 import zalrazo.events.NotificationCenter;
 import zalrazo.filter.FilterListAdapter;
@@ -205,6 +206,11 @@ public class MapViewFragment extends Fragment implements
             minOffset =  SortSettingsUtil.selectedTimeFilterOffset();
             loadPinsAtCurrentLocation();
         });
+        // A dropped pin, "go to location" or a map notification moves the camera, which reloads
+        // the pins there.
+        NotificationCenter.register("com.zalrazo.pha.recenter.map", (LatLng location) -> setLocation(location));
+        // Changed channels are fetched again for the filter; the new list reloads the pins.
+        NotificationCenter.register("com.zalrazo.pha.channel.reload", o -> new ChannelExpandableListAdapter(context).loadChannelList(() -> { }));
     }
 
     @Override

@@ -62,11 +62,12 @@ public class ChannelExpandableListAdapter extends BaseExpandableListAdapter impl
         context.getApplicationContext();
         loadChannelList(null);
     }
-    // uses the cached channels, or loads them from the server when none are cached
+    // uses the cached channels, or loads them from the server when none are cached or a callback
+    // asks for them (a channel reload)
     public void loadChannelList(final ChannelAdapterCallback callback) {
         List<UserChannel> userChannels = SharedResources.newInstance().getUserChannels();
-        // When channels are cached, no request is sent and the callback is not called.
-        if (userChannels.size() ==0) {
+        // When channels are cached and no callback is given, no request is sent.
+        if (callback != null || userChannels.size() ==0) {
             Map<String, String> params = new HashMap<>();
             // Logged-out users get the application's channels. Logged-in users get their own
             // channels, filtered by includeApplication.

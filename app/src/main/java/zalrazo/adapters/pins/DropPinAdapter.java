@@ -40,8 +40,8 @@ public class DropPinAdapter extends AsyncAdapter<StatusResponse> {
             body.add("pin", pinData);
             body.add("media_key", mediaInfo.getMediaKey());
 
-            // The media key is also sent as the thumbnail key.
-            body.add("thumb_key", mediaInfo.getMediaKey());
+            // Without an uploaded thumbnail, the media key is also sent as the thumbnail key.
+            body.add("thumb_key", mediaInfo.getThumbKey() != null ? mediaInfo.getThumbKey() : mediaInfo.getMediaKey());
         } catch (Exception ignored) {}
 
         return body;
