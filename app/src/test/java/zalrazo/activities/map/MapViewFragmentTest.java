@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import stubs.pins.PinsServer;
@@ -60,13 +61,15 @@ public class MapViewFragmentTest {
     private static String hail;
     private WeatherServer weather;
 
+    /** The category of the application's channel that a guest sees first. */
+    public static synchronized String hail() throws Exception {
+        if (hail == null) hail = categoryOf(PinsServer.start().addApplicationChannel("Area reports", "Hail"));
+        return hail;
+    }
+
     @Before
     public void setUp() throws Exception {
-        PinsServer server = PinsServer.start();
-        if (hail == null) {
-            String channel = server.addApplicationChannel("Area reports", "Hail");
-            hail = categoryOf(channel);
-        }
+        hail();
         weather = WeatherServer.start(WeatherServer.DEFAULT_PORT);
         startAsGuest();
         // a fresh start of the app: no channels fetched yet, nothing chosen in the filter
@@ -94,8 +97,8 @@ public class MapViewFragmentTest {
         throw new AssertionError("no channel " + channelId);
     }
 
-    /** Uploads a photo and drops a pin of it at each place, as a user signed up for it. */
-    static void dropPins(String login, String category, LatLng... places) throws Exception {
+    /** Signs a user up, uploads a photo and drops a pin of it at each place; returns the pins' ids. */
+    public static List<String> dropPins(String login, String category, LatLng... places) throws Exception {
         signUp(login, login + "@example.org", "secret9");
         File photo = new File(WeatherAppApplication.getContext().getCacheDir(), "storm.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
@@ -107,12 +110,14 @@ public class MapViewFragmentTest {
                     public void onMediaUploadFailed() {}
                 });
         waitFor(() -> uploaded[0] != null);
+        List<String> ids = new ArrayList<>();
         for (LatLng place : places) {
-            boolean[] done = new boolean[1];
-            new DropPinAdapter(UUID.fromString(category), place, "storm", null, uploaded[0], (response, error) -> done[0] = !error);
-            waitFor(() -> done[0]);
+            int before = ids.size();
+            new DropPinAdapter(UUID.fromString(category), place, "storm", null, uploaded[0],
+                    (response, error) -> ids.add(error ? null : response.getStatus().getEntityId()));
+            waitFor(() -> ids.size() > before);
         }
-        startAsGuest();
+        return ids;
     }
 
     /** Lets the servers answer and the map's clustering and drawing run. */
@@ -143,6 +148,7 @@ public class MapViewFragmentTest {
         LatLng here = new LatLng(WeatherAppApplication.getInstance().getDefaultLat(), WeatherAppApplication.getInstance().getDefaultLon());
         LatLng east = new LatLng(here.latitude, here.longitude + 0.18);
         dropPins("gus_map", hail, here, here, east);
+        startAsGuest();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.action_stormpins).performClick();
