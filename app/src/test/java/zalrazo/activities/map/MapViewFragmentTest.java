@@ -121,7 +121,7 @@ public class MapViewFragmentTest {
     }
 
     /** Lets the servers answer and the map's clustering and drawing run. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -129,7 +129,7 @@ public class MapViewFragmentTest {
     }
 
     /** Taps the map just above a place (a marker stands on its place) and returns the screen it opens. */
-    static Intent tap(MainActivity main, MapViewFragment map, LatLng place) throws InterruptedException {
+    public static Intent tap(MainActivity main, MapViewFragment map, LatLng place) throws InterruptedException {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // only what the tap opens
         }
