@@ -2,6 +2,7 @@ package zalrazo.activities.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,17 +43,30 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
 import java.util.UUID;
 
 import stubs.pins.PinsServer;
 import stubs.weather.WeatherServer;
+import zalrazo.adapters.RequestCallback;
+import zalrazo.adapters.category.AddCategoryAdapter;
+import zalrazo.adapters.channel.AddChannelAdapter;
+import zalrazo.adapters.channel.ChannelExpandableListAdapter;
+import zalrazo.adapters.mapPin.LoadMapPinAdapter;
 import zalrazo.adapters.pins.DropPinAdapter;
 import zalrazo.aws.LocalAWSUtil;
 import zalrazo.aws.S3MediaInfo;
 import zalrazo.media.MediaInfo;
+import zalrazo.pha.dto.StatusResponse;
+import zalrazo.pha.model.channels.UserChannel;
+import zalrazo.pha.model.pins.MapPin;
 import zalrazo.pha.model.pins.MediaType;
+import zalrazo.util.ImageUtil;
 import zalrazo.util.KnownCategoryUtil;
 import zalrazo.util.SelectedCategoryUtil;
 
@@ -60,6 +75,7 @@ import zalrazo.util.SelectedCategoryUtil;
 public class MapViewFragmentTest {
     private static String hail;
     private WeatherServer weather;
+    private ActivityController<MainActivity> mainScreen;
 
     /** The category of the application's channel that a guest sees first. */
     public static synchronized String hail() throws Exception {
@@ -80,6 +96,8 @@ public class MapViewFragmentTest {
 
     @After
     public void tearDown() {
+        // closed, so its map's handlers don't answer the events of later tests
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         weather.stop();
     }
 
@@ -150,7 +168,8 @@ public class MapViewFragmentTest {
         dropPins("gus_map", hail, here, here, east);
         startAsGuest();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.action_stormpins).performClick();
         settle(1500);
         StormPinsFragment tab = (StormPinsFragment) main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
@@ -182,6 +201,71 @@ public class MapViewFragmentTest {
         settle(1000);
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.overZoomLayout).getVisibility());
         assertNull(tap(main, map, east));
+    }
+
+    /** The entity id the server answers with. */
+    private static String created(Consumer<RequestCallback<StatusResponse>> call) throws Exception {
+        String[] id = new String[1];
+        call.accept((response, error) -> id[0] = error ? "error" : response.getStatus().getEntityId());
+        waitFor(() -> id[0] != null);
+        return id[0];
+    }
+
+    private static String newChannel(String name, String category) throws Exception {
+        UUID channel = UUID.fromString(created(cb -> new AddChannelAdapter(name, null, true, cb)));
+        return created(cb -> new AddCategoryAdapter(channel, ImageUtil.imageWithRandomBackgroundColorAndText(64, "D"), category, category, cb));
+    }
+
+    private static List<String> mapPins(LatLng place, int minuteOffset, String... categories) throws Exception {
+        List<String> ids = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        new LoadMapPinAdapter(place.latitude + 0.01, place.longitude + 0.01, place.latitude - 0.01, place.longitude - 0.01,
+                minuteOffset, List.of(categories), (list, canceled) -> {
+                    for (MapPin pin : list.getMapPins()) ids.add(pin.getId().toString());
+                    done[0] = true;
+                });
+        waitFor(() -> done[0]);
+        return ids;
+    }
+
+    @Test
+    public void pinsOfTheMapAreFilteredByTimeAndCategory() throws Exception {
+        LatLng place = new LatLng(35.47, -97.52);
+        List<String> hailPins = dropPins("tia_times", hail, place, place);
+        String dust = newChannel("Tia's dust", "Dust");
+        String dustPin = dropPins("tia_times2", dust, place).get(0);
+        // one hail pin was dropped two days ago (the server stamps a pin when it arrives)
+        PinsServer server = PinsServer.start();
+        synchronized (server) {
+            Field pins = PinsServer.class.getDeclaredField("pins");
+            pins.setAccessible(true);
+            ((Map<String, JSONObject>) pins.get(server)).get(hailPins.get(1)).put("created", System.currentTimeMillis() - 2 * 86400000L);
+        }
+
+        assertEquals(List.of(hailPins.get(0)), mapPins(place, 1440, hail));
+        assertEquals(Set.of(hailPins.get(0), hailPins.get(1)), Set.copyOf(mapPins(place, 4320, hail)));
+        assertEquals(Set.of(hailPins.get(0), hailPins.get(1), dustPin), Set.copyOf(mapPins(place, 4320, hail, dust)));
+    }
+
+    @Test
+    public void aUsersFilterListsTheChannelsTheyOwnAndFetchesThemAgainOnReload() throws Exception {
+        signUp("una_owns", "una@example.org", "secret11");
+        String dust = newChannel("Una's dust", "Dust");
+        ChannelExpandableListAdapter filter = new ChannelExpandableListAdapter(WeatherAppApplication.getContext());
+        waitFor(() -> filter.getGroupCount() > 0);
+        assertTrue(channelNames(filter).containsAll(List.of("Area reports", "Una's dust")));
+        assertTrue(SelectedCategoryUtil.selectedCategories().containsAll(List.of(hail, dust)));
+
+        String smoke = newChannel("Una's smoke", "Smoke");
+        filter.loadChannelList(() -> { });
+        waitFor(() -> channelNames(filter).contains("Una's smoke"));
+        assertTrue(SelectedCategoryUtil.selectedCategories().contains(smoke));
+    }
+
+    private static List<String> channelNames(ChannelExpandableListAdapter filter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < filter.getGroupCount(); i++) names.add(((UserChannel) filter.getGroup(i)).getChannel().getName());
+        return names;
     }
 
     private static ListView findList(View view) {

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,7 @@ import zalrazo.pha.model.channels.UserChannel;
 public class DropPinFormActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private WeatherServer weather;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +78,8 @@ public class DropPinFormActivityTest {
 
     @After
     public void tearDown() {
+        // closed, so its map's handlers don't answer the events of later tests
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         weather.stop();
     }
 
@@ -96,7 +100,8 @@ public class DropPinFormActivityTest {
     @Test
     public void aGalleryPhotoDroppedInACategoryIsOnTheServerAndTheMap() throws Exception {
         signUp("dee_drops", "dee@example.org", "secret10");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.action_stormpins).performClick();
         settle(1000);
         StormPinsFragment tab = (StormPinsFragment) main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
