@@ -202,7 +202,7 @@ public class PlayerActivity extends BaseActivity implements CallBacks.playerCall
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.url = extras.getString("url");
-            this.mimeType = extras.getString("mimetype");
+            this.mimeType = extras.getString("mimetype", "");
 
             Uri contentUri = Uri.parse(url);
             contentType = Util.inferContentType(contentUri);

@@ -148,6 +148,7 @@ public class SybeMexConfig {
         page.type = type;
         page.title = p.getString("title");
         page.url = p.optString("url", null);
+        page.twitter = p.optString("twitter", null);
         return page;
     }
 
@@ -164,6 +165,7 @@ public class SybeMexConfig {
         TileModel tile;
         switch (type) {
             case STD_RSS:
+            case STD_RSS_ARTICLE:
                 FeedTileModel feedTile = new FeedTileModel(size, title);
                 feedTile.feed = feed(t.getString("feed"));
                 feedTile.page_index = t.optInt("page_index", -1);

@@ -138,6 +138,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
 			// page 0 rather than -1.
 			lastPage = savedInstanceState.getInt("current_page");
     	}
+		setActivePage();
     	
 		Logger.dLog("BaronWx:TabletCatsVP", String.format(Locale.US, "lastpage %d", lastPage), getContext());
 	}
@@ -155,6 +156,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
 		if (adapter != null && viewPager != null) {
 			CategoriesPageModel model = (CategoriesPageModel) SybeMexConfig.getPage(this);
 			adapter = new CategoriesPagerAdapter(this, viewPager, model, getArguments());
+			setActivePage();
 		}
 	}
 	

@@ -1148,7 +1148,7 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
                     if (item != null) {
                         switch (item.getDataType()) {
                             case 0: // web page
-                                displayMode.showWebPage(MobileMetActivity.this, item.getCaption(), item.getData(), false);
+                                displayMode.showWebPage(MobileMetActivity.this, item.getData(), item.getCaption(), false);
                                 break;
                             case 1: // in-app email support
                                 boolean inAppSupport = true;

@@ -210,6 +210,7 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
         String[] feedGuids = this.feedRows.keySet().toArray(new String[0]);
         StringBuilder where = new StringBuilder();
         where.append("feed").append(" in (");
+        if (feedGuids.length == 0) where.append(")");
         for (int i = 0; i < feedGuids.length; i++) {
             if ( i == feedGuids.length - 1) {
                 where.append("?)");

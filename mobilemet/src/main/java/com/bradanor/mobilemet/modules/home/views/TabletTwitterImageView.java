@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.config.models.TwitterConfigModel;
 import com.bradanor.mobilemet.modules.config.models.tiles.TileModel;
@@ -51,6 +52,7 @@ public class TabletTwitterImageView extends ImageTileView {
                     bundle.putString("title", usedTile.title);
                     bundle.putString("twitter", twitter.id);
                     newFragment.setArguments(bundle);
+                    ((Util.PageRequestHandler) requireActivity()).showTwitterPage(newFragment.getArguments(), usedTile.title);
 
                 }
             });

@@ -10,6 +10,7 @@ public class PageModel implements NavTab {
     public TabController.TabType type;
     public String title;
     public String url;
+    public String twitter;
 
     @Override
     public TabController.TabType getType() { return type; }
@@ -21,6 +22,7 @@ public class PageModel implements NavTab {
     public void getBundle(Bundle bundle) {
         bundle.putString("title", title);
         if (url != null) bundle.putString("url", url);
+        if (twitter != null) bundle.putString("twitter", twitter);
     }
 
     @Override
