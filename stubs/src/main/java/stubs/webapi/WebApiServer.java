@@ -1,6 +1,7 @@
 // Replacement for mobilemet's web API (keystore, alerts/devices, conditions, remote config,
-// feeds, user uploads and web pages), in memory on 127.0.0.1; the app's string resources point
-// its hosts here. Stations, articles and settings come from the data files beside this class.
+// feeds with their article pages and clips, user uploads and web pages), in memory on 127.0.0.1;
+// the app's string resources point its hosts here. Stations, articles and settings come from the
+// data files beside this class.
 package stubs.webapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -67,8 +68,16 @@ public class WebApiServer {
             }
             if (path.startsWith("/web/")) {
                 try (InputStream in = WebApiServer.class.getResourceAsStream("/stubs/webapi" + path)) {
-                    if (in == null) reply(ex, 404, "text/plain", "no page"); else reply(ex, 200, "text/html", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    if (in == null) reply(ex, 404, "text/plain", "no page"); else reply(ex, 200, path.endsWith(".png") ? "image/png" : "text/html", in.readAllBytes());
                 }
+                return;
+            }
+            if (path.startsWith("/articles/")) {
+                article(ex, path.substring(10));
+                return;
+            }
+            if (path.startsWith("/media/") && path.endsWith(".mp4")) {
+                reply(ex, 200, "video/mp4", BLANK_CLIP);
                 return;
             }
             String denied = checkSignature(method, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), q);
@@ -96,7 +105,7 @@ public class WebApiServer {
                 if (!devices.containsKey(p[3])) json(ex, 404, "{\"error\":\"unknown device\"}");
                 else json(ex, 200, "{}");
             } else if (path.equals("/api/conditions")) {
-                conditions(ex, Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")));
+                conditions(ex, Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")), "imperial".equals(q.get("units")));
             } else if (path.equals("/mobile/remote-config")) {
                 StringBuilder b = new StringBuilder("{");
                 for (String name : remoteConfig.stringPropertyNames())
@@ -142,8 +151,8 @@ public class WebApiServer {
         }
     }
 
-    /** The observation of the station nearest to lat, lon. */
-    private void conditions(HttpExchange ex, double lat, double lon) throws IOException {
+    /** The observation of the station nearest to lat, lon, in °C or, when asked, in °F. */
+    private void conditions(HttpExchange ex, double lat, double lon, boolean fahrenheit) throws IOException {
         String[] best = null;
         double bestDistance = Double.MAX_VALUE;
         for (String[] s : stations) {
@@ -156,16 +165,25 @@ public class WebApiServer {
         }
         StringBuilder alerts = new StringBuilder();
         if (!best[5].isEmpty()) for (String alert : best[5].split(";")) alerts.append(alerts.length() > 0 ? "," : "").append('"').append(alert).append('"');
-        json(ex, 200, String.format(Locale.US, "{\"station\":\"%s\",\"temperature\":%s,\"description\":\"%s\",\"alerts\":[%s]}", best[0], best[3], best[4], alerts));
+        double celsius = Double.parseDouble(best[3]);
+        json(ex, 200, String.format(Locale.US, "{\"station\":\"%s\",\"temperature\":%s,\"description\":\"%s\",\"alerts\":[%s]}", best[0], fahrenheit ? celsius * 9 / 5 + 32 : celsius, best[4], alerts));
     }
 
-    /** RSS of one feed's articles; answers 304 when the client's ETag still matches. */
+    /**
+     * RSS of one feed's articles, each with its own page, its text, a thumbnail and, for those
+     * marked so, a clip; answers 304 when the client's ETag still matches.
+     */
     private void feed(HttpExchange ex, String name) throws IOException {
         StringBuilder items = new StringBuilder();
+        String root = "http://127.0.0.1:" + PORT;
         for (String[] a : articles)
             if (a[0].equals(name))
                 items.append("<item><guid>").append(a[1]).append("</guid><pubDate>").append(a[2]).append("</pubDate><title>").append(a[3])
-                        .append("</title><link>http://127.0.0.1:").append(PORT).append("/web/about.html</link><description>").append(a[4]).append("</description></item>");
+                        .append("</title><link>").append(root).append("/articles/").append(a[1]).append("</link><description>").append(a[4])
+                        .append("</description><content:encoded><![CDATA[").append(a[5]).append("]]></content:encoded><media:thumbnail url=\"")
+                        .append(root).append("/web/thumbnail.png\"/>")
+                        .append(a[6].isEmpty() ? "" : "<enclosure url=\"" + root + "/media/" + a[1] + ".mp4\" length=\"" + BLANK_CLIP.length + "\" type=\"video/mp4\"/>")
+                        .append("</item>");
         if (items.length() == 0) {
             reply(ex, 404, "text/plain", "no feed");
             return;
@@ -177,7 +195,88 @@ public class WebApiServer {
             ex.close();
             return;
         }
-        reply(ex, 200, "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>" + name + "</title>" + items + "</channel></rss>");
+        reply(ex, 200, "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>"
+                + name + "</title>" + items + "</channel></rss>");
+    }
+
+    /** The web page an article's link names. */
+    private void article(HttpExchange ex, String guid) throws IOException {
+        for (String[] a : articles)
+            if (a[1].equals(guid)) {
+                reply(ex, 200, "text/html", "<html><body><h2>" + a[3] + "</h2>" + a[5] + "</body></html>");
+                return;
+            }
+        reply(ex, 404, "text/plain", "no article");
+    }
+
+    /**
+     * The placeholder clip of every article video and livestream: an MP4 holding 10 s of silence,
+     * one MPEG-1 audio track (32 kbit/s, 32 kHz, mono) of frames with empty side information.
+     */
+    static final byte[] BLANK_CLIP = blankClip(278);
+
+    private static byte[] blankClip(int frames) {
+        int frameSize = 144;
+        byte[] samples = new byte[frames * frameSize];
+        for (int i = 0; i < samples.length; i += frameSize) {
+            samples[i] = (byte) 0xFF;
+            samples[i + 1] = (byte) 0xFB;
+            samples[i + 2] = 0x18;
+            samples[i + 3] = (byte) 0xC0;
+        }
+        byte[] ftyp = box("ftyp", "isom", 512, "isom", "mp41");
+        byte[] moov = moov(frames, 0);
+        return concat(ftyp, moov(frames, ftyp.length + moov.length + 8), box("mdat", samples));
+    }
+
+    /** The clip's track: its timing and the one chunk of samples at offset in the file. */
+    private static byte[] moov(int frames, int offset) {
+        int frameSize = 144, duration = frames * 1152;
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        return box("moov",
+                box("mvhd", 0, 0, 0, 1000, duration / 32, 0x10000, (short) 0x100, (short) 0, 0, 0, matrix, new byte[24], 2),
+                box("trak",
+                        box("tkhd", 7, 0, 0, 1, 0, duration / 32, 0, 0, (short) 0, (short) 0, (short) 0x100, (short) 0, matrix, 0, 0),
+                        box("mdia",
+                                box("mdhd", 0, 0, 0, 32000, duration, (short) 0x55C4, (short) 0),
+                                box("hdlr", 0, 0, "soun", 0, 0, 0, (byte) 0),
+                                box("minf",
+                                        box("smhd", 0, 0),
+                                        box("dinf", box("dref", 0, 1, box("url ", 1))),
+                                        box("stbl",
+                                                box("stsd", 0, 1, box("mp4a", new byte[6], (short) 1, 0, 0, (short) 1, (short) 16, 0, 32000 << 16,
+                                                        box("esds", 0, new byte[]{3, 21, 0, 1, 0, 4, 13, 0x6B, 0x15, 0, 0, 0},
+                                                                4000, 4000, new byte[]{6, 1, 2}))),
+                                                box("stts", 0, 1, frames, 1152),
+                                                box("stsc", 0, 1, 1, frames, 1),
+                                                box("stsz", 0, frameSize, frames),
+                                            box("stco", 0, 1, offset))))));
+    }
+
+    /** An MP4 box: its size, its type, then each field (int: 4 bytes, short: 2, byte: 1, int[], String or byte[] as they are). */
+    private static byte[] box(String type, Object... fields) {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+        try {
+            out.writeBytes(type);
+            for (Object f : fields) {
+                if (f instanceof Integer) out.writeInt((Integer) f);
+                else if (f instanceof Short) out.writeShort((Short) f);
+                else if (f instanceof Byte) out.writeByte((Byte) f);
+                else if (f instanceof int[]) for (int i : (int[]) f) out.writeInt(i);
+                else if (f instanceof String) out.writeBytes((String) f);
+                else out.write((byte[]) f);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return concat(java.nio.ByteBuffer.allocate(4).putInt(body.size() + 4).array(), body.toByteArray());
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) {
@@ -202,7 +301,10 @@ public class WebApiServer {
     private static void json(HttpExchange ex, int code, String body) throws IOException { reply(ex, code, "application/json", body); }
 
     private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

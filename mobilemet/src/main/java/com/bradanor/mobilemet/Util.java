@@ -158,7 +158,7 @@ public class Util {
         activity.startActivity(Intent.createChooser(intent, null));
     }
 
-    /** False when Play services (and so the maps) are unusable; offers the update when one would fix it. */
+    /** False when the device can't draw the map pages; offers the Play services update when one is due. */
     public static boolean checkGoogleMaps(Activity activity, int requestCode, GooglePlayCheckListener listener) {
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         if (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
@@ -169,6 +169,7 @@ public class Util {
                     })
                     .setNegativeButton(android.R.string.cancel, null).show();
         }
-        return status == ConnectionResult.SUCCESS;
+        // The map pages draw with OpenGL ES 2.0; a device without it gets none.
+        return ((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 }

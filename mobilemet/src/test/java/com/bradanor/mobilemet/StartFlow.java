@@ -3,8 +3,11 @@ package com.bradanor.mobilemet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,9 +32,12 @@ public final class StartFlow {
     private StartFlow() {
     }
 
-    /** Starts the server and places the device in Oslo. */
+    /** Starts the server, places the device in Oslo and gives it OpenGL ES 2.0 (the map pages need it). */
     public static void prepare() throws Exception {
         SERVER.start();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Location oslo = new Location(LocationManager.GPS_PROVIDER);
         oslo.setLatitude(59.91);
         oslo.setLongitude(10.75);

@@ -94,6 +94,7 @@ public class LivestreamPlayerActivity extends BaseActivity {
 
             MediaItem mediaItem = MediaItem.fromUri(new ImaServerSideAdInsertionUriBuilder()
                     .setAssetKey(item.getDaiAssetKey())
+                    .setContentUrl(item.getUrl())
                     .setAdTagParameters(adTagParameters)
                     .setFormat(C.CONTENT_TYPE_HLS)
                     .build());

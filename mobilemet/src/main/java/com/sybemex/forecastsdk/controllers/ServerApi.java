@@ -77,6 +77,7 @@ public class ServerApi {
     }
 
     public JSONObject getConditions(double lat, double lon) throws IOException {
-        return connector().request("GET", connector().getApiRoot(), "/conditions?lat=" + lat + "&lon=" + lon, null);
+        String units = BaronForecast.getInstance().getUnits().name().toLowerCase(java.util.Locale.US);
+        return connector().request("GET", connector().getApiRoot(), "/conditions?lat=" + lat + "&lon=" + lon + "&units=" + units, null);
     }
 }

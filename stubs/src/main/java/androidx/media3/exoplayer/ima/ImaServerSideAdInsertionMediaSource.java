@@ -1,5 +1,6 @@
 // Stand-in for the Media3 IMA extension (media3-exoplayer-ima is not served here): without the
-// IMA service the stream is handed to the content media source factory as it is.
+// IMA service no ads are stitched in, and the ssai:// item plays the stream URL it names, through
+// the content media source factory.
 package androidx.media3.exoplayer.ima;
 
 import android.content.Context;
@@ -59,6 +60,9 @@ public final class ImaServerSideAdInsertionMediaSource {
         public int[] getSupportedTypes() { return contentFactory.getSupportedTypes(); }
 
         @Override
-        public MediaSource createMediaSource(MediaItem mediaItem) { return contentFactory.createMediaSource(mediaItem); }
+        public MediaSource createMediaSource(MediaItem mediaItem) {
+            String contentUrl = mediaItem.localConfiguration.uri.getQueryParameter("contentUrl");
+            return contentFactory.createMediaSource(mediaItem.buildUpon().setUri(contentUrl).build());
+        }
     }
 }

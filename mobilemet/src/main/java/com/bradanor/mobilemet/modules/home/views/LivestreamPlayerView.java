@@ -226,6 +226,7 @@ public class LivestreamPlayerView extends FrameLayout {
         adTagParameters.put("cust_params", "app_platform=FireTV&app_bundle=com.example.weather.station&app_bundle_id=com.example.weather.station&app_name=" + getContext().getString(R.string.app_name) + "&app_store_url=https://appstore.example/weather-station-app&device_id=" + deviceId + "&us_privacy=1YNY&dai_asset_key=" + item.getDaiAssetKey() + "&ifa_type=adid");
         ImaServerSideAdInsertionUriBuilder builder = new ImaServerSideAdInsertionUriBuilder();
         builder.setAssetKey(item.getDaiAssetKey());
+        builder.setContentUrl(item.getUrl());
         builder.setAdTagParameters(adTagParameters);
         builder.setFormat(C.CONTENT_TYPE_HLS);
 

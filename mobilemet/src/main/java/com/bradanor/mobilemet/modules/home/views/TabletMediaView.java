@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.config.models.tiles.TileModel;
 import com.bradanor.mobilemet.services.MediaPlayerService;
 
 /**
@@ -42,7 +43,7 @@ public class TabletMediaView extends BaseTileView {
         if (stopButton != null)
             stopButton.setOnClickListener(view -> MediaPlayerService.stop(getContext()));
         if (playButton != null)
-            playButton.setOnClickListener(view -> MediaPlayerService.play(getContext(), Uri.parse("http://stream.example/weather-radio-64"), null, null));
+            playButton.setOnClickListener(view -> MediaPlayerService.play(getContext(), Uri.parse(((TileModel) tile).url), null, null));
         if (volumeSeekBar != null) {
             // Progress 0 to 100 maps to volume 0.0 to 1.0; for example, 50 becomes 0.5.
             volumeSeekBar.setMax(100);
