@@ -68,7 +68,7 @@ public class WebApiServer {
             }
             if (path.startsWith("/web/")) {
                 try (InputStream in = WebApiServer.class.getResourceAsStream("/stubs/webapi" + path)) {
-                    if (in == null) reply(ex, 404, "text/plain", "no page"); else reply(ex, 200, path.endsWith(".png") ? "image/png" : "text/html", in.readAllBytes());
+                    if (in == null) reply(ex, 404, "text/plain", "no page"); else reply(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".xml") ? "application/xml" : "text/html", in.readAllBytes());
                 }
                 return;
             }

@@ -2,6 +2,7 @@ package com.bradanor.mobilemet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -44,6 +45,14 @@ public final class StartFlow {
         oslo.setTime(System.currentTimeMillis());
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(oslo);
+    }
+
+    /** Terms accepted and permissions granted at an earlier start. */
+    public static void acceptedEarlier() {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** Runs the main looper and the app's background work until the activity starts another one. */

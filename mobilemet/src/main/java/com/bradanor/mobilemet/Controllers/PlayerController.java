@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ima.ImaAdsLoader;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
 
 import com.bradanor.mobilemet.R;
@@ -23,11 +25,17 @@ import java.util.Set;
 public class PlayerController {
     private static final Set<String> usedAdsUrls = new HashSet<>();
     private final ExoPlayer player;
+    private final ImaAdsLoader adsLoader;
     private Player.Listener listener;
     private PlayerView playerView;
 
     public PlayerController(AppCompatActivity activity, boolean startMuted) {
-        player = new ExoPlayer.Builder(activity).build();
+        // Items with an ads configuration (the config's pre-roll tag) get their pre-roll from IMA.
+        adsLoader = new ImaAdsLoader.Builder(activity).build();
+        player = new ExoPlayer.Builder(activity)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(activity).setLocalAdInsertionComponents(tag -> adsLoader, () -> playerView))
+                .build();
+        adsLoader.setPlayer(player);
         player.setVolume(startMuted ? 0f : 1f);
         player.addListener(new Player.Listener() {
             @Override
@@ -78,5 +86,6 @@ public class PlayerController {
     public void onDestroy() {
         if (playerView != null) playerView.setPlayer(null);
         player.release();
+        adsLoader.release();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -41,12 +40,6 @@ public class LandingPageActivityTest {
         StartFlow.prepare();
     }
 
-    private void acceptedEarlier() {
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-    }
-
     private static Fragment page(MobileMetActivity host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.view_frame);
     }
@@ -75,7 +68,7 @@ public class LandingPageActivityTest {
 
     @Test
     public void laterStartGoesStraightToTheHomePage() throws Exception {
-        acceptedEarlier();
+        StartFlow.acceptedEarlier();
         MobileMetActivity host = StartFlow.launch().get();
 
         assertTrue(page(host) instanceof TiledHomeFragment);
@@ -86,7 +79,7 @@ public class LandingPageActivityTest {
 
     @Test
     public void sidebarListsTheConfigPagesAndOpensTheChosenOne() throws Exception {
-        acceptedEarlier();
+        StartFlow.acceptedEarlier();
         MobileMetActivity host = StartFlow.launch().get();
         ListView sidebar = host.findViewById(android.R.id.list);
 
