@@ -13,9 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.home.views.BaseTileView;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.services.FeedService;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.webapi.WebApiServer;
 
@@ -79,6 +83,16 @@ public final class StartFlow {
                     Robolectric.buildIntentService(FeedService.class, service).create().handleIntent();
             Thread.sleep(30);
         }
+    }
+
+    /** The tiles of the page the host shows, in the order the page lists them. */
+    public static List<BaseTileView> tiles(Fragment page) {
+        List<BaseTileView> tiles = new ArrayList<>();
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof BaseTileView) tiles.add((BaseTileView) f);
+            tiles.addAll(tiles(f));
+        }
+        return tiles;
     }
 
     public static ActivityController<LandingPageActivity> landing() {

@@ -51,8 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.webapi.WebApiServer;
 
@@ -73,18 +71,9 @@ public class MobileMetPagesTest {
         return host.getSupportFragmentManager().findFragmentById(R.id.view_frame);
     }
 
-    private static void tiles(Fragment parent, List<BaseTileView> out) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (f instanceof BaseTileView) out.add((BaseTileView) f);
-            tiles(f, out);
-        }
-    }
-
     /** The view of the home page's tile whose label reads label, or of the given class. */
     private static View tile(MobileMetActivity host, Object labelOrClass) {
-        List<BaseTileView> all = new ArrayList<>();
-        tiles(page(host), all);
-        for (BaseTileView t : all) {
+        for (BaseTileView t : StartFlow.tiles(page(host))) {
             TextView label = t.requireView().findViewById(R.id.tile_label);
             if (labelOrClass.equals(t.getClass()) || label != null && labelOrClass.equals(label.getText().toString())) {
                 t.requireView().setTag(t);
