@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.StartFlow;
-import com.bradanor.mobilemet.modules.home.views.BaseTileView;
-
 import com.bradanor.mobilemet.activities.LivestreamPlayerActivity;
 import com.bradanor.mobilemet.activities.TabletArticlesActivity;
 import com.bradanor.mobilemet.dialogs.SubmitContentPopup;
@@ -29,6 +32,7 @@ import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.MapboxViewFragment;
 import com.bradanor.mobilemet.modules.config.models.pages.PageModel;
 import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
+import com.bradanor.mobilemet.modules.home.views.BaseTileView;
 import com.bradanor.mobilemet.modules.home.views.MasterWeatherConditionView;
 import com.bradanor.mobilemet.modules.home.views.TabletMediaView;
 import com.bradanor.mobilemet.views.RSSArticleView;
@@ -38,11 +42,6 @@ import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.TabletWebView;
 import com.bradanor.mobilemet.views.web.WebPageView;
 
-import androidx.media3.common.Timeline;
-import androidx.media3.ui.PlayerView;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import stubs.webapi.WebApiServer;
 
@@ -116,7 +114,7 @@ public class MobileMetPagesTest {
     }
 
     /** Starts the activity the host (or the page) last asked for, as the system would. */
-    private static <A extends android.app.Activity> A follow(MobileMetActivity host, Class<A> type) throws InterruptedException {
+    private static <A extends Activity> A follow(MobileMetActivity host, Class<A> type) throws InterruptedException {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         A activity = Robolectric.buildActivity(type, next).setup().get();
