@@ -2,16 +2,22 @@ package com.bradanor.mobilemet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.home.views.BaseTileView;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.services.FeedService;
 
@@ -19,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.webapi.WebApiServer;
 
@@ -29,15 +37,26 @@ public final class StartFlow {
     private StartFlow() {
     }
 
-    /** Starts the server and places the device in Oslo. */
+    /** Starts the server, places the device in Oslo and gives it OpenGL ES 2.0 (the map pages need it). */
     public static void prepare() throws Exception {
         SERVER.start();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Location oslo = new Location(LocationManager.GPS_PROVIDER);
         oslo.setLatitude(59.91);
         oslo.setLongitude(10.75);
         oslo.setTime(System.currentTimeMillis());
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(oslo);
+    }
+
+    /** Terms accepted and permissions granted at an earlier start. */
+    public static void acceptedEarlier() {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** Runs the main looper and the app's background work until the activity starts another one. */
@@ -64,6 +83,16 @@ public final class StartFlow {
                     Robolectric.buildIntentService(FeedService.class, service).create().handleIntent();
             Thread.sleep(30);
         }
+    }
+
+    /** The tiles of the page the host shows, in the order the page lists them. */
+    public static List<BaseTileView> tiles(Fragment page) {
+        List<BaseTileView> tiles = new ArrayList<>();
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof BaseTileView) tiles.add((BaseTileView) f);
+            tiles.addAll(tiles(f));
+        }
+        return tiles;
     }
 
     public static ActivityController<LandingPageActivity> landing() {
