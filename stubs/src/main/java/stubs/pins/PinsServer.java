@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -80,6 +81,7 @@ public class PinsServer {
             templates.put(type, obj("to", type.equals("support") ? "support@127.0.0.1" : "", "subject",
                     "Storm pins " + type, "body", "Sent from the storm pins app (" + type + ")."));
         }
+        seedMissions();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -100,6 +102,43 @@ public class PinsServer {
         String cid = newChannel(name, null, null, 0, true);
         for (String c : categoryNames) newCategory(cid, c, c, null);
         return cid;
+    }
+
+    /** Sends the user a message from the application, as the service's support desk answers. */
+    public synchronized void messageUser(String userId, String text) {
+        addMessage(userId, text, 1);
+    }
+
+    /** Points every user at a place on the map with a VIEW_MAP notification (a storm to look at). */
+    public synchronized void notifyArea(String title, String body, double latitude, double longitude) {
+        for (String uid : users.keySet()) {
+            notify(uid, null, "VIEW_MAP", title, body, action("View map", "VIEW_MAP", "view/map?lat=" + latitude + "&lng=" + longitude, false));
+        }
+    }
+
+    /** The application's missions, each with its first submissions, from missions.json beside this class. */
+    private void seedMissions() throws IOException {
+        try {
+            byte[] png = PinsServer.class.getResourceAsStream("mission.png").readAllBytes();
+            media.put("missions/mission.png", png);
+            JSONArray list = new JSONObject(new String(PinsServer.class.getResourceAsStream("missions.json").readAllBytes(),
+                    StandardCharsets.UTF_8)).getJSONArray("missions");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject m = list.getJSONObject(i);
+                String id = UUID.randomUUID().toString();
+                JSONObject mission = obj("id", id, "created", System.currentTimeMillis(), "name", m.getString("name"),
+                        "iconUrl", "missions/mission.png", "city", m.get("city"), "administrativeArea", m.get("administrativeArea"));
+                missions.put(id, mission);
+                JSONArray subs = m.getJSONArray("submissions");
+                for (int j = 0; j < subs.length(); j++) {
+                    JSONObject s = subs.getJSONObject(j);
+                    addSubmission(UUID.randomUUID().toString(), mission, obj("id", applicationId, "userName", "Storm pins"),
+                            "missions/mission.png", "missions/mission.png", s.optString("description"), s.get("latitude"), s.get("longitude"));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- HTTP
@@ -326,12 +365,13 @@ public class PinsServer {
         }
         if (r.is("POST", "channels/*/categories")) {
             JSONObject c = find(channels, r.arg[0], "channel");
-            own(c.getJSONObject("createdBy"), r, c);
+            // an open channel takes categories from anyone signed in, a closed one only from its creator
+            if (c.getInt("openChannelStatus") != 0) own(c.getJSONObject("createdBy"), r, c);
             Map<String, Part> parts = multipart(r);
             JSONObject b = parts.get("category").json();
             String name = b.optString("name");
             if (name.isEmpty() || name.length() > 24) throw new HttpError(400, "Category names are 1 to 24 characters.");
-            String id = newCategory(r.arg[0], name, b.optString("instructions"), r.me);
+            String id = newCategory(r.arg[0], name, b.optString("instructions"), r.user());
             if (parts.containsKey("icon")) {
                 media.put("icons/" + id + ".png", parts.get("icon").data);
                 categories.get(id).put("iconUrl", "icons/" + id + ".png");
@@ -452,7 +492,7 @@ public class PinsServer {
             String owner = p.getJSONObject("user").getString("id");
             if (!owner.equals(r.me.getString("id"))) {
                 notify(owner, r.me.getString("id"), "PIN_COMMENT", "New comment", r.me.optString("userName") + ": " + text,
-                        action("View", "VIEW_PIN", "view/comment?pinId=" + r.arg[0] + "&commentId=" + id, true));
+                        action("View", "VIEW_PIN", "view/comment?pinId=" + r.arg[0] + "&commentId=" + id, false));
             }
             return status(id);
         }
@@ -482,7 +522,7 @@ public class PinsServer {
             for (int i = 0; r.arg.length > 1 && i < actions.length(); i++) {
                 JSONObject a = actions.getJSONObject(i);
                 if (!a.getString("actionId").equals(r.arg[1])) continue;
-                a.put("actionInvoked", true);
+                a.put("actionInvoked", System.currentTimeMillis());
                 if (a.getString("notificationActionType").equals("ACCEPT_CHANNEL_INVITE")) {
                     String cid = a.getString("actionLink").substring("channelId=".length());
                     Set<String> subs = subscribers.get(cid);
@@ -497,15 +537,14 @@ public class PinsServer {
         if (r.is("DELETE", "users/*/push/*/devices/*")) return status(r.user().getString("id"));
         // application messages
         if (r.is("GET", "applications/*/messages/currentUser")) {
-            return obj("applicationMessages", new JSONArray(messages.getOrDefault(r.user().getString("id"), new ArrayList<>())));
+            List<JSONObject> list = new ArrayList<>(messages.getOrDefault(r.user().getString("id"), new ArrayList<>()));
+            Collections.reverse(list);
+            return obj("applicationMessages", new JSONArray(list));
         }
         if (r.is("POST", "applications/*/messages/currentUser")) {
             String text = r.json().optString("message");
             if (text.isEmpty()) throw new HttpError(400, "A message needs text.");
-            String id = UUID.randomUUID().toString();
-            messages.computeIfAbsent(r.user().getString("id"), k -> new ArrayList<>())
-                    .add(obj("id", id, "created", System.currentTimeMillis(), "message", text, "messageDirection", 0));
-            return status(id);
+            return status(addMessage(r.user().getString("id"), text, 0));
         }
         // missions
         if (r.is("GET", "applications/*/missions")) return obj("missions", new JSONArray(missions.values()));
@@ -523,9 +562,7 @@ public class PinsServer {
             String key = "missions/" + id + extension(file.type), thumbKey = "missions/" + id + "_thumb.jpg";
             media.put(key, file.data);
             if (thumb != null) media.put(thumbKey, thumb.data);
-            submissions.add(obj("id", id, "created", System.currentTimeMillis(), "mission", mission, "user", r.user(),
-                    "mediaType", mediaType(key), "mediaFileName", key, "thumbnailFileName", thumbKey, "thumbnailMediaType", 1,
-                    "description", b.optString("description"), "location", obj("latitude", b.opt("latitude"), "longitude", b.opt("longitude"))));
+            addSubmission(id, mission, r.user(), key, thumbKey, b.optString("description"), b.opt("latitude"), b.opt("longitude"));
             return status(id);
         }
         throw new HttpError(404, "No such endpoint: " + r.method + " " + String.join("/", r.seg) + " (application " + app + ")");
@@ -644,6 +681,15 @@ public class PinsServer {
                 "latitude", pin.get("latitude"), "longitude", pin.get("longitude"), "description", pin.optString("description"),
                 "city", null, "administrativeArea", null, "mediaFileName", key, "thumbnailFileName", thumb,
                 "mediaType", mediaType(key), "viewCount", 0, "commentCount", 0, "likeCount", 0));
+        // the channel's creator and subscribers hear of the new pin
+        JSONObject channel = channels.get(category.getJSONObject("channel").getString("id"));
+        Set<String> told = new HashSet<>(subscribers.get(channel.getString("id")));
+        told.add(channel.getJSONObject("createdBy").getString("id"));
+        told.remove(me.getString("id"));
+        for (String uid : told) {
+            if (users.containsKey(uid)) notify(uid, me.getString("id"), "OPEN_PIN", "New pin",
+                    me.optString("userName") + " dropped a pin in " + channel.getString("name"), action("View", "VIEW_PIN", "view/pin?pinId=" + id, false));
+        }
         return status(id);
     }
 
@@ -676,12 +722,25 @@ public class PinsServer {
         String id = UUID.randomUUID().toString();
         notifications.put(id, obj("notificationId", id, "datePosted", System.currentTimeMillis(), "applicationId", applicationId,
                 "notificationType", type, "actions", new JSONArray(Arrays.asList(actions)), "notificationMessage", obj("title", title, "body", body),
-                "openedFromPush", false, "fromUserId", fromUserId, "read", false, "userId", userId));
+                "openedFromPush", null, "fromUserId", fromUserId, "read", false, "userId", userId));
+    }
+
+    private String addMessage(String userId, String text, int direction) {
+        String id = UUID.randomUUID().toString();
+        messages.computeIfAbsent(userId, k -> new ArrayList<>())
+                .add(obj("id", id, "created", System.currentTimeMillis(), "message", text, "messageDirection", direction));
+        return id;
+    }
+
+    private void addSubmission(String id, JSONObject mission, JSONObject user, String key, String thumbKey, String description, Object lat, Object lng) {
+        submissions.add(obj("id", id, "created", System.currentTimeMillis(), "mission", mission, "user", user,
+                "mediaType", mediaType(key), "mediaFileName", key, "thumbnailFileName", thumbKey, "thumbnailMediaType", mediaType(thumbKey),
+                "description", description, "location", obj("latitude", lat, "longitude", lng)));
     }
 
     private static JSONObject action(String title, String type, String link, boolean destructive) {
         return obj("actionId", UUID.randomUUID().toString(), "actionTitle", title, "actionLink", link, "actionLinkIsAppLink", true,
-                "actionInvoked", false, "notificationActionType", type, "destructive", destructive, "launchFromPush", false);
+                "actionInvoked", null, "notificationActionType", type, "destructive", destructive, "launchFromPush", false);
     }
 
     // ---- S3

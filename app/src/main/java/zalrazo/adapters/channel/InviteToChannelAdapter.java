@@ -160,7 +160,7 @@ public class InviteToChannelAdapter {
             getEmailAddresses().addAll(strings);
         }
 
-        List<String> getEmailAddresses() {
+        public List<String> getEmailAddresses() {
             if (emailAddresses == null) {
                 emailAddresses = new ArrayList<>();
             }

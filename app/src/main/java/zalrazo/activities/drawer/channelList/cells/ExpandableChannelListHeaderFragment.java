@@ -53,7 +53,7 @@ public class ExpandableChannelListHeaderFragment extends LinearLayout {
 
         // The add-category button shows only when the logged-in user created the channel or the
         // channel is OPEN.
-        if( !(UserManager.getInstance().getLoggedInUserId() == channel.getCreatedBy().getId() || channel.getOpenChannelStatus() == OpenChannelStatus.OPEN)){
+        if( !(channel.getCreatedBy().getId().equals(UserManager.getInstance().getLoggedInUserId()) || channel.getOpenChannelStatus() == OpenChannelStatus.OPEN)){
             addCategoryImageButton.setVisibility(View.GONE);
         }else{
             addCategoryImageButton.setVisibility(View.VISIBLE);
