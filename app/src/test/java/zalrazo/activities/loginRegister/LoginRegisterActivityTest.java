@@ -84,7 +84,7 @@ public class LoginRegisterActivityTest {
     }
 
     /** Logs in from the login page and waits for the screen to close. */
-    private static void logIn(String login, String password) throws Exception {
+    public static void logIn(String login, String password) throws Exception {
         try (ActivityController<LoginRegisterActivity> c = open(0)) {
             LoginRegisterActivity activity = c.get();
             type(activity, R.id.loginUsername, login);

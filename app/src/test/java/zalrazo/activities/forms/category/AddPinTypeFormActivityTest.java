@@ -25,8 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import stubs.pins.PinsServer;
 import zalrazo.adapters.channel.AddChannelAdapter;
@@ -35,9 +37,12 @@ import zalrazo.pha.model.channels.UserChannel;
 @RunWith(RobolectricTestRunner.class)
 public class AddPinTypeFormActivityTest {
 
-    /** GETs a path of the pins API with no log in. */
-    public static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + PinsServer.PORT + "/api/" + path).openStream()) {
+    /** GETs a path of the pins API, signed in when a login and password follow. */
+    public static JSONObject get(String path, String... loginAndPassword) throws Exception {
+        URLConnection connection = new URL("http://127.0.0.1:" + PinsServer.PORT + "/api/" + path).openConnection();
+        if (loginAndPassword.length == 2) connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+                .encodeToString((loginAndPassword[0] + ":" + loginAndPassword[1]).getBytes(StandardCharsets.UTF_8)));
+        try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
