@@ -1,7 +1,8 @@
 // Replacement for the storm-pins REST API, its S3 upload bucket and its media host (the real
 // service can't be had). It keeps everything in memory: users, sessions, channels, categories,
 // pins with their likes, views, flags and comments, invites, notifications, application messages,
-// e-mail templates, settings, missions, the version rule, and the uploaded media.
+// e-mail templates, settings, missions (seeded from missions.json beside this class), the version
+// rule, and the uploaded media.
 // Paths: /api/... (the app's API_ENDPOINT), /media/<key> (MEDIA_ENDPOINT), /s3/<bucket>/<key>
 // (path-style S3 PutObject with aws-chunked bodies, S3_ENDPOINT), /forgot (FORGOT_PASSWORD_URL),
 // /staticmap (the static_maps_url strings: a plain base colour, no map tiles).
