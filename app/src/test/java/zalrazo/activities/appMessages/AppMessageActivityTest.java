@@ -2,6 +2,7 @@ package zalrazo.activities.appMessages;
 
 import static org.junit.Assert.assertEquals;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
+import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor;
 
 import android.widget.EditText;
@@ -31,6 +32,7 @@ public class AppMessageActivityTest {
     @Test
     public void sentMessagesFollowTheApplicationsAndTheNewestIsLast() throws Exception {
         PinsServer server = PinsServer.start();
+        startAsGuest();
         signUp("dan_messages", "dan@example.org", "secret9");
         server.messageUser(UserManager.getInstance().getLoggedInUserId().toString(), "Welcome to storm pins.");
 

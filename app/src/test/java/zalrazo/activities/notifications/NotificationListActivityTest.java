@@ -53,7 +53,9 @@ public class NotificationListActivityTest {
     @Test
     public void inviteAcceptedFromTheListJoinsTheChannel() throws Exception {
         PinsServer server = PinsServer.start();
+        startAsGuest();
         signUp("bea_invitee", "bea@example.org", "secret7");
+        startAsGuest();
         signUp("ada_owner", "ada@example.org", "secret8");
         String[] channelId = new String[1];
         new AddChannelAdapter("Ada's storm club", "", false, (status, error) -> channelId[0] = status.getStatus().getEntityId());
@@ -97,7 +99,7 @@ public class NotificationListActivityTest {
         assertEquals("USER", joined.getString("channelType"));
     }
 
-    private static Intent invoke(Activity activity, NotificationType type, NotificationActionType actionType, String link) {
+    private static Intent invoke(Activity activity, NotificationType type, NotificationActionType actionType, String link) throws Exception {
         NotificationAction action = new NotificationAction();
         action.setActionId("a1");
         action.setNotificationActionType(actionType);
@@ -106,13 +108,18 @@ public class NotificationListActivityTest {
         notification.setNotificationId("n1");
         notification.setNotificationType(type);
         notification.setActions(Collections.singletonList(action));
-        NotificationUtil.getInstance().invokeNotificationAction(action, notification, activity, (n, error) -> { });
+        boolean[] answered = new boolean[1];
+        NotificationUtil.getInstance().invokeNotificationAction(action, notification, activity, (n, error) -> answered[0] = true);
+        waitFor(() -> answered[0]);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void eachActionReachesTheHandlerOfItsNotificationType() throws Exception {
         PinsServer.start();
+        startAsGuest();
+        // signed in, so that each invoke goes to the server at once (no such notification there)
+        signUp("gil_actions", "gil@example.org", "secret10");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Intent comment = invoke(activity, NotificationType.PIN_COMMENT, NotificationActionType.VIEW_PIN, "view/comment?pinId=p1&commentId=c1");

@@ -3,6 +3,7 @@ package zalrazo.activities.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
+import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor;
 
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class EditProfileActivityTest {
     @Test
     public void settingsProfileOptionEditsTheProfileOnTheServer() throws Exception {
         PinsServer.start();
+        startAsGuest();
         signUp("eve_profile", "eve@example.org", "secret5");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -3,6 +3,7 @@ package zalrazo.activities.forms.category;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
+import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class AddPinTypeFormActivityTest {
     @Test
     public void filterHeaderPlusAddsACategoryToTheUsersClosedChannel() throws Exception {
         PinsServer.start();
+        startAsGuest();
         signUp("cal_channel", "cal@example.org", "secret6");
         String[] channelId = new String[1];
         new AddChannelAdapter("Cal's hail watch", "", false, (status, error) -> channelId[0] = status.getStatus().getEntityId());
