@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.view.fragments.SettingsFragment;
 
 import org.junit.Test;
@@ -72,6 +73,10 @@ public class EditProfileActivityTest {
             activity.findViewById(R.id.saveProfileButton).performClick();
             waitFor(activity::isFinishing);
         }
+
+        // the settings screen made the location manager, a singleton that gives the selected place
+        // only to the Application it first meets: release it as the app does, for the tests after
+        CustomLocationManager.getInstance().removeUpdate(true);
 
         PhaUser[] user = new PhaUser[1];
         new UserByLoginAdapter((success, u) -> user[0] = u);
