@@ -63,8 +63,8 @@ public class PinsServer {
     /** Mail the server would send (forgot username/password, invites), kept to be looked at. */
     public final List<JSONObject> outbox = new ArrayList<>();
     final Map<String, byte[]> media = new HashMap<>();
-    /** The lowest app version still allowed to run, and where older ones are sent. */
-    private static final String MINIMUM_VERSION = "0";
+    /** The lowest app version still allowed to run (the operator's setting), and where older ones are sent. */
+    public volatile String minimumVersion = "0";
     private static final String REDIRECT_URL = "http://127.0.0.1:" + PORT + "/update";
 
     /** Starts the server on the settings' port once per process and returns it. */
@@ -281,7 +281,7 @@ public class PinsServer {
         }
         if (r.is("GET", "versions/check/android/phone")) {
             String v = String.valueOf(r.q("versionString"));
-            boolean valid = compareVersions(v, MINIMUM_VERSION) >= 0;
+            boolean valid = compareVersions(v, minimumVersion) >= 0;
             return obj("clientVersionStatus", obj("valid", valid, "clientType", "ANDROID_PHONE",
                     "redirectUrl", valid ? null : REDIRECT_URL, "versionString", v));
         }

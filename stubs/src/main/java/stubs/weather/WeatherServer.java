@@ -1,8 +1,9 @@
 // Replacement for the weather data API and the met-notification feed of the weather app: serves
 // current conditions, hourly and daily forecasts, alerts and alert details for the place of
 // places.json nearest to the asked geocode (imperial units, or metric for units=m), built for the
-// present time in the place's time zone; the notification feed per station call sign; and takes
-// alert-push registrations. Loopback only; port 8092 unless told otherwise.
+// present time in the place's time zone; the notification feed per station call sign; the plain
+// pages of pages/ (privacy, news) under /pages/<name>; and takes alert-push registrations.
+// Loopback only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +27,9 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -40,6 +43,8 @@ public class WeatherServer {
     private final HttpServer server;
     private final JSONArray places;
     private final JSONObject notifications;
+    /** The alert-push registrations received, in order (each one lists the device's places). */
+    public final List<String> registrations = new CopyOnWriteArrayList<>();
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
@@ -72,7 +77,7 @@ public class WeatherServer {
         byte[] body;
         try {
             if (path.startsWith("/push/register") && "POST".equals(ex.getRequestMethod())) {
-                read(ex.getRequestBody());
+                registrations.add(read(ex.getRequestBody()));
                 body = "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/notifications/") && path.endsWith(".json")) {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);
@@ -81,6 +86,10 @@ public class WeatherServer {
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
+            } else if (path.matches("/pages/\\w+")) {
+                type = "text/html; charset=utf-8";
+                InputStream page = WeatherServer.class.getResourceAsStream(path.substring(1) + ".html");
+                body = page == null ? null : read(page).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/weather/alert")) {
                 JSONObject a = alert(q.get("alertId"));
                 body = a == null ? null : new JSONObject().put("alertDetail", new JSONObject().put("detailKey", a.getString("detailKey"))

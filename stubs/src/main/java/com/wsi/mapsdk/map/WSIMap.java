@@ -1,6 +1,7 @@
 // Stand-in for the weather map SDK's map model (proprietary SDK, not served). It keeps the map
 // type, markers, camera, raster layers, overlays and frame state in memory and reports changes to
-// its delegate on the main thread; there are no tiles behind it.
+// its delegate on the main thread; there are no tiles behind it. While the data display mode is
+// LOOPING, a timer on the main thread steps the frame over the loop times it was given.
 package com.wsi.mapsdk.map;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class WSIMap {
+    private static final long LOOP_STEP_MILLI = 500;
+    /** With no frame limit (0), the loop has one frame per this span of its times. */
+    private static final long FRAME_SPAN_MILLI = TimeUnit.MINUTES.toMillis(10);
     private final WSIMapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EventBus eventBus = new EventBus();
@@ -32,6 +36,15 @@ public class WSIMap {
     private final List<WSIMapRasterLayer> rasterLayers = new ArrayList<>();
     private final List<WSIMapGeoOverlay> overlays = new ArrayList<>();
     private final Map<String, Integer> transparency = new HashMap<>();
+    private final Runnable loopStep = new Runnable() {
+        @Override
+        public void run() {
+            if (dataMode == WSIMapRasterLayerDataDisplayMode.LOOPING && !view.isDestroyed()) {
+                setActiveRasterLayerTilesFrame((frame + 1) % frameCount());
+                handler.postDelayed(this, LOOP_STEP_MILLI);
+            }
+        }
+    };
     private WSIMapDelegate delegate;
     private WSIMapType mapType = WSIMapType.LIGHT;
     private WCameraPosition camera = WCameraPosition.newLatLngZoom(new WLatLng(0, 0), 2);
@@ -155,6 +168,10 @@ public class WSIMap {
     public void setActiveRasterLayerDataDisplayMode(WSIMapRasterLayerDataDisplayMode mode) {
         if (mode != dataMode) {
             dataMode = mode;
+            handler.removeCallbacks(loopStep);
+            if (mode == WSIMapRasterLayerDataDisplayMode.LOOPING) {
+                handler.postDelayed(loopStep, LOOP_STEP_MILLI);
+            }
             report(() -> delegate.onActiveRasterLayerDataDisplayModeChanged(mode));
         }
     }
@@ -178,8 +195,14 @@ public class WSIMap {
         return new WSIRasterLayerLoopTimes(start, end);
     }
 
+    /** 0 sets no limit: the loop then has a frame every FRAME_SPAN_MILLI of its times. */
     public void setFrameLimitForLooping(int frames) {
-        frameLimit = Math.max(1, frames);
+        frameLimit = Math.max(0, frames);
+    }
+
+    private int frameCount() {
+        WSIRasterLayerLoopTimes loop = getLoopTimes();
+        return frameLimit > 0 ? frameLimit : (int) ((loop.endMilli - loop.startMilli) / FRAME_SPAN_MILLI) + 1;
     }
 
     /** The loop reaches pastMilli before now and futureMilli after it. */
@@ -190,11 +213,12 @@ public class WSIMap {
 
     /** Frame -1 is the last frame. */
     public void setActiveRasterLayerTilesFrame(int newFrame) {
-        frame = newFrame < 0 || newFrame >= frameLimit ? frameLimit - 1 : newFrame;
+        int frames = frameCount();
+        frame = newFrame < 0 || newFrame >= frames ? frames - 1 : newFrame;
         WSIRasterLayerLoopTimes loop = getLoopTimes();
-        long milli = loop.startMilli + (loop.endMilli - loop.startMilli) * frame / Math.max(1, frameLimit - 1);
+        long milli = loop.startMilli + (loop.endMilli - loop.startMilli) * frame / Math.max(1, frames - 1);
         int current = frame;
-        report(() -> delegate.onActiveRasterLayerTilesFrameChanged(current, frameLimit, milli, milli, loop));
+        report(() -> delegate.onActiveRasterLayerTilesFrameChanged(current, frames, milli, milli, loop));
         report(() -> delegate.onTimeChanged(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(milli)), milli));
     }
 
@@ -202,7 +226,7 @@ public class WSIMap {
         WSIRasterLayerLoopTimes loop = getLoopTimes();
         long span = Math.max(1, loop.endMilli - loop.startMilli);
         long clamped = Math.min(Math.max(milli, loop.startMilli), loop.endMilli);
-        setActiveRasterLayerTilesFrame((int) Math.round((double) (clamped - loop.startMilli) * (frameLimit - 1) / span));
+        setActiveRasterLayerTilesFrame((int) Math.round((double) (clamped - loop.startMilli) * (frameCount() - 1) / span));
     }
 
     public int getActiveRasterLayerTransparency(WSIMapRasterLayer layer) {

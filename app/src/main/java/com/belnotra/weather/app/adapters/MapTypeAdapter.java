@@ -83,14 +83,14 @@ public class MapTypeAdapter extends BaseAdapter implements OnItemClickListener, 
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // The first row is ignored. Row n stores and shows entry n - 1 of mapTypeArray, so tapping
-        // row 2 saves 1 under "map_type".
-        if (position == 0) {
+        // DialogPlus counts rows below its header: the header gives -1. Row n stores and shows
+        // entry n of mapTypeArray, so tapping row 1 saves 1 under "map_type".
+        if (position < 0) {
             return;
         }
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(context);
-        sharedPrefUtils.putInt("map_type", position - 1);
-        int selectdMapType = position - 1;
+        sharedPrefUtils.putInt("map_type", position);
+        int selectdMapType = position;
         textViewMapType.setText(WeatherAppConstants.mapTypeArray[selectdMapType]);
         dialog.dismiss();
         ((MainActivity) context).changeTabToRadar();

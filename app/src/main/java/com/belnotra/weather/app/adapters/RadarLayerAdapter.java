@@ -82,16 +82,16 @@ public class RadarLayerAdapter extends BaseAdapter implements OnItemClickListene
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
 
-        // position 0 is the dialog header, layer entries start at 1
-        if (position == 0) {
+        // DialogPlus counts rows below its header: the header gives -1, layer entries start at 0
+        if (position < 0) {
             return;
         }
-        // position - 1 indexes the application's list directly. This matches a title row because
+        // position indexes the application's list directly. This matches a title row because
         // loadRadarList copied the titles in the same order. The saved position and the listener
         // both use this zero-based index.
         List<RADARLAYER> radarlayers = WeatherAppApplication.getInstance().getRadarLayer();
-        RADARLAYER radarlayer = radarlayers.get(position - 1);
-        SharedResources.newInstance().setSelectedRadarPos(position - 1);
+        RADARLAYER radarlayer = radarlayers.get(position);
+        SharedResources.newInstance().setSelectedRadarPos(position);
         listener.onRadarLayerChanged(radarlayer);
 
         UserAnalyticsWrapper.logEvent("Radar", "Layer Change", radarlayer.getTitle());

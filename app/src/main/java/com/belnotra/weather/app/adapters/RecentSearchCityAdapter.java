@@ -179,8 +179,8 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
                 } else {
                     cityList.get(i).setIs_fav(false);
                     // Steps run in this order: in-memory flag, saved favourites, alert
-                    // resubscription, a background database update, then the event. The database
-                    // write may finish after the event has been posted.
+                    // resubscription, a background database update, then the event once the
+                    // database write is done.
                     WeatherAppApplication.getInstance().setSelectedPlaceId("0");
                     notifyDataSetChanged();
                     final List<LocationEntity> favouriteCityList = Utils.getFavouriteCityList(_mContext);
@@ -198,8 +198,8 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
                     WSIPushManager.getInstance().subscribeLocationForWSIAlerts(_mContext, currentLocation, true);
                     new Thread(() -> {
                         DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().updateIsFavAndWSIFLagRow(false, false, placeId);
+                        EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
                     }).start();
-                    EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
                 }
 
             } else {

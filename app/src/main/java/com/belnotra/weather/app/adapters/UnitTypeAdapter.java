@@ -70,15 +70,15 @@ public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener,
 
     @Override
     public void onItemClick(DialogPlus dialog, Object o, View view, int position) {
-        // Position 0 is ignored, so dialog positions are offset by one from mapList indices.
-        if (position == 0) {
+        // DialogPlus counts rows below its header: the header gives -1, positions match mapList.
+        if (position < 0) {
             return;
         }
         SharedPrefUtils prefUtils = new SharedPrefUtils(context);
-        // This stores the list index: position 1 saves 0 (°F, mph, in) and position 2 saves 1 (°C,
+        // This stores the list index: position 0 saves 0 (°F, mph, in) and position 1 saves 1 (°C,
         // kph, cm).
-        prefUtils.putInt("unit_type", position - 1);
-        textViewUnitType.setText(position == 1 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
+        prefUtils.putInt("unit_type", position);
+        textViewUnitType.setText(position == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
         dialog.dismiss();
     }
 

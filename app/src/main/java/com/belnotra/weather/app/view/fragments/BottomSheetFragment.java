@@ -90,11 +90,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
             dismiss();
         } else if (id == R.id.make_favorite) {
             WeatherAppApplication.getInstance().setSelectedPlaceId(placeId);
-            // The database write runs on its own thread. The listener call and the event post do
-            // not wait for it, so observers may read the row before the flag is written.
-            new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().updateIsFavFlag(true, placeId)).start();
+            // The database write runs on its own thread, and the event is posted once the flag is
+            // written, so observers read the new favourite.
+            new Thread(() -> {
+                DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().updateIsFavFlag(true, placeId);
+                EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
+            }).start();
             listener.onMakeFavouriteClick(position);
-            EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
             dismiss();
         } else if (id == R.id.send_wsi_alerts) {
 
@@ -112,11 +114,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
             Utils.saveFavouriteCity(locationList, _Context);
 
             WeatherAppApplication.getInstance().setSelectedPlaceId(placeId);
-            new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao()
-                    .updateIsFavAndWSIFLagRow(true, true, entity.getPlaceId())).start();
+            new Thread(() -> {
+                DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao()
+                        .updateIsFavAndWSIFLagRow(true, true, entity.getPlaceId());
+                EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
+            }).start();
             listener.onMakeFavouriteClick(position);
             WSIPushManager.getInstance().subscribeLocationForWSIAlerts(_Context, currentLocation,true);
-            EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
             dismiss();
         }
     }

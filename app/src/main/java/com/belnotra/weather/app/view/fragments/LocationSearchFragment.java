@@ -629,7 +629,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         // temperature on the application instance instead of writing a row.
         currentLocationEntity.setPlaceId("123");
         currentLocationEntity.setRegisteredWithWSI(false);
-        boolean isCurrentLocationNotificationEnabled = Utils.loadBoolean("is_current_location_alerts_enabled", false);
+        boolean isCurrentLocationNotificationEnabled = Utils.loadBoolean("is_current_location_alerts_enabled", true);
         if(isCurrentLocationNotificationEnabled){
             currentLocationEntity.setRegisteredWithWSI(true);
         }

@@ -383,7 +383,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         String channels = !NotificationManagerCompat.from(mContext).areNotificationsEnabled() ? getString(R.string.notification_blocked) :
                 String.valueOf(CarnivalPushManager.getChannelsList(Objects.requireNonNull(getActivity())));
         // The subscription lookup URL combines the WSI site code with the Firebase instance ID.
-        String weatherServerUrl = String.format("https://users.media.weather.com/v2/subscriptions?sc=%s&user=%s&pcl=3",
+        String weatherServerUrl = String.format(FirebaseRemoteConfig.getInstance().getString("SERVICES_WSI_SUBSCRIPTIONS_URL"),
                 appInstance.getWsiPushAlert().getSITECODE(), FirebaseInstanceId.getInstance().getId());
         String wsiUnParsablePush = Utils.loadString("WSI_UN-PARSABLE_PUSH");
 
@@ -584,7 +584,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         locationEntity = new LocationEntity();
         locationEntity.setPlaceId("123");
         locationEntity.setRegisteredWithWSI(false);
-        boolean isCurrentLocationAlertsEnabled = Utils.loadBoolean("is_current_location_alerts_enabled", false);
+        boolean isCurrentLocationAlertsEnabled = Utils.loadBoolean("is_current_location_alerts_enabled", true);
         if (isCurrentLocationAlertsEnabled) {
             locationEntity.setRegisteredWithWSI(true);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the Places SDK entry point (only Places 6.x is served, which lacks TypeFilter).
-// There is no Places backend here: the client hands searches to the platform Geocoder.
+// There is no Places backend here: the client answers from the places data file in stubs/.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;

@@ -1,10 +1,10 @@
-// Stand-in for the Places SDK's client (Places stand-in, see Places): predictions come from the
-// platform Geocoder, and a prediction's place id names the address it was made from.
+// Stand-in for the Places SDK's client (Places stand-in, see Places): there is no Places backend,
+// so it answers from the places data file stubs/places/places.csv (name, region, lat, lon).
+// Predictions are the places whose name or "name, region" starts with the query; a place's id is
+// "place-" and its row in the file, and fetchPlace gives the place of that id.
 package com.google.android.libraries.places.api.net;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
@@ -12,52 +12,75 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Locale;
 
 public class PlacesClient {
-    private static final Map<String, Address> FOUND = new ConcurrentHashMap<>();
-    private final Geocoder geocoder;
+    private static final int MAX_PREDICTIONS = 5;
+    private static final String ID_PREFIX = "place-";
+    private static List<String[]> places;
 
     public PlacesClient(Context context) {
-        geocoder = new Geocoder(context);
+        load();
     }
 
-    public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
-        List<AutocompletePrediction> predictions = new ArrayList<>();
-        try {
-            List<Address> addresses = request.query.trim().isEmpty() ? null : geocoder.getFromLocationName(request.query, 5);
-            if (addresses != null) {
-                for (Address address : addresses) {
-                    String id = address.getLatitude() + "," + address.getLongitude();
-                    FOUND.put(id, address);
-                    predictions.add(new AutocompletePrediction(id, fullText(address)));
+    private static synchronized void load() {
+        if (places != null) {
+            return;
+        }
+        List<String[]> rows = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                PlacesClient.class.getResourceAsStream("/stubs/places/places.csv"), StandardCharsets.UTF_8))) {
+            in.readLine();
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (!line.trim().isEmpty()) {
+                    rows.add(line.split(","));
                 }
             }
         } catch (IOException e) {
-            return Tasks.forException(e);
+            throw new UncheckedIOException(e);
+        }
+        places = rows;
+    }
+
+    public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
+        String query = request.query.trim().toLowerCase(Locale.US);
+        List<AutocompletePrediction> predictions = new ArrayList<>();
+        for (int i = 0; i < places.size() && !query.isEmpty() && predictions.size() < MAX_PREDICTIONS; i++) {
+            String[] place = places.get(i);
+            if (place[0].toLowerCase(Locale.US).startsWith(query) || label(place).toLowerCase(Locale.US).startsWith(query)) {
+                predictions.add(new AutocompletePrediction(ID_PREFIX + i, fullText(place)));
+            }
         }
         return Tasks.forResult(new FindAutocompletePredictionsResponse(predictions));
     }
 
     public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
-        Address address = FOUND.get(request.placeId);
-        if (address == null) {
+        int row;
+        try {
+            row = request.placeId.startsWith(ID_PREFIX) ? Integer.parseInt(request.placeId.substring(ID_PREFIX.length())) : -1;
+        } catch (NumberFormatException e) {
+            row = -1;
+        }
+        if (row < 0 || row >= places.size()) {
             return Tasks.forException(new IllegalArgumentException("Unknown place id " + request.placeId));
         }
-        String name = address.getLocality() != null ? address.getLocality() : address.getFeatureName();
-        LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
-        return Tasks.forResult(new FetchPlaceResponse(new Place(name, fullText(address), latLng)));
+        String[] place = places.get(row);
+        LatLng latLng = new LatLng(Double.parseDouble(place[2]), Double.parseDouble(place[3]));
+        return Tasks.forResult(new FetchPlaceResponse(new Place(place[0], fullText(place), latLng)));
     }
 
-    private static String fullText(Address address) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            text.append(i > 0 ? ", " : "").append(address.getAddressLine(i));
-        }
-        return text.length() > 0 ? text.toString() : String.valueOf(address.getFeatureName());
+    private static String label(String[] place) {
+        return place[0] + ", " + place[1];
+    }
+
+    private static String fullText(String[] place) {
+        return label(place) + ", USA";
     }
 }

@@ -1,0 +1,307 @@
+package com.belnotra.weather.app.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.model.menunew.MENUNEW;
+import com.belnotra.weather.app.util.SharedPrefUtils;
+import com.belnotra.weather.app.view.fragments.AppLinkFragment;
+import com.belnotra.weather.app.view.fragments.BottomSheetFragment;
+import com.belnotra.weather.app.view.fragments.FDMapFragment;
+import com.belnotra.weather.app.view.fragments.HomeFragment;
+import com.belnotra.weather.app.view.fragments.InternalWebViewFragment;
+import com.belnotra.weather.app.view.fragments.LocationSearchFragment;
+import com.belnotra.weather.app.view.fragments.SettingsFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+
+import stubs.pins.PinsServer;
+import stubs.weather.WeatherServer;
+import zalrazo.activities.VersionCheckWebView;
+import zalrazo.managers.UserManager;
+
+/** The radar and location tabs, settings and the force update, as MainActivity opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTabsTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private WeatherServer weather;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        weather = WeatherServer.start(WeatherServer.DEFAULT_PORT);
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location boston = new Location(LocationManager.GPS_PROVIDER);
+        boston.setLatitude(42.36);
+        boston.setLongitude(-71.06);
+        boston.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(boston);
+    }
+
+    @After
+    public void tearDown() {
+        weather.stop();
+    }
+
+    private MainActivity open() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(1500);
+        return main;
+    }
+
+    /** Runs the main looper while the app's background work and server calls finish. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private void tab(int id) throws InterruptedException {
+        main.updateSelectedTab(id);
+        settle(1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T shown() {
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
+    }
+
+    private void menu(String screen) throws InterruptedException {
+        for (MENUNEW item : WeatherAppApplication.getInstance().getMenuNew()) {
+            if (screen.equals(item.getScreen())) {
+                main.onMenuItemClick(null, item);
+                settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no MENU item for " + screen);
+    }
+
+    /** Taps row `row` of the DialogPlus list on screen; -1 taps its header. */
+    private void pick(int row) throws InterruptedException {
+        ListView list = main.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        settle(500);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int resourceOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void radarTabShowsTheLayerWithItsLegendLoopsAndSwitchesLayerFromThePicker() throws Exception {
+        open();
+        tab(R.id.action_radar);
+        FDMapFragment radar = shown();
+        View view = radar.requireView();
+        assertEquals("Precipitation", text(view, R.id.header_title));
+        assertEquals(R.drawable.legend_radar, resourceOf(view.findViewById(R.id.legend_image)));
+        String frame = text(view, R.id.current_layer_time);
+        settle(600);
+        assertNotEquals(frame, text(view, R.id.current_layer_time));
+
+        view.findViewById(R.id.floatingActionButton).performClick();
+        settle(300);
+        pick(3);
+        assertEquals("Temperatures", text(view, R.id.header_title));
+        assertEquals(R.drawable.legend_temperature, resourceOf(view.findViewById(R.id.legend_image)));
+        assertEquals(View.GONE, view.findViewById(R.id.map_loop_layout).getVisibility());
+        // from home, the radar thumbnail's call opens the tab again on the chosen layer
+        tab(R.id.action_home);
+        tab(R.id.action_radar);
+        assertEquals("Temperatures", text(((FDMapFragment) shown()).requireView(), R.id.header_title));
+    }
+
+    /** Opens a settings picker, taps its header (nothing stored), then row `row` (its value stored). */
+    private void pickInSettings(int opener, String key, int row) throws InterruptedException {
+        menu("settings");
+        ((SettingsFragment) shown()).requireView().findViewById(opener).performClick();
+        settle(300);
+        pick(-1);
+        assertEquals(0, new SharedPrefUtils(main).getInt(key));
+        pick(row);
+        assertEquals(row, new SharedPrefUtils(main).getInt(key));
+    }
+
+    @Test
+    public void pickersStoreEachRowsOwnValueAndNothingForTheirHeader() throws Exception {
+        open();
+        pickInSettings(R.id.map_type_container, "map_type", 3);
+        // a map type pick opens the radar tab, whose map takes it
+        assertTrue(shown() instanceof FDMapFragment);
+
+        pickInSettings(R.id.view_settings_push_alerts_parent, "unit_type", 1);
+        assertEquals("Unit (°C, kph, cm)", text(((SettingsFragment) shown()).requireView(), R.id.view_settings_push_alerts_checkbox_text));
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    private View searchFor(String query) throws InterruptedException {
+        tab(R.id.action_location);
+        View view = ((LocationSearchFragment) shown()).requireView();
+        ((EditText) view.findViewById(R.id.inputSearch)).setText(query);
+        settle(300);
+        return view;
+    }
+
+    @Test
+    public void locationTabFindsAPlaceShowsItAtHomeAndMarksItAsFavouriteWithAlerts() throws Exception {
+        open();
+        View view = searchFor("denv");
+        RecyclerView found = list(view, R.id.list_view_city);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("Denver, CO", text(found.getChildAt(0), R.id.text_location));
+        found.getChildAt(0).findViewById(R.id.text_location).performClick();
+        settle(2000);
+        HomeFragment home = shown();
+        assertEquals("30%", text(home.requireView(), R.id.humidity_text));
+
+        tab(R.id.action_location);
+        view = ((LocationSearchFragment) shown()).requireView();
+        RecyclerView recents = list(view, R.id.recent_search_city_list);
+        assertEquals("Denver, CO", text(recents.getChildAt(0), R.id.city_name));
+        weather.registrations.clear();
+        recents.getChildAt(0).findViewById(R.id.fav_imageview).performClick();
+        settle(300);
+        BottomSheetFragment sheet = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetFragment) sheet = (BottomSheetFragment) f;
+        }
+        sheet.requireView().findViewById(R.id.send_wsi_alerts).performClick();
+        settle(1500);
+        RecyclerView favourites = list(view, R.id.added_city_list);
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        assertEquals("Denver, CO", text(favourites.getChildAt(1), R.id.city_name));
+        assertTrue(weather.registrations.stream().anyMatch(r -> r.contains("39.7392")));
+
+        // unmarked from the recents, it leaves the favourites
+        list(view, R.id.recent_search_city_list).getChildAt(0).findViewById(R.id.fav_imageview).performClick();
+        settle(1500);
+        assertEquals(1, list(view, R.id.added_city_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchShowsNothingForEmptyTextAndSaysSoForNoMatch() throws Exception {
+        open();
+        View view = searchFor("zzz");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.text_no_data).getVisibility());
+        assertNull(((RecyclerView) view.findViewById(R.id.list_view_city)).getAdapter());
+        ((EditText) view.findViewById(R.id.inputSearch)).setText("");
+        settle(300);
+        assertEquals(View.GONE, view.findViewById(R.id.text_no_data).getVisibility());
+        assertNull(((RecyclerView) view.findViewById(R.id.list_view_city)).getAdapter());
+    }
+
+    @Test
+    public void settingsOpenThePagesOfTheWeatherServerTheAppLinkAndTheSupportMail() throws Exception {
+        open();
+        menu("settings");
+        View view = ((SettingsFragment) shown()).requireView();
+        view.findViewById(R.id.container_privacy_policy).performClick();
+        settle(500);
+        InternalWebViewFragment page = shown();
+        String url = shadowOf((WebView) page.requireView().findViewById(R.id.webTraffic)).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(new String(connection.getInputStream().readAllBytes()).contains("Privacy Policy"));
+
+        menu("applink");
+        AppLinkFragment appLink = shown();
+        assertTrue(text(appLink.requireView(), R.id.data_text).contains("Hurricane Tracker"));
+        appLink.requireView().findViewById(R.id.btn_download).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("com.example.hurricanetracker"));
+
+        menu("settings");
+        ((SettingsFragment) shown()).requireView().findViewById(R.id.container_contact).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        String body = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(body.contains("http://127.0.0.1:8092/v2/subscriptions?sc=local"));
+    }
+
+    @Test
+    public void forceUpdateShowsWhenTheConfigsVersionIsAboveTheAppsAndOpensTheStore() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("APP_FORCE_VERSION", "41.7"));
+        open();
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+        ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
+        screen.findViewById(R.id.force_update_button).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void forceVersionAtOrBelowTheAppsVersionLetsTheAppRun() throws Exception {
+        // the app is versionCode 416, and "41.6" reads as 416
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("APP_FORCE_VERSION", "41.6"));
+        open();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !ForceUpdateActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void pinsServersVersionRuleRefusingTheAppShowsTheVersionCheckPage() throws Exception {
+        PinsServer pins = PinsServer.start();
+        pins.minimumVersion = "7.0";
+        try {
+            // the storm pins' log in asks the pins server first
+            UserManager.getInstance().login("vera", "secret", (success, user) -> { });
+            Intent page = null;
+            for (int i = 0; i < 100 && page == null; i++) {
+                settle(100);
+                page = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(VersionCheckWebView.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:8091/update", page.getStringExtra("url"));
+        } finally {
+            pins.minimumVersion = "0";
+        }
+    }
+}
