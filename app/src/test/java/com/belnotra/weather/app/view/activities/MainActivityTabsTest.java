@@ -1,6 +1,7 @@
 package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,12 +12,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.util.SharedPrefUtils;
+import com.belnotra.weather.app.util.Utils;
 import com.belnotra.weather.app.view.fragments.AppLinkFragment;
 import com.belnotra.weather.app.view.fragments.BottomSheetFragment;
 import com.belnotra.weather.app.view.fragments.FDMapFragment;
@@ -36,6 +40,8 @@ import com.belnotra.weather.app.view.fragments.InternalWebViewFragment;
 import com.belnotra.weather.app.view.fragments.LocationSearchFragment;
 import com.belnotra.weather.app.view.fragments.SettingsFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.wsi.mapsdk.map.WSIMapType;
+import com.wsi.mapsdk.map.WSIMapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,14 +171,18 @@ public class MainActivityTabsTest {
     }
 
     @Test
-    public void pickersStoreEachRowsOwnValueAndNothingForTheirHeader() throws Exception {
+    public void settingsPickersStoreEachRowsOwnValueAndNothingForTheirHeaderAndTheAppUsesIt() throws Exception {
         open();
-        pickInSettings(R.id.map_type_container, "map_type", 3);
-        // a map type pick opens the radar tab, whose map takes it
-        assertTrue(shown() instanceof FDMapFragment);
+        // row 1 is "Satellite (Dark)"; the pick opens the radar tab, whose map takes it
+        pickInSettings(R.id.map_type_container, "map_type", 1);
+        WSIMapView map = ((FDMapFragment) shown()).requireView().findViewById(R.id.map_view);
+        assertEquals(WSIMapType.SATELLITE_DARK, map.getWSIMap().getMapType());
 
         pickInSettings(R.id.view_settings_push_alerts_parent, "unit_type", 1);
         assertEquals("Unit (°C, kph, cm)", text(((SettingsFragment) shown()).requireView(), R.id.view_settings_push_alerts_checkbox_text));
+        // Boston's dew point, 41 °F, shows as 5 °C on the home tab's next data
+        tab(R.id.action_home);
+        assertEquals("5°", text(main.getWindow().getDecorView(), R.id.dew_text));
     }
 
     private static RecyclerView list(View root, int id) {
@@ -220,10 +230,26 @@ public class MainActivityTabsTest {
         assertEquals("Denver, CO", text(favourites.getChildAt(1), R.id.city_name));
         assertTrue(weather.registrations.stream().anyMatch(r -> r.contains("39.7392")));
 
+        // the current-location row comes first, its bell on; a tap turns its alerts off
+        View current = favourites.getChildAt(0);
+        assertEquals(R.drawable.alert_on, shadowOf(((ImageView) current.findViewById(R.id.alert_button)).getDrawable()).getCreatedFromResId());
+        current.findViewById(R.id.alert_button).performClick();
+        settle(300);
+        assertFalse(Utils.loadBoolean("is_current_location_alerts_enabled", true));
+
         // unmarked from the recents, it leaves the favourites
         list(view, R.id.recent_search_city_list).getChildAt(0).findViewById(R.id.fav_imageview).performClick();
         settle(1500);
         assertEquals(1, list(view, R.id.added_city_list).getAdapter().getItemCount());
+        // and deleted in edit mode, it leaves the recents
+        view.findViewById(R.id.edit_title).performClick();
+        settle(100);
+        RecyclerView recent = list(view, R.id.recent_search_city_list);
+        assertEquals(View.VISIBLE, recent.getChildAt(0).findViewById(R.id.delete_button).getVisibility());
+        recent.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        recent.getChildAt(0).findViewById(R.id.button_delete).performClick();
+        settle(500);
+        assertEquals(0, list(view, R.id.recent_search_city_list).getAdapter().getItemCount());
     }
 
     @Test
@@ -239,10 +265,20 @@ public class MainActivityTabsTest {
     }
 
     @Test
-    public void settingsOpenThePagesOfTheWeatherServerTheAppLinkAndTheSupportMail() throws Exception {
+    public void settingsAskForLocationAndOpenThePagesOfTheWeatherServerTheAppLinkAndTheSupportMail() throws Exception {
         open();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         menu("settings");
-        View view = ((SettingsFragment) shown()).requireView();
+        SettingsFragment settings = shown();
+        View view = settings.requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.containerLocShare).getVisibility());
+        view.findViewById(R.id.buttonLocationSharing).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.onRequestPermissionsResult(2452, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotEquals(View.VISIBLE, view.findViewById(R.id.containerLocShare).getVisibility());
+
         view.findViewById(R.id.container_privacy_policy).performClick();
         settle(500);
         InternalWebViewFragment page = shown();
