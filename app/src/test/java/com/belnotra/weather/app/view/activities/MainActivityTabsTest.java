@@ -153,9 +153,17 @@ public class MainActivityTabsTest {
         assertEquals("Temperatures", text(view, R.id.header_title));
         assertEquals(R.drawable.legend_temperature, resourceOf(view.findViewById(R.id.legend_image)));
         assertEquals(View.GONE, view.findViewById(R.id.map_loop_layout).getVisibility());
-        // from home, the radar thumbnail's call opens the tab again on the chosen layer
+        // the home tab's radar thumbnail opens the tab again, on the chosen layer
         tab(R.id.action_home);
-        tab(R.id.action_radar);
+        RecyclerView home = main.findViewById(R.id.forecast_recycler_view);
+        View thumbnail = null;
+        for (int row = 0; thumbnail == null && row < home.getAdapter().getItemCount(); row++) {
+            home.scrollToPosition(row);
+            settle(100);
+            thumbnail = home.findViewById(R.id.map_image_view);
+        }
+        thumbnail.performClick();
+        settle(1000);
         assertEquals("Temperatures", text(((FDMapFragment) shown()).requireView(), R.id.header_title));
     }
 
