@@ -272,6 +272,15 @@ public class MainActivityTabsTest {
         assertNull(((RecyclerView) view.findViewById(R.id.list_view_city)).getAdapter());
     }
 
+    /** The web page on screen is one the weather server serves, with this heading. */
+    private void assertPageShown(String heading) throws Exception {
+        InternalWebViewFragment page = shown();
+        String url = shadowOf((WebView) page.requireView().findViewById(R.id.webTraffic)).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(new String(connection.getInputStream().readAllBytes()).contains("<h1>" + heading + "</h1>"));
+    }
+
     @Test
     public void settingsAskForLocationAndOpenThePagesOfTheWeatherServerTheAppLinkAndTheSupportMail() throws Exception {
         open();
@@ -289,11 +298,9 @@ public class MainActivityTabsTest {
 
         view.findViewById(R.id.container_privacy_policy).performClick();
         settle(500);
-        InternalWebViewFragment page = shown();
-        String url = shadowOf((WebView) page.requireView().findViewById(R.id.webTraffic)).getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        assertTrue(new String(connection.getInputStream().readAllBytes()).contains("Privacy Policy"));
+        assertPageShown("Privacy Policy");
+        menu("webview");
+        assertPageShown("Weather News");
 
         menu("applink");
         AppLinkFragment appLink = shown();
