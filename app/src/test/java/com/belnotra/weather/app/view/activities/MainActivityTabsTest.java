@@ -143,8 +143,10 @@ public class MainActivityTabsTest {
         View view = radar.requireView();
         assertEquals("Precipitation", text(view, R.id.header_title));
         assertEquals(R.drawable.legend_radar, resourceOf(view.findViewById(R.id.legend_image)));
+        // looping: each step of the map's timer shows the next frame's time
+        settle(500);
         String frame = text(view, R.id.current_layer_time);
-        settle(600);
+        settle(500);
         assertNotEquals(frame, text(view, R.id.current_layer_time));
 
         view.findViewById(R.id.floatingActionButton).performClick();
