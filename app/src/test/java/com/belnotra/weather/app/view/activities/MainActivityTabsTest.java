@@ -54,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import stubs.pins.PinsServer;
 import stubs.weather.WeatherServer;
@@ -86,7 +87,8 @@ public class MainActivityTabsTest {
 
     private MainActivity open() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(1500);
+        // the home tab with the weather server's data for here
+        await(() -> String.valueOf(text(main.getWindow().getDecorView(), R.id.humidity_text)).matches("\\d+%"));
         return main;
     }
 
@@ -95,6 +97,13 @@ public class MainActivityTabsTest {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds: server answers come on their own threads. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); settle(100)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
         }
     }
 
@@ -127,8 +136,10 @@ public class MainActivityTabsTest {
         settle(500);
     }
 
+    /** The text of the view, or null while there is none. */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static int resourceOf(View view) {
@@ -192,7 +203,7 @@ public class MainActivityTabsTest {
         assertEquals("Unit (°C, kph, cm)", text(((SettingsFragment) shown()).requireView(), R.id.view_settings_push_alerts_checkbox_text));
         // Boston's dew point, 41 °F, shows as 5 °C on the home tab's next data
         tab(R.id.action_home);
-        assertEquals("5°", text(main.getWindow().getDecorView(), R.id.dew_text));
+        await(() -> "5°".equals(text(main.getWindow().getDecorView(), R.id.dew_text)));
     }
 
     private static RecyclerView list(View root, int id) {
@@ -218,9 +229,8 @@ public class MainActivityTabsTest {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Denver, CO", text(found.getChildAt(0), R.id.text_location));
         found.getChildAt(0).findViewById(R.id.text_location).performClick();
-        settle(2000);
-        HomeFragment home = shown();
-        assertEquals("30%", text(home.requireView(), R.id.humidity_text));
+        // the home tab shows Denver's weather (its humidity is 30 %, Boston's 64 %)
+        await(() -> shown() instanceof HomeFragment && "30%".equals(text(shown().requireView(), R.id.humidity_text)));
 
         tab(R.id.action_location);
         view = ((LocationSearchFragment) shown()).requireView();
@@ -234,11 +244,11 @@ public class MainActivityTabsTest {
             if (f instanceof BottomSheetFragment) sheet = (BottomSheetFragment) f;
         }
         sheet.requireView().findViewById(R.id.send_wsi_alerts).performClick();
-        settle(1500);
+        await(() -> weather.registrations.stream().anyMatch(r -> r.contains("39.7392")));
+        final View tabView = view;
+        await(() -> list(tabView, R.id.added_city_list).getAdapter().getItemCount() == 2);
         RecyclerView favourites = list(view, R.id.added_city_list);
-        assertEquals(2, favourites.getAdapter().getItemCount());
         assertEquals("Denver, CO", text(favourites.getChildAt(1), R.id.city_name));
-        assertTrue(weather.registrations.stream().anyMatch(r -> r.contains("39.7392")));
 
         // the current-location row comes first, its bell on; a tap turns its alerts off
         View current = favourites.getChildAt(0);
@@ -249,8 +259,7 @@ public class MainActivityTabsTest {
 
         // unmarked from the recents, it leaves the favourites
         list(view, R.id.recent_search_city_list).getChildAt(0).findViewById(R.id.fav_imageview).performClick();
-        settle(1500);
-        assertEquals(1, list(view, R.id.added_city_list).getAdapter().getItemCount());
+        await(() -> list(tabView, R.id.added_city_list).getAdapter().getItemCount() == 1);
         // and deleted in edit mode, it leaves the recents
         view.findViewById(R.id.edit_title).performClick();
         settle(100);
@@ -258,8 +267,7 @@ public class MainActivityTabsTest {
         assertEquals(View.VISIBLE, recent.getChildAt(0).findViewById(R.id.delete_button).getVisibility());
         recent.getChildAt(0).findViewById(R.id.delete_button).performClick();
         recent.getChildAt(0).findViewById(R.id.button_delete).performClick();
-        settle(500);
-        assertEquals(0, list(view, R.id.recent_search_city_list).getAdapter().getItemCount());
+        await(() -> list(tabView, R.id.recent_search_city_list).getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -346,13 +354,10 @@ public class MainActivityTabsTest {
         try {
             // the storm pins' log in asks the pins server first
             UserManager.getInstance().login("vera", "secret", (success, user) -> { });
-            Intent page = null;
-            for (int i = 0; i < 100 && page == null; i++) {
-                settle(100);
-                page = shadowOf(app).getNextStartedActivity();
-            }
-            assertEquals(VersionCheckWebView.class.getName(), page.getComponent().getClassName());
-            assertEquals("http://127.0.0.1:8091/update", page.getStringExtra("url"));
+            Intent[] page = new Intent[1];
+            await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(VersionCheckWebView.class.getName(), page[0].getComponent().getClassName());
+            assertEquals("http://127.0.0.1:8091/update", page[0].getStringExtra("url"));
         } finally {
             pins.minimumVersion = "0";
         }
