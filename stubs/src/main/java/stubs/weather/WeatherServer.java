@@ -5,8 +5,9 @@
 // alert-push registrations; headlines per place and by id (a type-6 push's ad-hoc details, with
 // the media RSS a headline's URL names); alert details by id (a type-7 push's); the met-video and
 // livestream feeds, whose media URLs point at the placeholder clip of the data file and whose
-// thumbnails are plain images served here; and that clip (video/: an HLS playlist with blank
-// segments, and an MP4). Loopback only; port 8092 unless told otherwise.
+// thumbnails are plain images served here; that clip (video/: an HLS playlist with blank
+// segments, and an MP4); and the plain pages of pages/ (privacy, news) under /pages/<name>.
+// Loopback only; port 8092 unless told otherwise.
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,7 +31,9 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -46,6 +49,8 @@ public class WeatherServer {
     private final JSONObject notifications;
     private final JSONArray metVideos;
     private final JSONArray liveStreams;
+    /** The alert-push registrations received, in order (each one lists the device's places). */
+    public final List<String> registrations = new CopyOnWriteArrayList<>();
 
     public WeatherServer(int port) throws IOException, JSONException {
         JSONObject data = new JSONObject(read(WeatherServer.class.getResourceAsStream("places.json")));
@@ -80,7 +85,7 @@ public class WeatherServer {
         byte[] body;
         try {
             if (path.startsWith("/push/register") && "POST".equals(ex.getRequestMethod())) {
-                read(ex.getRequestBody());
+                registrations.add(read(ex.getRequestBody()));
                 body = "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/notifications/") && path.endsWith(".json")) {
                 String sign = path.substring("/notifications/".length(), path.length() - 5);
@@ -107,6 +112,10 @@ public class WeatherServer {
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 type = "image/png";
                 body = png(path.hashCode());
+            } else if (path.matches("/pages/\\w+")) {
+                type = "text/html; charset=utf-8";
+                InputStream page = WeatherServer.class.getResourceAsStream(path.substring(1) + ".html");
+                body = page == null ? null : read(page).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/weather/alert")) {
                 JSONObject a = alert(q.get("alertId"));
                 body = a == null ? null : new JSONObject().put("alertDetail", new JSONObject().put("detailKey", a.getString("detailKey"))
