@@ -2,17 +2,23 @@ package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.host.Screens;
+import com.belnotra.weather.app.model.response.Current;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.host.ServersRunner;
 import com.belnotra.weather.app.view.fragments.AlertFragment;
 import com.belnotra.weather.app.view.fragments.HomeFragment;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** The weather app's tabs and More screens as the app opens them, against the weather server (device in Boston). */
@@ -65,10 +72,27 @@ public class MainActivityTest {
                 "Next 48 Hours", "Storms later today", "Next 5 Days", "Rain", "Wind gusts to 50 mph this evening",
                 "Rain returns tomorrow", "Storm preparedness guide")));
         assertFalse(home.contains("Frost advisory overnight"));
+        View metCard = Screens.find(screen(), "Meteorologist Update");
+        while (!(metCard.getParent() instanceof RecyclerView)) {
+            metCard = (View) metCard.getParent();
+        }
+        assertEquals(View.VISIBLE, metCard.findViewById(R.id.imageViewPlayIcon).getVisibility());
 
         Screens.tap(screen(), "Wind Advisory until 8 PM");
         assertTrue(shown() instanceof AlertFragment);
         assertTrue(has(Screens.texts(screen()), "West winds 20 to 30 mph"));
+    }
+
+    /** The home data is fetched again every 15 minutes while the app shows. */
+    @Test
+    public void homeDataRefreshesEveryFifteenMinutes() throws Exception {
+        Current shown = WeatherDataPresenter.newInstance().getCurrent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        Screens.settle(1000);
+        assertSame(shown, WeatherDataPresenter.newInstance().getCurrent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Screens.settle(1000);
+        assertNotSame(shown, WeatherDataPresenter.newInstance().getCurrent());
     }
 
     @Test
