@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnotra.weather.app.view.activities.MainActivity;
+import com.google.android.material.appbar.AppBarLayout;
 import com.belnotra.weather.app.view.activities.OnBoardingActivity;
 import com.belnotra.weather.app.view.activities.SplashActivity;
 
@@ -34,7 +35,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnotra.weather.app.host.DevicePlace;
+import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.host.ServersRunner;
 
 /**
@@ -81,6 +85,27 @@ public class StartApp {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             settle(3000);
             shot(main, "6-main-home");
+
+            // the home list below the header, screen by screen, then the More screens of the forecast
+            // (the alerts screen, like the notification, plays the livestream: one such screen here)
+            ((AppBarLayout) main.findViewById(R.id.app_bar_layout)).setExpanded(false, false);
+            RecyclerView list = main.findViewById(R.id.forecast_recycler_view);
+            for (int i = 0; i < 4; i++) {
+                settle(300);
+                shot(main, "7-home-" + (i + 1));
+                list.scrollBy(0, list.getHeight());
+            }
+            String[][] screens = {{"Today", "8-today"}, {"Tomorrow", "9-tomorrow"}, {"7 Day Forecast", "10-week"},
+                    {"Storms later today", "11-met-notification"}};
+            for (String[] screen : screens) {
+                main.findViewById(R.id.action_more).performClick();
+                settle(500);
+                if (screen[0].equals("Today")) shot(main, "8-more");
+                Screens.tap(main.findViewById(R.id.radar_left_drawer_wrapper), screen[0]);
+                settle(1000);
+                shot(main, screen[1]);
+                main.onBackPressed();
+            }
         }
     }
 
