@@ -28,7 +28,7 @@ public class Device {
             NotificationDataPresenter.class, CustomLocationManager.class, WSIPushManager.class, VolleyHelper.class,
             SharedPreferenceWriter.class, DatabaseClient.class, Foreground.class, GoogleEventTracker.class, HomeFragment.class};
     private static PinsServer pins;
-    private static WeatherServer weather;
+    public static WeatherServer weather;
 
     public static void boot() throws Exception {
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");

@@ -29,6 +29,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.host.Device;
+import com.belnotra.weather.app.host.ServersRunner;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.util.Utils;
@@ -43,12 +45,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.wsi.mapsdk.map.WSIMapType;
 import com.wsi.mapsdk.map.WSIMapView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,7 +62,7 @@ import zalrazo.activities.VersionCheckWebView;
 import zalrazo.managers.UserManager;
 
 /** The radar and location tabs, settings and the force update, as MainActivity opens them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServersRunner.class)
 public class MainActivityTabsTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private WeatherServer weather;
@@ -70,7 +70,7 @@ public class MainActivityTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        weather = WeatherServer.start(WeatherServer.DEFAULT_PORT);
+        weather = Device.weather;
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location boston = new Location(LocationManager.GPS_PROVIDER);
@@ -78,11 +78,6 @@ public class MainActivityTabsTest {
         boston.setLongitude(-71.06);
         boston.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(boston);
-    }
-
-    @After
-    public void tearDown() {
-        weather.stop();
     }
 
     private MainActivity open() throws InterruptedException {
