@@ -1,5 +1,5 @@
 // Replacement for mobilemet's web API (keystore, alerts/devices, conditions, remote config,
-// feeds, user uploads and web pages), in memory on 127.0.0.1; the app's string resources point
+// feeds, user uploads, web pages and the engagement server), in memory on 127.0.0.1; the app's string resources point
 // its hosts here. Stations, articles and settings come from the data files beside this class.
 package stubs.webapi;
 
@@ -34,10 +34,17 @@ public class WebApiServer {
     final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
     /** Registered devices: id to its places (uuid to the JSON body the app sent). */
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
-    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Push tokens per device id, as registered and as updated by pings. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Uploads by path (bucket/name), with the query the form fields came in. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public final Map<String, String> uploadFields = new ConcurrentHashMap<>();
+    /** Engagement profiles by id: their properties, and the events created for them. */
+    public final Map<String, Map<String, List<String>>> profiles = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> events = new ConcurrentHashMap<>();
     private final List<String[]> stations = rows("stations.csv");
     private final List<String[]> articles = rows("articles.csv");
-    private final Properties remoteConfig = new Properties();
+    public final Properties remoteConfig = new Properties();
     private HttpServer server;
 
     public synchronized void start() throws IOException {
@@ -71,6 +78,10 @@ public class WebApiServer {
                 }
                 return;
             }
+            if (path.equals("/engagement") && method.equals("POST")) {
+                engagement(ex);
+                return;
+            }
             String denied = checkSignature(method, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), q);
             if (denied != null) {
                 reply(ex, 401, "application/json", "{\"error\":\"" + denied + "\"}");
@@ -84,6 +95,7 @@ public class WebApiServer {
             } else if (path.equals("/alerts/devices") && method.equals("POST")) {
                 String id = UUID.randomUUID().toString();
                 devices.put(id, new ConcurrentHashMap<>());
+                keepToken(id, body(ex));
                 json(ex, 200, "{\"id\":\"" + id + "\"}");
             } else if (p.length == 6 && p[2].equals("devices") && p[4].equals("locations") && method.equals("PUT")) {
                 Map<String, String> places = devices.get(p[3]);
@@ -94,7 +106,10 @@ public class WebApiServer {
                 }
             } else if (p.length == 5 && p[2].equals("devices") && p[4].equals("ping") && method.equals("POST")) {
                 if (!devices.containsKey(p[3])) json(ex, 404, "{\"error\":\"unknown device\"}");
-                else json(ex, 200, "{}");
+                else {
+                    keepToken(p[3], body(ex));
+                    json(ex, 200, "{}");
+                }
             } else if (path.equals("/api/conditions")) {
                 conditions(ex, Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")));
             } else if (path.equals("/mobile/remote-config")) {
@@ -104,11 +119,12 @@ public class WebApiServer {
                 json(ex, 200, b.append('}').toString());
             } else if (path.startsWith("/ugc/") && method.equals("PUT")) {
                 uploads.put(path.substring(5), ex.getRequestBody().readAllBytes());
+                uploadFields.put(path.substring(5), ex.getRequestURI().getRawQuery());
                 json(ex, 200, "{\"url\":\"http://127.0.0.1:" + PORT + path + "\"}");
             } else {
                 json(ex, 404, "{\"error\":\"no such call\"}");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | org.json.JSONException e) {
             json(ex, 400, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
         }
     }
@@ -140,6 +156,61 @@ public class WebApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String body(HttpExchange ex) throws IOException { return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8); }
+
+    /** Keeps the device's push token when the JSON body names one. */
+    private void keepToken(String device, String body) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"token\"\\s*:\\s*\"([^\"]+)\"").matcher(body);
+        if (m.find()) tokens.put(device, m.group(1));
+    }
+
+    /**
+     * The engagement server: an unsigned JSON array of commands, the profile named by the session
+     * cookie (a new one when there is none). getProfile answers the profile id; setProperties and
+     * addProperties keep the properties; createEvent keeps the event (type and timeline context)
+     * and answers its id with the interactions, connections and segments for it (none here).
+     */
+    private void engagement(HttpExchange ex) throws IOException, org.json.JSONException {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie"), profile = null;
+        if (cookie != null) for (String c : cookie.split(";\\s*")) if (c.startsWith("profile=")) profile = c.substring(8);
+        if (profile == null || !profiles.containsKey(profile)) {
+            profile = UUID.randomUUID().toString();
+            profiles.put(profile, new ConcurrentHashMap<>());
+            events.put(profile, java.util.Collections.synchronizedList(new ArrayList<>()));
+        }
+        ex.getResponseHeaders().add("Set-Cookie", "profile=" + profile + "; Path=/");
+        StringBuilder out = new StringBuilder("[");
+        org.json.JSONArray commands = new org.json.JSONArray(body(ex));
+        for (int i = 0; i < commands.length(); i++) {
+            org.json.JSONObject command = commands.getJSONObject(i);
+            org.json.JSONObject params = command.optJSONObject("parameters"), reply = new org.json.JSONObject().put("profileId", profile);
+            switch (command.getString("name")) {
+                case "setProperties":
+                case "addProperties":
+                    org.json.JSONObject properties = command.getJSONObject("properties").getJSONObject("properties");
+                    for (java.util.Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        List<String> values = new ArrayList<>();
+                        for (int v = 0; v < properties.getJSONArray(key).length(); v++) values.add(properties.getJSONArray(key).getString(v));
+                        if (command.getString("name").startsWith("add")) profiles.get(profile).computeIfAbsent(key, k -> new ArrayList<>()).addAll(values);
+                        else profiles.get(profile).put(key, values);
+                    }
+                    reply.put("result", new org.json.JSONObject().put("properties", properties));
+                    break;
+                case "createEvent":
+                    String event = UUID.randomUUID().toString(), context = params.has("timelineContext") ? params.getJSONArray("timelineContext").getString(0) : "";
+                    events.get(profile).add(params.getJSONArray("type").getString(0) + " " + context);
+                    reply.put("eventId", event).put("result", new org.json.JSONObject().put("interactions", new org.json.JSONArray())
+                            .put("connections", new org.json.JSONArray()).put("segments", new org.json.JSONArray()));
+                    break;
+                default:
+                    break;
+            }
+            out.append(out.length() > 1 ? "," : "").append(reply);
+        }
+        json(ex, 200, out.append(']').toString());
     }
 
     /** The observation of the station nearest to lat, lon. */

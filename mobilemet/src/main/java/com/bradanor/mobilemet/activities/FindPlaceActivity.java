@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 
 import java.util.List;
 
@@ -28,6 +29,8 @@ public class FindPlaceActivity extends Activity {
                     result.lat = a.getLatitude();
                     result.lon = a.getLongitude();
                     result.country = a.getCountryCode();
+                    // A searched place is saved, and its id tells it from the device's place.
+                    result.placeID = String.valueOf(SybeMexApplication.getInstance().getPrefsDatabase().addPlace(result.name, result.lat, result.lon, result.country));
                     setResult(RESULT_OK, new Intent().putExtra("selectedLocation", result));
                     finish();
                 }

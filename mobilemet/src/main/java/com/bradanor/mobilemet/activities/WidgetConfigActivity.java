@@ -33,8 +33,8 @@ import com.sybemex.forecastsdk.utils.Logger;
 public class WidgetConfigActivity extends Activity {
 
     /**
-     * These are the shared-preferences file and key the background color is read from. A stored 0
-     * means no color was chosen.
+     * These are the shared-preferences file and key the background color is read from. No stored
+     * value means no color was chosen; a stored 0 is transparent.
      */
     public static final String WIDGET_CONFIG_PREF = "widgetConfig";
     public static final String WIDGET_CONFIG_PREF_BG_COLOR = "widgetBackgroundColor";
@@ -94,6 +94,8 @@ public class WidgetConfigActivity extends Activity {
         setResult(RESULT_CANCELED);
 
         SybeMexApplication.isWidgetConfig = true;
+        // Each configuration starts with no color chosen.
+        getSharedPreferences(WIDGET_CONFIG_PREF, Context.MODE_PRIVATE).edit().remove(WIDGET_CONFIG_PREF_BG_COLOR).apply();
 
         if (chosenLocation != null) {
             String name = chosenLocation.name;
@@ -147,6 +149,8 @@ public class WidgetConfigActivity extends Activity {
                 if (chosenLocation.isDeviceLocation()) {
                     // Get the device location.
                     BSDeviceManager deviceManager = BSDeviceManager.getInstance();
+                    // In a process the app's start did not run, the device's place is the stored one.
+                    if (!deviceManager.hasLoaded()) deviceManager.load();
                     Location deviceLoc = deviceManager.getDeviceLocation(true, false, false);
                     if (deviceLoc != null) {
                         activity.chosenLocation.lat = deviceLoc.getLatitude();
@@ -158,7 +162,7 @@ public class WidgetConfigActivity extends Activity {
 
                 SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(
                         WIDGET_CONFIG_PREF, Context.MODE_PRIVATE);
-                // 0 means no background color was chosen.
+                boolean colorChosen = prefs.contains(WIDGET_CONFIG_PREF_BG_COLOR);
                 int backgroundColor = prefs.getInt(WIDGET_CONFIG_PREF_BG_COLOR, 0);
 
                 Intent intent = getWidgetIntent();
@@ -168,6 +172,7 @@ public class WidgetConfigActivity extends Activity {
                 intent.putExtra("lat", activity.chosenLocation.lat);
                 intent.putExtra("lon", activity.chosenLocation.lon);
                 intent.putExtra("name", activity.chosenLocation.name);
+                intent.putExtra("country", activity.chosenLocation.country);
                 // The action tells the widget whether to replace the location of widgetId or to
                 // add a new one.
                 if (activity.isUpdate) {
@@ -176,7 +181,7 @@ public class WidgetConfigActivity extends Activity {
                     intent.setAction("WeatherWidgetAddLocation");
                 }
                 // This extra is left out entirely when no color was chosen.
-                if (backgroundColor != 0) {
+                if (colorChosen) {
                     intent.putExtra("widgetBackgroundColor", backgroundColor);
                 }
 

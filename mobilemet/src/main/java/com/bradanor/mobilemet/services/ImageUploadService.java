@@ -3,6 +3,8 @@ package com.bradanor.mobilemet.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -28,7 +30,7 @@ public class ImageUploadService extends IntentService {
                     intent.getExtras().get("latitude"), intent.getExtras().get("longitude"));
             app.getBaronWebConnector().upload(path, getContentResolver().getType((Uri) intent.getParcelableExtra("uri")), buf.toByteArray());
         } catch (Exception e) {
-            app.tabController.requestPopupMessage(R.string.uploadFailed);
+            new Handler(Looper.getMainLooper()).post(() -> app.tabController.requestPopupMessage(R.string.uploadFailed));
         }
     }
 }

@@ -156,7 +156,8 @@ public class ElriFenManager {
      * @param value Property value
      */
     public void putProfileValue(String key, String value) {
-        if (client != null) {
+        // A value not known yet (no push token, no subscription) is not sent.
+        if (client != null && value != null) {
             Log.i("BC_CLIENT", "Start set profile property for " + key + ", " + value);
             client.setProfileValue(key, value);
         }

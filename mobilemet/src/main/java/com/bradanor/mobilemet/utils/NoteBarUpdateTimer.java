@@ -13,11 +13,12 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.bradanor.mobilemet.R;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
+import com.sybemex.forecastsdk.controllers.ServerApi;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 
 import java.util.Locale;
 
-/** Keeps the ongoing temperature notification (id 100) of the device's place, every half hour. */
+/** Keeps the ongoing temperature notification (id 100) of the device's place, fetched anew every half hour. */
 public class NoteBarUpdateTimer extends BroadcastReceiver {
     private static final int NOTIFICATION_ID = 100;
 
@@ -37,11 +38,23 @@ public class NoteBarUpdateTimer extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent i) {
-        BSDeviceLocationModel device = BSDeviceManager.getInstance().getValidAndUserEnabledDeviceLocation();
-        if (device == null || device.getCondition() == null || device.getCondition().temperature == null) return;
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.createNotificationChannel(new NotificationChannel("notebar", context.getString(R.string.noteBarTitle), NotificationManager.IMPORTANCE_LOW));
-        nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, "notebar").setSmallIcon(R.drawable.lollipop_notification).setOngoing(true)
-                .setContentTitle(String.format(Locale.US, "%.0f°", device.getCondition().temperature)).setContentText(device.getNickName()).build());
+        BSDeviceManager manager = BSDeviceManager.getInstance();
+        if (!manager.hasLoaded()) manager.load();
+        BSDeviceLocationModel device = manager.getValidAndUserEnabledDeviceLocation();
+        if (device == null) return;
+        PendingResult result = goAsync();
+        new Thread(() -> {
+            try {
+                double temperature = ServerApi.getInstance().getConditions(device.getLatitude(), device.getLongitude()).getDouble("temperature");
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel("notebar", context.getString(R.string.noteBarTitle), NotificationManager.IMPORTANCE_LOW));
+                nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, "notebar").setSmallIcon(R.drawable.lollipop_notification).setOngoing(true)
+                        .setContentTitle(String.format(Locale.US, "%.0f°", temperature)).setContentText(device.getNickName()).build());
+            } catch (Exception e) {
+                android.util.Log.w("NoteBarUpdateTimer", "conditions failed: " + e);
+            } finally {
+                result.finish();
+            }
+        }).start();
     }
 }

@@ -73,7 +73,8 @@ public class ServerApi {
 
     void ping() throws Exception {
         register();
-        connector().request("POST", connector().getAlertsRoot(), "/devices/" + BaronForecast.getInstance().getSubscriptionID() + "/ping", new JSONObject());
+        connector().request("POST", connector().getAlertsRoot(), "/devices/" + BaronForecast.getInstance().getSubscriptionID() + "/ping",
+                new JSONObject().put("token", BaronForecast.getInstance().getDeviceToken()));
     }
 
     public JSONObject getConditions(double lat, double lon) throws IOException {

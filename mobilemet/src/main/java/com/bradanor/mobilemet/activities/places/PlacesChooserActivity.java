@@ -90,7 +90,6 @@ public class PlacesChooserActivity extends AppCompatActivity {
         Button button = findViewById(R.id.enterNewLocation);
         button.setOnClickListener(view -> {
             Intent intent = new Intent(PlacesChooserActivity.this, FindPlaceActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             findPlaceLauncher.launch(intent);
         });
 

@@ -285,7 +285,10 @@ public class SybeMexApplication extends MultiDexApplication implements Applicati
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        // Widget configuration ends with its screen.
+        if (activity instanceof WidgetConfigActivity) {
+            isWidgetConfig = false;
+        }
     }
 
     public void continueLoading()
@@ -324,6 +327,8 @@ public class SybeMexApplication extends MultiDexApplication implements Applicati
         BaronForecast.getInstance().setAppKey(getString(R.string.baronKeystoreKey));
         BaronForecast.getInstance().setAlertSharedSecret(getString(R.string.baronKeystoreOpenSecret));
         BaronForecast.getInstance().appName = getApplicationContext().getString(R.string.app_name);
+        // Every process (widget updates, push, timers) reaches the web API, not only the landing page's.
+        BaronForecast.getInstance().setVelocitySDKUrls();
 
         applyForecastKeys();
 

@@ -67,6 +67,16 @@ public class MyPrefsDatabase extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery("SELECT _id, name, lat, lon, country FROM places ORDER BY name", null);
     }
 
+    /** Keeps a found place in the saved places; its row id is the place's id. */
+    public long addPlace(String name, double lat, double lon, String country) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("lat", lat);
+        v.put("lon", lon);
+        v.put("country", country);
+        return getWritableDatabase().insert("places", null, v);
+    }
+
     public void deletePlace(String id) {
         getWritableDatabase().delete("places", "_id = ?", new String[]{id});
     }

@@ -193,6 +193,7 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
 
             @Override
             public void showStoragePreferenceDialog() {
+                showStoragePreferenceDialog2();
             }
         };
 
