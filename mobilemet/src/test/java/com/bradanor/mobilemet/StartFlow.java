@@ -29,9 +29,10 @@ public final class StartFlow {
     private StartFlow() {
     }
 
-    /** Starts the server and places the device in Oslo. */
+    /** Starts the server and places the device in Oslo; Firebase's init provider runs as at a process start. */
     public static void prepare() throws Exception {
         SERVER.start();
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.bradanor.mobilemet.firebaseinitprovider");
         Location oslo = new Location(LocationManager.GPS_PROVIDER);
         oslo.setLatitude(59.91);
         oslo.setLongitude(10.75);
