@@ -41,6 +41,14 @@ public final class StartFlow {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(oslo);
     }
 
+    /** As on a later start: the terms accepted and the permissions granted before. */
+    public static void acceptedEarlier() {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
+    }
+
     /** Runs the main looper and the app's background work until the activity starts another one. */
     public static Intent awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

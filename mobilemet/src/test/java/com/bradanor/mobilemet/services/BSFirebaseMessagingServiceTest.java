@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -47,9 +46,7 @@ public class BSFirebaseMessagingServiceTest {
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         StartFlow.prepare();
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        StartFlow.acceptedEarlier();
     }
 
     @Test

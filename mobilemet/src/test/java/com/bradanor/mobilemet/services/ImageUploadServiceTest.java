@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +45,7 @@ public class ImageUploadServiceTest {
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         StartFlow.prepare();
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("termsAccepted", true).apply();
+        StartFlow.acceptedEarlier();
     }
 
     @Test
@@ -89,8 +87,6 @@ public class ImageUploadServiceTest {
 
     @Test
     public void failedUploadShowsItsMessageOnTheHostScreen() throws Throwable {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         StartFlow.launch();
         handleOnWorkerThread(new Intent(app, ImageUploadService.class).putExtra("uri", Uri.fromFile(new File("/no/such/photo.jpg"))));
         shadowOf(Looper.getMainLooper()).idle();
