@@ -37,6 +37,7 @@ public class NoteBarUpdateTimerTest {
         oslo.setLatitude(59.91);
         oslo.setLongitude(10.75);
         earlier.locationUpdatedWith(oslo);
+        earlier.getValidDeviceLocation().setUserEnabled(true);
         earlier.save();
         ReflectionHelpers.setStaticField(BSDeviceManager.class, "instance", null);
 

@@ -90,7 +90,7 @@ public class LandingPageActivityTest {
         MobileMetActivity host = StartFlow.launch().get();
         ListView sidebar = host.findViewById(android.R.id.list);
 
-        assertEquals(SybeMexApplication.getInstance().config.pages.size(), sidebar.getAdapter().getCount());
+        assertEquals(SybeMexApplication.getInstance().config.pages.size(), sidebar.getAdapter().getCount() - sidebar.getFooterViewsCount());
         sidebar.performItemClick(sidebar.getChildAt(2), 2, 2);
         StartFlow.settle();
         assertTrue(page(host) instanceof TabletCategories);
