@@ -49,6 +49,6 @@ public class NoteBarUpdateTimerTest {
         }
         Notification noteBar = shadowOf(notifications).getNotification(100);
         assertNotNull(noteBar);
-        assertEquals("4°", noteBar.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("39°", noteBar.extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -92,7 +92,7 @@ public class WeatherWidgetTest {
         choosePlace(config.get(), R.id.enterNewLocation);
         chooseColor(config.get(), Color.TRANSPARENT);
         add(config);
-        assertEquals("7°", awaitTemperature(big, "7°"));
+        assertEquals("45°", awaitTemperature(big, "45°"));
         assertEquals("Bergen", text(big, R.id.widget_name));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) view(big).getBackground()).getColor());
 
@@ -106,7 +106,7 @@ public class WeatherWidgetTest {
         assertEquals(SmallWidgetConfigActivity.class, smallConfig.get().getClass());
         choosePlace(smallConfig.get(), R.id.useCurrent);
         add(smallConfig);
-        assertEquals("4°", awaitTemperature(small, "4°"));
+        assertEquals("39°", awaitTemperature(small, "39°"));
         assertNotEquals(Color.TRANSPARENT, ((ColorDrawable) view(small).getBackground()).getColor());
 
         // The tap reopens the configuration of the widget's kind, with the place it shows.
@@ -122,8 +122,8 @@ public class WeatherWidgetTest {
         ((TextView) view(small).findViewById(R.id.widget_temp)).setText("");
         ((TextView) view(big).findViewById(R.id.widget_temp)).setText("");
         Robolectric.buildService(WeatherWidgetJobService.class).create().get().onStartJob(null);
-        assertEquals("4°", awaitTemperature(small, "4°"));
-        assertEquals("7°", awaitTemperature(big, "7°"));
+        assertEquals("39°", awaitTemperature(small, "39°"));
+        assertEquals("45°", awaitTemperature(big, "45°"));
     }
 
     @Test
@@ -133,14 +133,14 @@ public class WeatherWidgetTest {
         choosePlace(config.get(), R.id.enterNewLocation);
         chooseColor(config.get(), Color.TRANSPARENT);
         add(config);
-        awaitTemperature(big, "7°");
+        awaitTemperature(big, "45°");
 
         view(big).performClick();
         ActivityController<WidgetConfigActivity> update = Robolectric.buildActivity(WidgetConfigActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertEquals("Bergen", ((TextView) update.get().findViewById(R.id.location_text_view)).getText().toString());
         add(update);
         ((TextView) view(big).findViewById(R.id.widget_temp)).setText("");
-        assertEquals("7°", awaitTemperature(big, "7°"));
+        assertEquals("45°", awaitTemperature(big, "45°"));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) view(big).getBackground()).getColor());
 
         // Configuration over, another screen of the app (the share form) is not closed.
