@@ -235,7 +235,7 @@ public class MobileMetPagesTest {
     public void sidebarAndTilesOpenEachPageThroughTheRouter() throws Exception {
         MobileMetActivity host = StartFlow.launch().get();
         ListView sidebar = host.findViewById(android.R.id.list);
-        String[] titles = new String[sidebar.getAdapter().getCount()];
+        String[] titles = new String[sidebar.getAdapter().getCount() - sidebar.getFooterViewsCount()];
         for (int i = 0; i < titles.length; i++) titles[i] = ((PageModel) sidebar.getAdapter().getItem(i)).title;
         assertEquals("Map", titles[titles.length - 1]);
         java.util.function.IntConsumer open = i -> sidebar.performItemClick(sidebar.getChildAt(i), i, i);

@@ -49,7 +49,7 @@ public class TiledHomeFragmentTest {
                 .setDeviceConfigurationInfo(new ConfigurationInfo());
         MobileMetActivity host = StartFlow.launch().get();
         ListView sidebar = host.findViewById(android.R.id.list);
-        assertEquals(9, sidebar.getAdapter().getCount());
+        assertEquals(9, sidebar.getAdapter().getCount() - sidebar.getFooterViewsCount());
         assertNull(SybeMexApplication.getInstance().config.getPageByType(TabController.TabType.STD_MAP));
         assertEquals("News", SybeMexApplication.getInstance().config.getPage(2).title);
     }
