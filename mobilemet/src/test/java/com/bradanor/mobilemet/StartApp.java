@@ -68,7 +68,7 @@ public class StartApp {
         StartFlow.settle();
         shot(host, "4-sidebar");
         ListView list = host.findViewById(android.R.id.list);
-        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+        for (int i = 1; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             list.performItemClick(list.getChildAt(i), i, i);
             StartFlow.settle();
             shot(host, (4 + i) + "-" + ((com.bradanor.mobilemet.modules.home.interfaces.NavTab) list.getAdapter().getItem(i)).getTitle().toLowerCase());
