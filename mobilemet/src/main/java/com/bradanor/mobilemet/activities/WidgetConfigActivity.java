@@ -95,7 +95,7 @@ public class WidgetConfigActivity extends Activity {
 
         SybeMexApplication.isWidgetConfig = true;
         // Each configuration starts with no color chosen.
-        getSharedPreferences(WIDGET_CONFIG_PREF, Context.MODE_PRIVATE).edit().remove(WIDGET_CONFIG_PREF_BG_COLOR).apply();
+        if (icicle == null) getSharedPreferences(WIDGET_CONFIG_PREF, Context.MODE_PRIVATE).edit().remove(WIDGET_CONFIG_PREF_BG_COLOR).apply();
 
         if (chosenLocation != null) {
             String name = chosenLocation.name;

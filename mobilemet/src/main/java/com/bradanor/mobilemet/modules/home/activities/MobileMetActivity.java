@@ -78,6 +78,7 @@ import com.bradanor.mobilemet.utils.NoteBarUpdateTimer;
 import com.bradanor.mobilemet.utils.WeatherWidgetJobService;
 import com.bradanor.mobilemet.utils.WidgetUpdateTimer;
 import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
+import com.bradanor.mobilemet.views.weather.SmallWeatherWidget;
 import com.bradanor.mobilemet.views.weather.WeatherWidget;
 import com.bradanor.mobilemet.views.web.TabletWebView;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
@@ -1303,7 +1304,8 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
                 ComponentName weatherWidgetName = new ComponentName(context, WeatherWidget.class);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 int widgetIds[] = appWidgetManager.getAppWidgetIds(weatherWidgetName);
-                if (widgetIds.length > 0) {
+                // Small widgets count too: the broadcast refreshes both kinds.
+                if (widgetIds.length + appWidgetManager.getAppWidgetIds(new ComponentName(context, SmallWeatherWidget.class)).length > 0) {
                     Logger.iLog("WxApp screen turned on - " + widgetIds.length + " widgets to refresh", context);
                     Intent intentSend = new Intent(context, WeatherWidget.class);
                     intentSend.setAction("weatherWidgetUpdateForScreenOn");
