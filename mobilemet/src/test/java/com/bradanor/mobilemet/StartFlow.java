@@ -37,9 +37,13 @@ public final class StartFlow {
     private StartFlow() {
     }
 
-    /** Starts the server, places the device in Oslo and gives it OpenGL ES 2.0 (the map pages need it). */
+    /**
+     * Starts the server, places the device in Oslo and gives it OpenGL ES 2.0 (the map pages need
+     * it); Firebase's init provider runs as at a process start.
+     */
     public static void prepare() throws Exception {
         SERVER.start();
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.bradanor.mobilemet.firebaseinitprovider");
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
