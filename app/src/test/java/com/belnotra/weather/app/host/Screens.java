@@ -73,7 +73,7 @@ public final class Screens {
     }
 
     /** The first shown view under root, in layout order, that matches; lists are scrolled through. */
-    private static View walk(View v, Predicate<View> match) {
+    public static View walk(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

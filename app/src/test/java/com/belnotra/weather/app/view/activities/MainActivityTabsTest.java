@@ -30,6 +30,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.host.Device;
+import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.host.ServersRunner;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.util.SharedPrefUtils;
@@ -55,6 +56,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.pins.PinsServer;
 import stubs.weather.WeatherServer;
@@ -83,7 +85,7 @@ public class MainActivityTabsTest {
     private MainActivity open() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the home tab with the weather server's data for here
-        await(() -> String.valueOf(text(main.getWindow().getDecorView(), R.id.humidity_text)).matches("\\d+%"));
+        await(() -> shows(main.getWindow().getDecorView(), R.id.humidity_text, t -> t.matches("\\d+%")));
         return main;
     }
 
@@ -135,6 +137,11 @@ public class MainActivityTabsTest {
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** Whether a view with that id under root, lists scrolled to it, shows a text that matches. */
+    private static boolean shows(View root, int id, Predicate<String> text) {
+        return Screens.walk(root, v -> v.getId() == id && text.test(((TextView) v).getText().toString())) != null;
     }
 
     private static int resourceOf(View view) {
@@ -198,7 +205,7 @@ public class MainActivityTabsTest {
         assertEquals("Unit (°C, kph, cm)", text(((SettingsFragment) shown()).requireView(), R.id.view_settings_push_alerts_checkbox_text));
         // Boston's dew point, 41 °F, shows as 5 °C on the home tab's next data
         tab(R.id.action_home);
-        await(() -> "5°".equals(text(main.getWindow().getDecorView(), R.id.dew_text)));
+        await(() -> shows(main.getWindow().getDecorView(), R.id.dew_text, "5°"::equals));
     }
 
     private static RecyclerView list(View root, int id) {
@@ -225,7 +232,7 @@ public class MainActivityTabsTest {
         assertEquals("Denver, CO", text(found.getChildAt(0), R.id.text_location));
         found.getChildAt(0).findViewById(R.id.text_location).performClick();
         // the home tab shows Denver's weather (its humidity is 30 %, Boston's 64 %)
-        await(() -> shown() instanceof HomeFragment && "30%".equals(text(shown().requireView(), R.id.humidity_text)));
+        await(() -> shown() instanceof HomeFragment && shows(shown().requireView(), R.id.humidity_text, "30%"::equals));
 
         tab(R.id.action_location);
         view = ((LocationSearchFragment) shown()).requireView();
