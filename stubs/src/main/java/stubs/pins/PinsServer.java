@@ -15,9 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,7 +36,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
+import stubs.weather.WeatherServer;
 
 public class PinsServer {
 
@@ -114,13 +111,6 @@ public class PinsServer {
     /** Sends the user a message from the application, as the service's support desk answers. */
     public synchronized void messageUser(String userId, String text) {
         addMessage(userId, text, 1);
-    }
-
-    /** Points every user at a place on the map with a VIEW_MAP notification (a storm to look at). */
-    public synchronized void notifyArea(String title, String body, double latitude, double longitude) {
-        for (String uid : users.keySet()) {
-            notify(uid, null, "VIEW_MAP", title, body, action("View map", "VIEW_MAP", "view/map?lat=" + latitude + "&lng=" + longitude, false));
-        }
     }
 
     /** The application's missions, each with its first submissions, from missions.json beside this class. */
@@ -241,16 +231,8 @@ public class PinsServer {
                 if (result instanceof byte[]) send(ex, 200, "image/png", (byte[]) result);
                 else send(ex, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/staticmap")) {
-                // the static map images of pin cells and the drop form: a plain base of the asked size, no tiles
-                String query = String.valueOf(ex.getRequestURI().getQuery());
-                String[] size = (query.contains("size=") ? query.replaceFirst(".*size=", "") : "320x320").split("[x&]");
-                BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(new Color(0xDDE8D0));
-                g.fillRect(0, 0, image.getWidth(), image.getHeight());
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                send(ex, 200, "image/png", png.toByteArray());
+                // the static map images of pin cells and the drop form: a plain base (the views scale it), no tiles
+                send(ex, 200, "image/png", WeatherServer.png(0xDDE8D0));
             } else if (path.equals("/forgot")) {
                 // the reset page FORGOT_PASSWORD_URL opens in a browser: asks for the username, records the request
                 String page = "<form method=\"post\"><input name=\"loginName\"><button>Reset password</button></form>";
@@ -354,8 +336,7 @@ public class PinsServer {
             JSONArray list = new JSONArray();
             for (JSONObject c : channels.values()) {
                 String id = c.getString("id");
-                if (c.getJSONObject("createdBy").optString("id").equals(uid)) list.put(userChannel(c, "USER"));
-                else if (subscribers.get(id).contains(uid)) list.put(userChannel(c, "USER"));
+                if (c.getJSONObject("createdBy").optString("id").equals(uid) || subscribers.get(id).contains(uid)) list.put(userChannel(c, "USER"));
                 else if (r.q("includeApplication") != null && isAppChannel(c)) list.put(userChannel(c, "APPLICATION"));
             }
             return page(r, "userChannels", list);
@@ -495,8 +476,8 @@ public class PinsServer {
             find(pins, r.arg[0], "pin");
             JSONArray list = new JSONArray();
             for (JSONObject c : comments.values()) if (c.getString("pinId").equals(r.arg[0])) list.put(c);
-            // the app asks for all comments of a pin: no default page size here
-            return r.q("size") == null ? obj("comments", list, "totalElements", list.length()) : page(r, "comments", list);
+            // the app asks for all comments of a pin: no page size here
+            return obj("comments", list, "totalElements", list.length());
         }
         if (r.is("GET", "pins/*/comments/count")) {
             return obj("commentCount", obj("pinId", r.arg[0], "count", find(pins, r.arg[0], "pin").getInt("commentCount")));

@@ -102,7 +102,7 @@ public class WeatherServer {
             } else if (path.matches("/video/[\\w]+\\.(m3u8|ts|mp4)")) {
                 type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
                 InputStream in = WeatherServer.class.getResourceAsStream(path.substring(1));
-                body = in == null ? null : bytes(in);
+                body = in == null ? null : in.readAllBytes();
             } else if (path.equals("/feeds/metvideo.json")) {
                 body = metVideos("http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/feeds/livestream.json")) {
@@ -396,24 +396,28 @@ public class WeatherServer {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The met-video feed: each item with its page and thumbnail on this server; the HLS URLs as the data file gives them. */
+    /** The met-video feed: each item with its page, thumbnail and HLS clip on this server. */
     JSONObject metVideos(String base) throws JSONException {
         JSONArray items = new JSONArray();
         for (int i = 0; i < metVideos.length(); i++) {
             JSONObject v = metVideos.getJSONObject(i);
+            JSONArray videos = new JSONArray(v.getJSONArray("videos").toString());
+            for (int k = 0; k < videos.length(); k++) {
+                videos.getJSONObject(k).put("hls", base + videos.getJSONObject(k).getString("hls"));
+            }
             items.put(new JSONObject().put("teasertitle", v.getString("teasertitle")).put("category", v.getString("category"))
                     .put("url", base + v.getString("url")).put("thumbUrl", base + v.getString("thumb"))
-                    .put("videos", v.getJSONArray("videos")));
+                    .put("videos", videos));
         }
         return new JSONObject().put("items", items);
     }
 
-    /** The livestream feed: each stream with its image on this server. */
+    /** The livestream feed: each stream with its clip and image on this server. */
     JSONObject liveStreams(String base) throws JSONException {
         JSONArray assets = new JSONArray();
         for (int i = 0; i < liveStreams.length(); i++) {
             JSONObject a = liveStreams.getJSONObject(i);
-            assets.put(new JSONObject(a.toString()).put("image", base + a.getString("image")));
+            assets.put(new JSONObject(a.toString()).put("url", base + a.getString("url")).put("image", base + a.getString("image")));
         }
         return new JSONObject().put("assets", assets);
     }
@@ -432,21 +436,11 @@ public class WeatherServer {
     }
 
     private static String read(InputStream in) throws IOException {
-        return new String(bytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A 32x32 solid-colour PNG, colour from the seed. */
-    private static byte[] png(int seed) throws IOException {
+    public static byte[] png(int seed) throws IOException {
         int w = 32;
         byte[] raw = new byte[w * (1 + 3 * w)];
         for (int y = 0; y < w; y++) {

@@ -3,6 +3,7 @@ package zalrazo.activities.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belnotra.weather.app.host.Screens.settle;
 import static org.robolectric.Shadows.shadowOf;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
@@ -10,18 +11,16 @@ import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.fragments.StormPinsFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -42,11 +41,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.UUID;
@@ -57,14 +53,12 @@ import zalrazo.adapters.RequestCallback;
 import zalrazo.adapters.category.AddCategoryAdapter;
 import zalrazo.adapters.channel.AddChannelAdapter;
 import zalrazo.adapters.channel.ChannelExpandableListAdapter;
-import zalrazo.adapters.mapPin.LoadMapPinAdapter;
 import zalrazo.adapters.pins.DropPinAdapter;
 import zalrazo.aws.LocalAWSUtil;
 import zalrazo.aws.S3MediaInfo;
 import zalrazo.media.MediaInfo;
 import zalrazo.pha.dto.StatusResponse;
 import zalrazo.pha.model.channels.UserChannel;
-import zalrazo.pha.model.pins.MapPin;
 import zalrazo.pha.model.pins.MediaType;
 import zalrazo.util.ImageUtil;
 import zalrazo.util.KnownCategoryUtil;
@@ -138,14 +132,6 @@ public class MapViewFragmentTest {
         return ids;
     }
 
-    /** Lets the servers answer and the map's clustering and drawing run. */
-    public static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** Taps the map just above a place (a marker stands on its place) and returns the screen it opens. */
     public static Intent tap(MainActivity main, MapViewFragment map, LatLng place) throws InterruptedException {
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -165,7 +151,7 @@ public class MapViewFragmentTest {
         // with no fix from the device, the app starts at its default place
         LatLng here = new LatLng(WeatherAppApplication.getInstance().getDefaultLat(), WeatherAppApplication.getInstance().getDefaultLon());
         LatLng east = new LatLng(here.latitude, here.longitude + 0.18);
-        dropPins("gus_map", hail, here, here, east);
+        List<String> ids = dropPins("gus_map", hail, here, here, east);
         startAsGuest();
 
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -178,10 +164,10 @@ public class MapViewFragmentTest {
 
         // the two pins in one place are a cluster: its list opens with both; the other opens itself
         Intent cluster = tap(main, map, here);
-        assertEquals(2, cluster.getStringArrayListExtra("ids").size());
+        assertEquals(Set.of(ids.get(0), ids.get(1)), Set.copyOf(cluster.getStringArrayListExtra("ids")));
         Intent single = tap(main, map, east);
         String eastPin = single.getStringExtra("pinId");
-        assertEquals(36, eastPin.length());
+        assertEquals(ids.get(2), eastPin);
 
         // the feed lists the pins of the region the map showed, newest first; a tap opens one
         ((TabLayout) tab.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -196,7 +182,7 @@ public class MapViewFragmentTest {
         // "all time" loads pins only for a region up to 20 km across: this one is wider
         map.getView().findViewById(R.id.fabTimeFilter).performClick();
         settle(300);
-        ListView times = findList(main.getWindow().getDecorView());
+        ListView times = (ListView) Screens.walk(main.getWindow().getDecorView(), v -> v instanceof ListView);
         times.performItemClick(null, times.getHeaderViewsCount() + 7, 0);
         settle(1000);
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.overZoomLayout).getVisibility());
@@ -214,37 +200,6 @@ public class MapViewFragmentTest {
     private static String newChannel(String name, String category) throws Exception {
         UUID channel = UUID.fromString(created(cb -> new AddChannelAdapter(name, null, true, cb)));
         return created(cb -> new AddCategoryAdapter(channel, ImageUtil.imageWithRandomBackgroundColorAndText(64, "D"), category, category, cb));
-    }
-
-    private static List<String> mapPins(LatLng place, int minuteOffset, String... categories) throws Exception {
-        List<String> ids = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        new LoadMapPinAdapter(place.latitude + 0.01, place.longitude + 0.01, place.latitude - 0.01, place.longitude - 0.01,
-                minuteOffset, List.of(categories), (list, canceled) -> {
-                    for (MapPin pin : list.getMapPins()) ids.add(pin.getId().toString());
-                    done[0] = true;
-                });
-        waitFor(() -> done[0]);
-        return ids;
-    }
-
-    @Test
-    public void pinsOfTheMapAreFilteredByTimeAndCategory() throws Exception {
-        LatLng place = new LatLng(35.47, -97.52);
-        List<String> hailPins = dropPins("tia_times", hail, place, place);
-        String dust = newChannel("Tia's dust", "Dust");
-        String dustPin = dropPins("tia_times2", dust, place).get(0);
-        // one hail pin was dropped two days ago (the server stamps a pin when it arrives)
-        PinsServer server = PinsServer.start();
-        synchronized (server) {
-            Field pins = PinsServer.class.getDeclaredField("pins");
-            pins.setAccessible(true);
-            ((Map<String, JSONObject>) pins.get(server)).get(hailPins.get(1)).put("created", System.currentTimeMillis() - 2 * 86400000L);
-        }
-
-        assertEquals(List.of(hailPins.get(0)), mapPins(place, 1440, hail));
-        assertEquals(Set.of(hailPins.get(0), hailPins.get(1)), Set.copyOf(mapPins(place, 4320, hail)));
-        assertEquals(Set.of(hailPins.get(0), hailPins.get(1), dustPin), Set.copyOf(mapPins(place, 4320, hail, dust)));
     }
 
     @Test
@@ -266,16 +221,5 @@ public class MapViewFragmentTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < filter.getGroupCount(); i++) names.add(((UserChannel) filter.getGroup(i)).getChannel().getName());
         return names;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

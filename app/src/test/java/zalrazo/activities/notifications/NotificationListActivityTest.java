@@ -33,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 import stubs.pins.PinsServer;
@@ -43,7 +41,6 @@ import zalrazo.activities.pinDetails.PinDetailsActivity;
 import zalrazo.adapters.channel.AddChannelAdapter;
 import zalrazo.adapters.channel.InviteToChannelAdapter;
 import zalrazo.events.NotificationCenter;
-import zalrazo.managers.UserManager;
 import zalrazo.notifications.NotificationUtil;
 import zalrazo.pha.dynamo.notifications.Notification;
 import zalrazo.pha.dynamo.notifications.NotificationAction;
@@ -119,7 +116,7 @@ public class NotificationListActivityTest {
 
     @Test
     public void eachActionReachesTheHandlerOfItsNotificationType() throws Exception {
-        PinsServer server = PinsServer.start();
+        PinsServer.start();
         startAsGuest();
         // signed in, so that each invoke goes to the server at once (no such notification there)
         signUp("gil_actions", "gil@example.org", "secret10");
@@ -138,15 +135,11 @@ public class NotificationListActivityTest {
         assertNull(invoke(activity, NotificationType.PIN_COMMENT, NotificationActionType.VIEW_PIN, "view/pin?pinId=p3"));
         assertNull(invoke(activity, NotificationType.CHANNEL_INVITE, NotificationActionType.DECLINE_CHANNEL_INVITE, "channelId=c"));
 
-        // the server's "view the map" notification recenters the map on its place
-        server.notifyArea("Hail core", "Look at the hail core", 42.36, -71.06);
-        List<Notification> list = new ArrayList<>();
-        NotificationUtil.getInstance().loadNotificationsForUser(UserManager.getInstance().getLoggedInUserId(), (n, error) -> list.addAll(n));
-        waitFor(() -> !list.isEmpty());
+        // a "view the map" notification recenters the map on its place
         LatLng[] center = new LatLng[1];
         NotificationCenter.<LatLng>register("com.zalrazo.pha.recenter.map", latLng -> center[0] = latLng);
         try {
-            NotificationUtil.getInstance().invokeNotificationAction(list.get(0).getActions().get(0), list.get(0), activity, (n, error) -> { });
+            invoke(activity, NotificationType.VIEW_MAP, NotificationActionType.VIEW_MAP, "view/map?lat=42.36&lng=-71.06");
             assertEquals(new LatLng(42.36, -71.06), center[0]);
         } finally {
             NotificationCenter.unregister(getClass());

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.view.fragments.SettingsFragment;
 
@@ -32,18 +33,6 @@ import zalrazo.pha.model.user.PhaUser;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 
-    /** The first list view under the view, depth first. */
-    public static ListView listIn(android.view.View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            ListView list = listIn(group.getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
-
     @Test
     public void settingsProfileOptionEditsTheProfileOnTheServer() throws Exception {
         PinsServer.start();
@@ -59,7 +48,7 @@ public class EditProfileActivityTest {
         assertEquals(android.view.View.VISIBLE, settings.getView().findViewById(R.id.lower_container).getVisibility());
         settings.getView().findViewById(R.id.container_stmp_profile).performClick();
         MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
-        listIn(options.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        ((ListView) Screens.walk(options.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 0, 0);
         Intent edit = shadowOf(host).getNextStartedActivity();
 
         try (ActivityController<EditProfileActivity> c = Robolectric.buildActivity(EditProfileActivity.class, edit).setup()) {

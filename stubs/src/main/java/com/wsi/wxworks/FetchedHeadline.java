@@ -17,7 +17,6 @@ abstract class FetchedHeadline implements WxHeadline {
     }
 
     static FetchedHeadline from(JSONObject item) throws JSONException {
-        item.getString("UniqueID");
         return "video".equals(item.optString("Type")) ? new Video(item) : new WebContent(item);
     }
 

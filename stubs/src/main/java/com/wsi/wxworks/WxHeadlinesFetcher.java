@@ -13,9 +13,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -38,12 +38,7 @@ public class WxHeadlinesFetcher extends WxFetcher<Set<WxHeadline>> {
                 + here.getLatitude() + "," + here.getLongitude();
         new Thread(() -> {
             try (InputStream in = new URL(url).openStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                JSONArray items = new JSONArray(body.toString("UTF-8"));
+                JSONArray items = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 Set<WxHeadline> headlines = new HashSet<>();
                 for (int i = 0; i < items.length(); i++) {
                     headlines.add(FetchedHeadline.from(items.getJSONObject(i)));

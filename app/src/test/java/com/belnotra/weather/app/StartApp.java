@@ -64,26 +64,26 @@ public class StartApp {
             Intent next = awaitNextActivity(splash);
 
             OnBoardingActivity intro = Robolectric.buildActivity(OnBoardingActivity.class, next).setup().get();
-            settle(1500);
+            Screens.settle(1500);
             shot(intro, "2-onboarding-channels");
             intro.findViewById(R.id.buttonEA).performClick();
-            settle(500);
+            Screens.settle(500);
             shot(intro, "3-onboarding-location");
             intro.findViewById(R.id.buttonEnableLocation).performClick();
-            settle(100);
+            Screens.settle(100);
             shot(intro, "4-location-disclosure");
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle(100);
+            Screens.settle(100);
             shadowOf(intro).getNextStartedActivity(); // the system's permission prompt: granted
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             intro.onRequestPermissionsResult(1234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     new int[]{PackageManager.PERMISSION_GRANTED});
-            settle(600);
+            Screens.settle(600);
             shot(intro, "5-location-found");
             next = awaitNextActivity(intro);
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            settle(3000);
+            Screens.settle(3000);
             shot(main, "6-main-home");
 
             // the home list below the header, screen by screen, then the More screens of the forecast
@@ -91,7 +91,7 @@ public class StartApp {
             ((AppBarLayout) main.findViewById(R.id.app_bar_layout)).setExpanded(false, false);
             RecyclerView list = main.findViewById(R.id.forecast_recycler_view);
             for (int i = 0; i < 4; i++) {
-                settle(300);
+                Screens.settle(300);
                 shot(main, "7-home-" + (i + 1));
                 list.scrollBy(0, list.getHeight());
             }
@@ -99,10 +99,10 @@ public class StartApp {
                     {"Storms later today", "11-met-notification"}};
             for (String[] screen : screens) {
                 main.findViewById(R.id.action_more).performClick();
-                settle(500);
+                Screens.settle(500);
                 if (screen[0].equals("Today")) shot(main, "8-more");
                 Screens.tap(main.findViewById(R.id.radar_left_drawer_wrapper), screen[0]);
-                settle(1000);
+                Screens.settle(1000);
                 shot(main, screen[1]);
                 main.onBackPressed();
             }
@@ -118,14 +118,6 @@ public class StartApp {
             Thread.sleep(20);
         }
         throw new AssertionError("no screen opened by " + activity);
-    }
-
-    /** Lets calls to the servers finish and their results reach the main thread. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     /** The activity's window with its dialog over it, if one shows. */

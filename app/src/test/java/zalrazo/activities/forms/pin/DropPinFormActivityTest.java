@@ -1,5 +1,6 @@
 package zalrazo.activities.forms.pin;
 
+import static com.belnotra.weather.app.host.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.signUp;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAsGuest;
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor;
 import static zalrazo.activities.map.MapViewFragmentTest.hail;
-import static zalrazo.activities.map.MapViewFragmentTest.settle;
 import static zalrazo.activities.map.MapViewFragmentTest.tap;
 
 import android.Manifest;

@@ -1,7 +1,7 @@
 package com.bradanor.mobilemet.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -36,7 +36,7 @@ public class FeedServiceTest {
         Robolectric.buildIntentService(FeedService.class).create().handleIntent();
         String items = column(resolver, FeedProvider.Items.CONTENT_URI, "_id", "feed = 1");
         assertEquals(3, items.split(";").length);
-        assertNotNull(column(resolver, FeedProvider.Feeds.CONTENT_URI, "etag", "_id = 1"));
+        assertNotEquals("null;", column(resolver, FeedProvider.Feeds.CONTENT_URI, "etag", "_id = 1"));
 
         // Past the five-minute spacing the feed is asked again; the server answers 304 to the
         // stored ETag, so the same rows stay (a new download would replace them).

@@ -1,12 +1,11 @@
 package com.belnotra.weather.app.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.model.response.Alert;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Daily;
@@ -19,11 +18,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.weather.WeatherServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDataPresenterTest {
@@ -45,7 +42,7 @@ public class WeatherDataPresenterTest {
         WeatherDataPresenter presenter = presenterFor(25.80, -80.25);
 
         presenter.fetchData();
-        waitFor(() -> heard.contains("hourly") && heard.contains("alerts"));
+        Wait.until(() -> heard.contains("hourly") && heard.contains("alerts"));
 
         Current current = presenter.getCurrent();
         int temperature = Integer.parseInt(current.getTemperature());
@@ -70,7 +67,7 @@ public class WeatherDataPresenterTest {
         WeatherDataPresenter presenter = presenterFor(39.74, -104.99);
 
         presenter.fetchData();
-        waitFor(() -> ShadowLog.getLogsForTag("widget").stream().anyMatch(l -> l.msg.startsWith("onError called")));
+        Wait.until(() -> ShadowLog.getLogsForTag("widget").stream().anyMatch(l -> l.msg.startsWith("onError called")));
 
         assertTrue(heard.isEmpty());
     }
@@ -94,14 +91,5 @@ public class WeatherDataPresenterTest {
             }
         });
         return presenter;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }

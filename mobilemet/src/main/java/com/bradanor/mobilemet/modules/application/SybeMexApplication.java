@@ -327,10 +327,9 @@ public class SybeMexApplication extends MultiDexApplication implements Applicati
         BaronForecast.getInstance().setAppKey(getString(R.string.baronKeystoreKey));
         BaronForecast.getInstance().setAlertSharedSecret(getString(R.string.baronKeystoreOpenSecret));
         BaronForecast.getInstance().appName = getApplicationContext().getString(R.string.app_name);
+        applyForecastKeys();
         // Every process (widget updates, push, timers) reaches the web API, not only the landing page's.
         BaronForecast.getInstance().setVelocitySDKUrls();
-
-        applyForecastKeys();
 
         // Runs after prefsDatabase exists; the connector's auth store reads it lazily when auth is
         // requested.

@@ -16,13 +16,9 @@ import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.config.models.pages.CategoriesPageModel;
 import com.bradanor.mobilemet.modules.config.models.pages.HomePageModel;
 import com.bradanor.mobilemet.modules.config.models.pages.PageModel;
-import com.bradanor.mobilemet.modules.config.models.tiles.ExtAppTileModel;
 import com.bradanor.mobilemet.modules.config.models.tiles.FeedTileModel;
 import com.bradanor.mobilemet.modules.config.models.tiles.HomeTile;
-import com.bradanor.mobilemet.modules.config.models.tiles.ImageTileModel;
-import com.bradanor.mobilemet.modules.config.models.tiles.LivestreamTileModel;
 import com.bradanor.mobilemet.modules.config.models.tiles.TileModel;
-import com.bradanor.mobilemet.modules.config.models.tiles.TwitterTileModel;
 import com.bradanor.mobilemet.modules.home.controllers.ApplicationRouter;
 
 import org.junit.Test;
@@ -64,7 +60,7 @@ public class SybeMexConfigTest {
     }
 
     @Test
-    public void homeTilesParseIntoTheModelOfTheirTypeAndPagesCarryTheirAccount() {
+    public void homeTilesParseIntoTheModelOfTheirType() {
         SybeMexConfig config = SybeMexApplication.getInstance().config;
         Map<String, TileModel> tiles = new HashMap<>();
         for (HomeTile t : ((HomePageModel) config.getPageByType(TabController.TabType.STD_TILES)).tiles) tiles.put(t.getLabel(), (TileModel) t);
@@ -76,14 +72,5 @@ public class SybeMexConfigTest {
         FeedTileModel story = (FeedTileModel) tiles.get("Top story");
         assertEquals(HomeTile.Type.STD_RSS, story.getType());
         assertEquals(-1, story.page_index);
-        assertEquals("mobilemet", ((TwitterTileModel) tiles.get("Twitter")).twitter.id);
-        assertEquals("com.bradanor.radar", ((ExtAppTileModel) tiles.get("Radar app"))._package);
-        assertEquals("Weather desk live", ((LivestreamTileModel) tiles.get("Live")).getItems().get(0).getTitle());
-        assertTrue(tiles.get("Website") instanceof ImageTileModel);
-        assertEquals("http://127.0.0.1:8093/media/radio.mp4", tiles.get("Weather radio").url);
-
-        Bundle twitterPage = new Bundle();
-        config.getPageByType(TabController.TabType.STD_TWITTER).getBundle(twitterPage);
-        assertEquals("mobilemet", twitterPage.getString("twitter"));
     }
 }

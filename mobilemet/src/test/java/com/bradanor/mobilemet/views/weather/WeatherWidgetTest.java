@@ -100,7 +100,12 @@ public class WeatherWidgetTest {
         Location oslo = new Location(LocationManager.GPS_PROVIDER);
         oslo.setLatitude(59.91);
         oslo.setLongitude(10.75);
-        BSDeviceManager.getInstance().locationUpdatedWith(oslo);
+        // The device keeps reporting its fix: the device manager drops fixes while it loads its stored place.
+        for (int i = 0; i < 100; i++) {
+            BSDeviceManager.getInstance().locationUpdatedWith(oslo);
+            if (BSDeviceManager.getInstance().getDeviceLocation(false, false, false).getLatitude() == 59.91) break;
+            Thread.sleep(20);
+        }
         int small = shadowOf(manager).createWidget(SmallWeatherWidget.class, R.layout.widget_weather_small);
         ActivityController<? extends WidgetConfigActivity> smallConfig = configure(R.xml.small_weather_widget_info, small);
         assertEquals(SmallWidgetConfigActivity.class, smallConfig.get().getClass());

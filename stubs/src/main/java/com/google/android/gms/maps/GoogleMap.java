@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps draws and calls back only through the
 // Play services app, which the host lacks). The map is ready at once and keeps its camera, map
-// type, padding, markers and listeners in memory; MapSurface draws a plain base and the markers
+// type, markers and listeners in memory; MapSurface draws a plain base and the markers
 // and turns taps, long presses and drags into the map's callbacks. Camera changes are reported on
 // the main thread after the move, as the real map does after its next frame.
 package com.google.android.gms.maps;
@@ -73,18 +73,12 @@ public final class GoogleMap implements Marker.Owner {
     final List<Marker> markers = new CopyOnWriteArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = 1;
-    private boolean myLocationEnabled;
-    private final int[] padding = new int[4];
     View surface;
     private OnCameraChangeListener cameraChangeListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     OnMapClickListener mapClickListener;
     OnMapLongClickListener mapLongClickListener;
     OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnInfoWindowLongClickListener infoWindowLongClickListener;
-    private OnMarkerDragListener markerDragListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap() {
     }
@@ -94,14 +88,9 @@ public final class GoogleMap implements Marker.Owner {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {
@@ -189,18 +178,14 @@ public final class GoogleMap implements Marker.Owner {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener listener) {
-        infoWindowLongClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 }

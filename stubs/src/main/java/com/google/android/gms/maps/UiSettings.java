@@ -1,15 +1,10 @@
-// Stand-in for Google Maps' UiSettings (see GoogleMap): the map draws no controls, it keeps the settings.
+// Stand-in for Google Maps' UiSettings (see GoogleMap): the map draws no controls, so the settings change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean mapToolbarEnabled = true;
-    private boolean zoomControlsEnabled;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }

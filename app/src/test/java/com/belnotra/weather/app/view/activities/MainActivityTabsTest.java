@@ -1,5 +1,6 @@
 package com.belnotra.weather.app.view.activities;
 
+import static com.belnotra.weather.app.host.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,9 +14,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +28,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.host.Device;
+import com.belnotra.weather.app.host.DevicePlace;
 import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.host.ServersRunner;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
@@ -53,7 +52,6 @@ import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -75,11 +73,7 @@ public class MainActivityTabsTest {
         weather = Device.weather;
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location boston = new Location(LocationManager.GPS_PROVIDER);
-        boston.setLatitude(42.36);
-        boston.setLongitude(-71.06);
-        boston.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(boston);
+        DevicePlace.set(app, 42.36, -71.06, "Boston");
     }
 
     private MainActivity open() throws InterruptedException {
@@ -87,14 +81,6 @@ public class MainActivityTabsTest {
         // the home tab with the weather server's data for here
         await(() -> shows(main.getWindow().getDecorView(), R.id.humidity_text, t -> t.matches("\\d+%")));
         return main;
-    }
-
-    /** Runs the main looper while the app's background work and server calls finish. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Runs the main looper until the condition holds: server answers come on their own threads. */

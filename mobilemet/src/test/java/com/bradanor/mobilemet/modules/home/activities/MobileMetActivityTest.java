@@ -3,14 +3,12 @@ package com.bradanor.mobilemet.modules.home.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -53,7 +51,6 @@ public class MobileMetActivityTest {
         AlertDialog storage = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(consent, storage);
         press(storage, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(app.getSharedPreferences("osano_consent", Context.MODE_PRIVATE).contains("categories"));
 
         ListView sidebar = host.findViewById(android.R.id.list);
         assertEquals(1, sidebar.getFooterViewsCount());

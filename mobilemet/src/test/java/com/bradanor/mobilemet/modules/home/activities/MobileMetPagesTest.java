@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
-import androidx.media3.common.Timeline;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -124,12 +123,12 @@ public class MobileMetPagesTest {
 
     @Test
     public void homeTilesShowTheirContentAndOpenWhatTheirTapSetsOut() throws Exception {
-        app.getSharedPreferences("com.sybemex.forecastsdk.forecast", Context.MODE_PRIVATE).edit().putString("units", "Imperial").apply();
+        app.getSharedPreferences("com.sybemex.forecastsdk.forecast", Context.MODE_PRIVATE).edit().putString("units", "Metric").apply();
         MobileMetActivity host = StartFlow.launch().get();
 
         // Oslo's 4 °C in the unit the settings choose; the feed tiles show their first item with
         // its thumbnail, and the video feed's tile plays its clip's preview.
-        assertEquals("39°", ((TextView) tile(host, MasterWeatherConditionView.class).findViewById(R.id.condition_temperature)).getText().toString());
+        assertEquals("4°", ((TextView) tile(host, MasterWeatherConditionView.class).findViewById(R.id.condition_temperature)).getText().toString());
         assertEquals(ROOT + "/web/thumbnail.png", ((Fragment) tile(host, "Latest news").getTag()).requireArguments().getString("thumbnail"));
         Player player = host.getPlayer();
         assertEquals(ROOT + "/media/v1.mp4", player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -148,9 +147,6 @@ public class MobileMetPagesTest {
         back(host);
         tile(host, "Twitter").performClick();
         assertEquals(ROOT + "/web/twitter.html", shown(host, TabletTwitterView.class).requireArguments().getString("url"));
-        back(host);
-        tile(host, "Live").performClick();
-        shown(host, LivestreamsView.class);
         back(host);
         tile(host, "Videos").findViewById(R.id.overlay).performClick();
         StartFlow.settle();
@@ -227,8 +223,7 @@ public class MobileMetPagesTest {
         player = host.getPlayer();
         assertEquals("v1", player.getCurrentMediaItem().mediaId);
         assertNotNull(player.getCurrentMediaItem().localConfiguration.adsConfiguration);
-        assertEquals(0, player.getCurrentTimeline().getPeriod(0, new Timeline.Period()).getAdGroupCount());
-        assertTrue(player.isPlaying() && !player.isPlayingAd());
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PlacesClient {
         List<AutocompletePrediction> predictions = new ArrayList<>();
         for (int i = 0; i < places.size() && !query.isEmpty() && predictions.size() < MAX_PREDICTIONS; i++) {
             String[] place = places.get(i);
-            if (place[0].toLowerCase(Locale.US).startsWith(query) || label(place).toLowerCase(Locale.US).startsWith(query)) {
+            if (label(place).toLowerCase(Locale.US).startsWith(query)) {
                 predictions.add(new AutocompletePrediction(ID_PREFIX + i, fullText(place)));
             }
         }
