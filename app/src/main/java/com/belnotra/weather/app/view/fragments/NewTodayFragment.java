@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.adapters.TodayHourlyAdapter;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Daily;
 import com.belnotra.weather.app.model.response.Hourly;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.presenter.WeatherUtility;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -145,7 +147,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
             imageViewWeatherIcon.setVisibility(View.GONE);
         }
 
-        textViewCityName.setText(current.getCity());
+        textViewCityName.setText(WeatherAppApplication.getInstance().getmCurrentSelectedCity());
         textViewTemp.setText(String.format("%s%s", current.getTemperature(), getString(R.string.degree)));
         textViewFeelLike.setText(String.format("Feels like %s%s", current.getFeelsLike(), getString(R.string.degree)));
         textViewWind.setText(String.format("Wind: %s %s %s", current.getWindDirection(), current.getWindSpeed(), "mph"));
@@ -162,10 +164,10 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
     }
 
     private String setTodaySunUpdates() throws ParseException {
-        // Converts "06:45:12 AM" to "06:45 AM". Locale.US makes the AM/PM markers parse the same
-        // on any device locale. Parse and format use the same default time zone, so the clock time
-        // is unchanged.
-        SimpleDateFormat sdf_input = new SimpleDateFormat("hh:mm:ss a", Locale.US);
+        // Converts the API's local date-time, such as "2024-05-01T06:45:12-0400", to "06:45 AM";
+        // the offset after the seconds is not read, so the place's clock time shows. Locale.US
+        // makes the AM/PM markers the same on any device locale.
+        SimpleDateFormat sdf_input = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0), Locale.US);
         Date sunrise = sdf_input.parse(daily.getSunrise());
         Date sunset = sdf_input.parse(daily.getSunset());
         SimpleDateFormat sdf_output = new SimpleDateFormat("hh:mm a", Locale.US);

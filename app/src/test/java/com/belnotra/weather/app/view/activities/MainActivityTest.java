@@ -100,7 +100,8 @@ public class MainActivityTest {
         assertTrue(more().contains("Boston Weather"));
         Screens.tap(screen(), "Today");
         assertTrue(shown() instanceof NewTodayFragment);
-        assertTrue(Screens.texts(screen()).contains("Humidity: 64%"));
+        List<String> today = Screens.texts(screen());
+        assertTrue(today.toString(), today.containsAll(List.of("Boston", "Humidity: 64%", "Sunrise  06:05 AM  Sunset 06:10 PM")));
         main.onBackPressed();
         Screens.settle(300);
         assertTrue(shown() instanceof HomeFragment);
