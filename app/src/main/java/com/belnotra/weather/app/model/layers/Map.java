@@ -69,8 +69,16 @@ public class Map {
         return loop;
     }
 
+    public void setLoop(Boolean loop) {
+        this.loop = loop;
+    }
+
     public Boolean getFutureLoop() {
         return futureLoop;
+    }
+
+    public void setFutureLoop(Boolean futureLoop) {
+        this.futureLoop = futureLoop;
     }
 
     public Zoom getZoom() {

@@ -696,7 +696,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     /**
      * Stores the index of the last layer titled Lightning as the selected radar position, then
-     * returns a separate lightning overlay layer on the radar base at transparency 30.
+     * returns a separate lightning overlay layer on the radar base at transparency 30, looping
+     * over the past like the config's precipitation layer.
      */
     private RADARLAYER getLighteningConfiguration() {
         for (int i = 0; i < radarLayer.size(); i++) {
@@ -711,6 +712,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         Map lightningMap = new Map();
         lightningMap.setInitialCoords(null);
         lightningMap.setTransparency(30);
+        lightningMap.setLoop(true);
+        lightningMap.setFutureLoop(false);
         lightningMap.setOverlays(stringList);
         lightningMap.setLayer("wsi_LayerRadar");
         radarLayer.setMap(lightningMap);

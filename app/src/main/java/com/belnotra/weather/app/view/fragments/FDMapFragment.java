@@ -1367,8 +1367,8 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
         Boolean loop = layerMap.getLoop();
         long[] limits = LayerUtil.getLoopingLimit(layer.getTitle());
         Boolean futureLoop = layerMap.getFutureLoop();
-        // getFutureLoop() and getLoop() are Boolean and unboxed here. A null value throws, and
-        // changeLayerAndOverlay's catch then skips the remaining steps.
+        // getFutureLoop() and getLoop() are Boolean and unboxed here, so every layer sets both (the
+        // config's layers and the lightning layer MainActivity builds).
         if (futureLoop) {
             // startLooping(false) applies the frame and time limits and sets STATIC. The future
             // branch then switches to LOOPING directly, after the FUTURE time mode is set.

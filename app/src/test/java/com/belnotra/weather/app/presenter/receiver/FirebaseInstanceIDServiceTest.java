@@ -25,6 +25,9 @@ import com.belnotra.weather.app.view.fragments.FDMapFragment;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.wsi.mapsdk.map.WSIMap;
+import com.wsi.mapsdk.map.WSIMapRasterLayerDataDisplayMode;
+import com.wsi.mapsdk.map.WSIMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +95,12 @@ public class FirebaseInstanceIDServiceTest {
         assertEquals(app.getString(R.string.lightning_detected) + " 4 " + app.getString(R.string.miles_away) + " from Miami",
                 lightning.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         MainActivity main = tap(lightning);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option)).isVisible());
+        Fragment radar = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option));
+        assertTrue(radar.isVisible());
+        WSIMap map = ((WSIMapView) radar.requireView().findViewById(R.id.map_view)).getWSIMap();
+        Wait.until(() -> map.getActiveRasterLayerDataDisplayMode() == WSIMapRasterLayerDataDisplayMode.LOOPING);
+        assertEquals(25.77, map.getCameraPosition().getTarget().getLatitude(), 0.01);
+        assertEquals(-80.19, map.getCameraPosition().getTarget().getLongitude(), 0.01);
         cancelAll();
 
         // A plain met message fetches the notification feed and shows its notification.
