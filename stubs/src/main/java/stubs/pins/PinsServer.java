@@ -5,7 +5,8 @@
 // rule, and the uploaded media.
 // Paths: /api/... (the app's API_ENDPOINT), /media/<key> (MEDIA_ENDPOINT), /s3/<bucket>/<key>
 // (path-style S3 PutObject with aws-chunked bodies, S3_ENDPOINT), /forgot (FORGOT_PASSWORD_URL),
-// /staticmap (the static_maps_url strings: a plain base colour, no map tiles).
+// /staticmap (the static_maps_url strings: a plain base colour, no map tiles), /update (the page
+// the version rule sends older apps to: the lowest version allowed and the store link).
 package stubs.pins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,6 +72,7 @@ public class PinsServer {
     /** The lowest app version still allowed to run (the operator's setting), and where older ones are sent. */
     public volatile String minimumVersion = "0";
     private static final String REDIRECT_URL = "http://127.0.0.1:" + PORT + "/update";
+    private static final String STORE_URL = "https://play.google.com/store/apps/details?id=com.belnotra.weather.app";
 
     /** Starts the server on the settings' port once per process and returns it. */
     public static synchronized PinsServer start() throws IOException {
@@ -243,6 +245,10 @@ public class PinsServer {
                     }
                     page = "<p>Check your email for a link to reset your password.</p>";
                 }
+                send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/update")) {
+                String page = "<p>This version of " + application.getString("applicationName") + " is no longer supported: update to "
+                        + minimumVersion + " or later.</p><p><a href=\"" + STORE_URL + "\">Update from Google Play</a></p>";
                 send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 throw new HttpError(404, "Not found.");

@@ -346,6 +346,11 @@ public class MainActivityTabsTest {
             await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(VersionCheckWebView.class.getName(), page[0].getComponent().getClassName());
             assertEquals("http://127.0.0.1:8091/update", page[0].getStringExtra("url"));
+            HttpURLConnection update = (HttpURLConnection) new URL(page[0].getStringExtra("url")).openConnection();
+            assertEquals(200, update.getResponseCode());
+            assertTrue(update.getContentType().startsWith("text/html"));
+            String html = new String(update.getInputStream().readAllBytes());
+            assertTrue(html, html.contains("update to 7.0 or later") && html.contains("play.google.com/store/apps/details?id=" + app.getPackageName()));
         } finally {
             pins.minimumVersion = "0";
         }
