@@ -83,10 +83,16 @@ public class Util {
     }
 
     public static class Json {
+        /** The image the config names, as it ships in res/raw beside the config ("tile_map.png" is raw/tile_map). */
         public static Bitmap load_bitmap_from_filepath(String path, Context context) {
             if (path == null) return null;
-            File file = new File(context.getFilesDir(), path);
-            return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+            int id = context.getResources().getIdentifier(path.replaceFirst("\\.[^.]*$", ""), "raw", context.getPackageName());
+            if (id == 0) return null;
+            try (java.io.InputStream in = context.getResources().openRawResource(id)) {
+                return BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.bradanor.mobilemet.modules.config.models.tiles.TileModel;
 
 /** Image tile that opens its url in the device browser. */
-public class ExternalWebPageView extends ImageTileView {
+public class ExternalWebPageView extends TabletTwitterImageView {
     @Override
     protected void tileWasTapped() {
         if (tile instanceof TileModel && ((TileModel) tile).url != null)

@@ -6,7 +6,7 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.config.models.tiles.TileModel;
 
 /** Image tile that opens its url as a web page in the app. */
-public class WebPageTileView extends ImageTileView {
+public class WebPageTileView extends TabletTwitterImageView {
     @Override
     protected void tileWasTapped() {
         if (!(getActivity() instanceof Util.PageRequestHandler) || !(tile instanceof TileModel)) return;

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.bradanor.mobilemet.StartFlow;
 import com.bradanor.mobilemet.activities.LivestreamPlayerActivity;
 import com.bradanor.mobilemet.activities.TabletArticlesActivity;
 import com.bradanor.mobilemet.dialogs.SubmitContentPopup;
+import com.bradanor.mobilemet.fragments.AlertInboxFragment;
 import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.MapboxViewFragment;
 import com.bradanor.mobilemet.modules.config.models.pages.PageModel;
@@ -134,6 +137,12 @@ public class MobileMetPagesTest {
         assertEquals(ROOT + "/media/v1.mp4", player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertTrue(player.isPlaying());
+
+        // The image tiles show their images, the top story its placeholder.
+        for (String label : new String[]{"About", "Website", "Twitter", "Map", "Send a photo", "Alerts"})
+            assertNotNull(label, ((ImageView) tile(host, label).findViewById(R.id.image_tile_view)).getDrawable());
+        for (String label : new String[]{"Radar app", "Top story"})
+            assertNotNull(label, ((BitmapDrawable) ((ImageView) tile(host, label).findViewById(R.id.imageView)).getDrawable()).getBitmap());
 
         tile(host, "Radar app").performClick();
         assertEquals("market://details?id=com.bradanor.radar", shadowOf(host).getNextStartedActivity().getDataString());
@@ -253,7 +262,7 @@ public class MobileMetPagesTest {
         open.accept(7);
         assertEquals("market://details?id=com.bradanor.radar", shadowOf(host).getNextStartedActivity().getDataString());
 
-        // Tiles of the home page request the map and upload pages.
+        // Tiles of the home page request the map and upload pages, and open the alerts inbox.
         open.accept(0);
         shown(host, TiledHomeFragment.class);
         tile(host, "Map").performClick();
@@ -261,6 +270,8 @@ public class MobileMetPagesTest {
         back(host);
         tile(host, "Send a photo").performClick();
         assertEquals(SubmitContentPopup.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tile(host, "Alerts").performClick();
+        shown(host, AlertInboxFragment.class);
 
         // A pushed place opens the map page on it.
         host.setIntent(new Intent().putExtra("tab", "STD_MAP").putExtra("pushLocationText", "Bergen")
