@@ -64,13 +64,13 @@ public class GPSManager implements LocationListener {
         updating = false;
     }
 
-    /** Requests 12 and 13 are the location prompts: granted authorises, refused denies. */
+    /**
+     * Requests 12 and 13 are the location prompts. Once location is allowed the activity's own
+     * chain goes on (background location, then notifications), so only a refusal is told: denied.
+     */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 12 && requestCode != 13) return;
-        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        for (GPSManagerListener l : new ArrayList<>(listeners)) {
-            if (granted) l.servicesAuthorized(); else l.servicesDenied();
-        }
+        if ((requestCode != 12 && requestCode != 13) || checkLocationAccess()) return;
+        for (GPSManagerListener l : new ArrayList<>(listeners)) l.servicesDenied();
     }
 
     public void notifyGPSServicesStopped() {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start as launched: landing page, host screen, its prompts, the home page and the sidebar. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +48,20 @@ public class LandingPageActivityTest {
         return host.getSupportFragmentManager().findFragmentById(R.id.view_frame);
     }
 
+    /** The host shows one prompt, asking first for permission: the user allows it, the device answers. */
+    private void allow(MobileMetActivity host, String permission) throws InterruptedException {
+        Intent prompt = shadowOf(host).getNextStartedActivity();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(permission, asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(host).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+        StartFlow.settle();
+    }
+
     @Test
-    public void firstStartShowsTermsThenAsksForLocationAndShowsTheHomePage() throws Exception {
+    public void firstStartShowsTermsThenThePromptsOneAtATimeAndShowsTheHomePage() throws Exception {
         MobileMetActivity host = StartFlow.launch().get();
 
         assertTrue(page(host) instanceof TiledHomeFragment);
@@ -53,13 +69,13 @@ public class LandingPageActivityTest {
         assertNotNull(terms);
         assertNull(shadowOf(host).getLastRequestedPermission());
 
+        // Location, background location, notifications, then consent.
         ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartFlow.settle();
-        assertEquals(12, shadowOf(host).getLastRequestedPermission().requestCode);
-
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        host.onRequestPermissionsResult(12, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        StartFlow.settle();
+        allow(host, Manifest.permission.ACCESS_FINE_LOCATION);
+        allow(host, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        allow(host, Manifest.permission.POST_NOTIFICATIONS);
+        assertEquals(app.getString(R.string.privacyPolicy), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         // The device is registered with the web API and its place (the simulated fix) sent there.
         String device = BaronForecast.getInstance().getSubscriptionID();
         assertNotNull(device);
