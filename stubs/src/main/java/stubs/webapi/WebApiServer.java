@@ -1,7 +1,7 @@
 // Replacement for mobilemet's web API (keystore, alerts/devices, conditions, remote config,
-// feeds with their article pages and clips, user uploads, web pages and the engagement server),
-// in memory on 127.0.0.1; the app's string resources point its hosts here. Stations, articles and
-// settings come from the data files beside this class.
+// feeds with their article pages and clips, user uploads, web pages, the secondary splash zip and
+// the engagement server), in memory on 127.0.0.1; the app's string resources point its hosts here.
+// Stations, articles, splash images and settings come from the data files beside this class.
 package stubs.webapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -85,6 +85,10 @@ public class WebApiServer {
             }
             if (path.startsWith("/media/") && path.endsWith(".mp4")) {
                 reply(ex, 200, "video/mp4", BLANK_CLIP);
+                return;
+            }
+            if (path.equals("/splash.zip")) {
+                reply(ex, 200, "application/zip", splashZip());
                 return;
             }
             if (path.equals("/engagement") && method.equals("POST")) {
@@ -278,6 +282,20 @@ public class WebApiServer {
                 return;
             }
         reply(ex, 404, "text/plain", "no article");
+    }
+
+    /** The app's secondary splash images (splash/ beside this class), zipped as the app unpacks them. */
+    private static byte[] splashZip() throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String name : new String[]{"splash-1.png", "splash-2.png"}) {
+                try (InputStream in = WebApiServer.class.getResourceAsStream("/stubs/webapi/splash/" + name)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                    in.transferTo(zip);
+                }
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /**

@@ -155,7 +155,12 @@ public class Util {
     public static Bitmap load_random_splash_screen() {
         File[] files = new File(com.bradanor.mobilemet.modules.application.SybeMexApplication.getInstance().getFilesDir(), "splash").listFiles();
         if (files == null || files.length == 0) return null;
-        return BitmapFactory.decodeFile(files[new java.util.Random().nextInt(files.length)].getPath());
+        // Read as a stream: the host's native graphics can't close the descriptor decodeFile opens.
+        try (java.io.InputStream in = new java.io.FileInputStream(files[new java.util.Random().nextInt(files.length)])) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public static void emailSupport(Activity activity, boolean inApp, String address) {

@@ -37,14 +37,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * The app's layout config (pages, their tiles, feeds, twitter accounts, livestreams), read from
@@ -251,7 +257,29 @@ public class SybeMexConfig {
         if (livestreamCallback != null) livestreamCallback.onLivestreamUpdated();
     }
 
-    /** The secondary splash images come as a zip from secondarySplashUrl; none is set here. */
+    /**
+     * Fetches the secondary splash images, a zip at secondarySplashUrl, off the main thread and
+     * unpacks them into filesDir/splash, where Util.load_random_splash_screen picks one at a later
+     * start. Each image is written aside and then moved in whole, so no start reads half of one.
+     */
     public void initializeSecondarySplashZipFile(Activity activity) {
+        String url = activity.getString(R.string.secondarySplashUrl);
+        File files = activity.getFilesDir(), splash = new File(files, "splash");
+        if (url.isEmpty()) return;
+        new Thread(() -> {
+            try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+                splash.mkdirs();
+                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                    File part = File.createTempFile("splash", null, files);
+                    try (OutputStream out = new FileOutputStream(part)) {
+                        byte[] b = new byte[8192];
+                        for (int n; (n = zip.read(b)) > 0; ) out.write(b, 0, n);
+                    }
+                    part.renameTo(new File(splash, new File(entry.getName()).getName()));
+                }
+            } catch (IOException e) {
+                android.util.Log.w("SybeMexConfig", "no secondary splash: " + e);
+            }
+        }).start();
     }
 }

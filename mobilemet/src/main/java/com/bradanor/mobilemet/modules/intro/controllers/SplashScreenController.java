@@ -178,10 +178,11 @@ public class SplashScreenController implements ActivityController
                             }
                         });
                     }
-                    // The second run comes 3000 ms later and finds the flag set, so the image
-                    // stays up about 3 s before the delegate is told.
-                    handler.postDelayed(this, 3000L);
                 }
+                // The second run finds the flag set. It comes 3000 ms later when an image shows,
+                // so the image stays up about 3 s before the delegate is told; else at once.
+                handler.postDelayed(this, showedSecondarySplashScreen ? 3000L : 0L);
+                showedSecondarySplashScreen = true;
             }
             else
             {

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,8 +32,12 @@ import com.sybemex.forecastsdk.controllers.BaronForecast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 /** The start as launched: landing page, host screen, its prompts, the home page and the sidebar. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +89,23 @@ public class LandingPageActivityTest {
     }
 
     @Test
-    public void laterStartGoesStraightToTheHomePage() throws Exception {
+    public void laterStartShowsTheSecondarySplashThenGoesStraightToTheHomePage() throws Exception {
         StartFlow.acceptedEarlier();
-        MobileMetActivity host = StartFlow.launch().get();
+        // The first start fetches the secondary splash images; a later one shows one of them.
+        StartFlow.launch();
+        File splashes = new File(app.getFilesDir(), "splash");
+        for (int i = 0; i < 100 && (splashes.list() == null || splashes.list().length < 2); i++) Thread.sleep(30);
+        assertEquals(2, splashes.list().length);
+
+        LandingPageActivity landing = StartFlow.landing().get();
+        ImageView splash = landing.findViewById(R.id.splash_image);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        for (int i = 0; i < 100 && splash.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertNotNull(splash.getDrawable());
+        MobileMetActivity host = Robolectric.buildActivity(MobileMetActivity.class, StartFlow.awaitNextActivity(landing)).setup().get();
 
         assertTrue(page(host) instanceof TiledHomeFragment);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("accept_terms"));
