@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
+import java.util.concurrent.Executors
 
 /**
  * Sends the command array to the server (session kept in the web view cookies) off the main
@@ -25,6 +26,8 @@ internal class ElriFenClientImpl(private val serverUrl: String, @Volatile var ac
     private val pluginManager = PluginManager(activity.application)
     @Volatile
     private var profileId = ""
+    // One request at a time, in order: each carries the session cookie the ones before it set.
+    private val requests = Executors.newSingleThreadExecutor()
 
     init {
         send(listOf(ConnectorCommands.getProfileCommand())) { r -> r.firstOrNull()?.singleMap?.get("profileId")?.let { profileId = it } }
@@ -53,7 +56,7 @@ internal class ElriFenClientImpl(private val serverUrl: String, @Volatile var ac
     }
 
     private fun send(commands: List<RequestCommand>, done: (Collection<ElriFenResponse>) -> Unit) {
-        Thread {
+        requests.execute {
             try {
                 val connection = URL(serverUrl).openConnection() as HttpURLConnection
                 val cookies = CookieManager.getInstance()
@@ -62,13 +65,13 @@ internal class ElriFenClientImpl(private val serverUrl: String, @Volatile var ac
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.outputStream.use { it.write(RequestBuilder(commands).requests.toByteArray()) }
-                connection.headerFields["Set-Cookie"]?.forEach { cookies?.setCookie(serverUrl, it) }
+                connection.headerFields.filterKeys { "Set-Cookie".equals(it, ignoreCase = true) }.values.flatten().forEach { cookies?.setCookie(serverUrl, it) }
                 val body = connection.inputStream.bufferedReader().use { it.readText() }
                 val type = object : TypeToken<Collection<ElriFenResponse>>() {}.type
                 done(GsonBuilder().registerTypeAdapter(type, ElriFenResponseDeSerializer()).create().fromJson(body, type))
             } catch (e: Exception) {
                 logger.error("Request to $serverUrl failed", e)
             }
-        }.start()
+        }
     }
 }
