@@ -83,10 +83,16 @@ public class Util {
     }
 
     public static class Json {
+        /** The image the config names, as it ships in res/raw beside the config ("tile_map.png" is raw/tile_map). */
         public static Bitmap load_bitmap_from_filepath(String path, Context context) {
             if (path == null) return null;
-            File file = new File(context.getFilesDir(), path);
-            return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+            int id = context.getResources().getIdentifier(path.replaceFirst("\\.[^.]*$", ""), "raw", context.getPackageName());
+            if (id == 0) return null;
+            try (java.io.InputStream in = context.getResources().openRawResource(id)) {
+                return BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
     }
 
@@ -149,7 +155,12 @@ public class Util {
     public static Bitmap load_random_splash_screen() {
         File[] files = new File(com.bradanor.mobilemet.modules.application.SybeMexApplication.getInstance().getFilesDir(), "splash").listFiles();
         if (files == null || files.length == 0) return null;
-        return BitmapFactory.decodeFile(files[new java.util.Random().nextInt(files.length)].getPath());
+        // Read as a stream: the host's native graphics can't close the descriptor decodeFile opens.
+        try (java.io.InputStream in = new java.io.FileInputStream(files[new java.util.Random().nextInt(files.length)])) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public static void emailSupport(Activity activity, boolean inApp, String address) {
