@@ -371,10 +371,7 @@ public class PinsServer {
             String name = b.optString("name");
             if (name.isEmpty() || name.length() > 24) throw new HttpError(400, "Category names are 1 to 24 characters.");
             String id = newCategory(r.arg[0], name, b.optString("instructions"), r.user());
-            if (parts.containsKey("icon")) {
-                media.put("icons/" + id + ".png", parts.get("icon").data);
-                categories.get(id).put("iconUrl", "icons/" + id + ".png");
-            }
+            if (parts.containsKey("icon")) media.put("icons/" + id + ".png", parts.get("icon").data);
             return status(id);
         }
         if (r.is("DELETE", "channels/*/categories/*")) {
@@ -647,8 +644,10 @@ public class PinsServer {
     private String newCategory(String channelId, String name, String instructions, JSONObject creator) throws Exception {
         String id = UUID.randomUUID().toString();
         JSONObject c = channels.get(channelId);
+        // every category has an icon: a plain placeholder until its creator uploads one
+        media.put("icons/" + id + ".png", WeatherServer.png(0xF57C00));
         categories.put(id, obj("id", id, "created", System.currentTimeMillis(), "name", name, "instructions", instructions,
-                "iconUrl", null, "createdBy", creator != null ? creator.getString("id") : null, "channel", c));
+                "iconUrl", "icons/" + id + ".png", "createdBy", creator != null ? creator.getString("id") : null, "channel", c));
         c.put("categoryCount", c.getInt("categoryCount") + 1);
         return id;
     }

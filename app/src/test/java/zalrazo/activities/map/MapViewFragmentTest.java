@@ -10,6 +10,9 @@ import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.startAs
 import static zalrazo.activities.loginRegister.LoginRegisterActivityTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -138,12 +141,24 @@ public class MapViewFragmentTest {
             // only what the tap opens
         }
         Point p = map.map.getProjection().toScreenLocation(place);
-        View surface = ((ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.mapContainer).getView()).getChildAt(0);
+        View surface = surface(map);
         long now = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
         settle(300);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static View surface(MapViewFragment map) {
+        return ((ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.mapContainer).getView()).getChildAt(0);
+    }
+
+    /** What the map draws, as Robolectric's canvas describes it (its bitmaps, their sizes and places). */
+    private static String drawn(MapViewFragment map) {
+        View surface = surface(map);
+        Bitmap drawn = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(drawn));
+        return shadowOf(drawn).getDescription();
     }
 
     @Test
@@ -161,6 +176,16 @@ public class MapViewFragmentTest {
         StormPinsFragment tab = (StormPinsFragment) main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
         MapViewFragment map = (MapViewFragment) tab.getChildFragmentManager().getFragments().get(0);
         assertEquals(here, map.map.getCameraPosition().target);
+
+        // the single pin's marker (the other two are a cluster, drawn as its count) shows its
+        // category's icon as the server serves it
+        String base = "http://127.0.0.1:" + PinsServer.PORT;
+        String iconUrl;
+        try (InputStream in = new URL(base + "/api/pins/" + ids.get(2)).openStream()) {
+            iconUrl = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("pin").getJSONObject("category").getString("iconUrl");
+        }
+        Bitmap icon = BitmapFactory.decodeStream(new URL(base + "/media/" + iconUrl).openStream());
+        waitFor(() -> drawn(map).contains("Bitmap (" + icon.getWidth() + " x " + icon.getHeight() + ")"));
 
         // the two pins in one place are a cluster: its list opens with both; the other opens itself
         Intent cluster = tap(main, map, here);
