@@ -52,8 +52,9 @@ public class FirebaseInstanceIDServiceTest {
         Fragment radar = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.drawer_radar_option));
         assertTrue(radar instanceof FDMapFragment && radar.isVisible());
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
-        Wait.until(() -> presenter.getSortedNotificationAlerts() != null && presenter.getCurrent() != null);
-        assertEquals("Flood Watch through this evening", presenter.getSortedNotificationAlerts().get(0).getName());
+        // Miami's alerts come on their own request, beside the forecast's that sets current.
+        Wait.until(() -> presenter.getCurrent() != null && !presenter.getSortedNotificationAlerts().isEmpty()
+                && "Flood Watch through this evening".equals(presenter.getSortedNotificationAlerts().get(0).getName()));
     }
 
     @Test
