@@ -1,6 +1,7 @@
 // Stand-in for the fused location provider of play-services-location, which needs the Play services
 // app: requests are handed on to the platform LocationManager (passive provider: every fix any
-// provider reports), with the request's smallest displacement and number of updates.
+// provider reports), with the request's smallest displacement and number of updates; a new request
+// first gets the device's last fix, the latest of the providers' last known fixes, if there is one.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -68,6 +69,21 @@ public class FusedLocationProviderClient {
         };
         REQUESTS.put(key, listener);
         manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0L, request.smallestDisplacement, listener, looper);
+        Location last = null;
+        for (String provider : manager.getAllProviders()) {
+            Location fix = manager.getLastKnownLocation(provider);
+            if (fix != null && (last == null || fix.getTime() > last.getTime())) {
+                last = fix;
+            }
+        }
+        Location recent = last;
+        if (recent != null) {
+            new Handler(looper).post(() -> {
+                if (REQUESTS.get(key) == listener) {
+                    listener.onLocationChanged(recent);
+                }
+            });
+        }
     }
 
     private void stop(Object key) {
