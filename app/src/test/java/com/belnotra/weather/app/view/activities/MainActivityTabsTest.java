@@ -73,13 +73,14 @@ public class MainActivityTabsTest {
         weather = Device.weather;
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DevicePlace.set(app, 42.36, -71.06, "Boston");
+        // not the app's default place (Boston), so the tabs show the device's place only if its fix reaches the app
+        DevicePlace.set(app, 25.77, -80.19, "Miami");
     }
 
     private MainActivity open() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the home tab with the weather server's data for here
-        await(() -> shows(main.getWindow().getDecorView(), R.id.humidity_text, t -> t.matches("\\d+%")));
+        // the home tab with the weather server's data for here (Miami's humidity)
+        await(() -> shows(main.getWindow().getDecorView(), R.id.humidity_text, "78%"::equals));
         return main;
     }
 
@@ -142,6 +143,7 @@ public class MainActivityTabsTest {
         View view = radar.requireView();
         assertEquals("Precipitation", text(view, R.id.header_title));
         assertEquals(R.drawable.legend_radar, resourceOf(view.findViewById(R.id.legend_image)));
+        assertEquals(25.77, ((WSIMapView) view.findViewById(R.id.map_view)).getWSIMap().getCameraPosition().getTarget().getLatitude(), 0.01);
         // looping: each step of the map's timer shows the next frame's time
         settle(500);
         String frame = text(view, R.id.current_layer_time);
@@ -189,9 +191,9 @@ public class MainActivityTabsTest {
 
         pickInSettings(R.id.view_settings_push_alerts_parent, "unit_type", 1);
         assertEquals("Unit (°C, kph, cm)", text(((SettingsFragment) shown()).requireView(), R.id.view_settings_push_alerts_checkbox_text));
-        // Boston's dew point, 41 °F, shows as 5 °C on the home tab's next data
+        // Miami's dew point, 72 °F, shows as 22 °C on the home tab's next data
         tab(R.id.action_home);
-        await(() -> shows(main.getWindow().getDecorView(), R.id.dew_text, "5°"::equals));
+        await(() -> shows(main.getWindow().getDecorView(), R.id.dew_text, "22°"::equals));
     }
 
     private static RecyclerView list(View root, int id) {
@@ -217,7 +219,7 @@ public class MainActivityTabsTest {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Denver, CO", text(found.getChildAt(0), R.id.text_location));
         found.getChildAt(0).findViewById(R.id.text_location).performClick();
-        // the home tab shows Denver's weather (its humidity is 30 %, Boston's 64 %)
+        // the home tab shows Denver's weather (its humidity is 30 %, Miami's 78 %)
         await(() -> shown() instanceof HomeFragment && shows(shown().requireView(), R.id.humidity_text, "30%"::equals));
 
         tab(R.id.action_location);
