@@ -2,7 +2,6 @@ package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.host.ServersRunner;
+import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.view.fragments.AlertFragment;
 import com.belnotra.weather.app.view.fragments.HomeFragment;
 import com.belnotra.weather.app.view.fragments.NewTodayFragment;
@@ -91,8 +91,7 @@ public class MainActivityTest {
         Screens.settle(1000);
         assertSame(shown, WeatherDataPresenter.newInstance().getCurrent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Screens.settle(1000);
-        assertNotSame(shown, WeatherDataPresenter.newInstance().getCurrent());
+        Wait.until(() -> WeatherDataPresenter.newInstance().getCurrent() != shown);
     }
 
     @Test
