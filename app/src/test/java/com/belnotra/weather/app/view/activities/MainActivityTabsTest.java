@@ -236,9 +236,10 @@ public class MainActivityTabsTest {
         sheet.requireView().findViewById(R.id.send_wsi_alerts).performClick();
         await(() -> weather.registrations.stream().anyMatch(r -> r.contains("39.7392")));
         final View tabView = view;
-        await(() -> list(tabView, R.id.added_city_list).getAdapter().getItemCount() == 2);
+        // the row shown: the app adds the city to the adapter's list on a background thread before it shows it
+        await(() -> list(tabView, R.id.added_city_list).getChildCount() == 2
+                && "Denver, CO".equals(text(list(tabView, R.id.added_city_list).getChildAt(1), R.id.city_name)));
         RecyclerView favourites = list(view, R.id.added_city_list);
-        assertEquals("Denver, CO", text(favourites.getChildAt(1), R.id.city_name));
 
         // the current-location row comes first, its bell on; a tap turns its alerts off
         View current = favourites.getChildAt(0);
