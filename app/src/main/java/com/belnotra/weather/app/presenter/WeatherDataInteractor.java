@@ -80,7 +80,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 onResponseListener.onWeatherHourlyDailyForecastReceived(listTodays, listTomorrows, listHourlies, listDaily);
             }
         }, this);
-        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
     /**
@@ -185,7 +185,9 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 fetchHourlyData(location);
             }
         }, this);
-        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest);
+        // A new fetch drops the answers still due to the one before (another place's, maybe), which would land after it.
+        VolleyHelper.getInstance(context).getRequestQueue().cancelAll(this);
+        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
     /**
@@ -219,7 +221,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 onResponseListener.onWeatherAlertsResponseReceived(alerts);
             }
         }, this);
-        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
     /**
@@ -254,7 +256,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 fetchDailyData(location);
             }
         }, this);
-        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
 
