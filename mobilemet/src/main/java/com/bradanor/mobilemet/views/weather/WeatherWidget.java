@@ -68,6 +68,8 @@ public class WeatherWidget extends AppWidgetProvider {
             new Thread(() -> {
                 try {
                     JSONObject c = ServerApi.getInstance().getConditions(lat, lon);
+                    // An answer for a place the widget no longer has (one asked before it was configured) is dropped.
+                    if (lat != p.getFloat("lat" + id, 0) || lon != p.getFloat("lon" + id, 0)) return;
                     views.setTextViewText(R.id.widget_temp, String.format(Locale.US, "%.0f°", c.getDouble("temperature")));
                     manager.updateAppWidget(id, views);
                 } catch (Exception ignored) {
