@@ -485,23 +485,29 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
      */
     @Override public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
         try {
-            mAdsManager = adsManagerLoadedEvent.getAdsManager();
-            mAdsManager.addAdErrorListener(this);
-            mAdsManager.addAdEventListener(this);
-            mAdsManager.init();
-            // The content player is paused and hidden while the pre-roll plays.
-            mVideoPlayer.pause();
-            mVideoView.setVisibility(View.GONE);
+            AdsManager adsManager = adsManagerLoadedEvent.getAdsManager();
+            if (adsManager != null) {
+                mAdsManager = adsManager;
+                mAdsManager.addAdErrorListener(this);
+                mAdsManager.addAdEventListener(this);
+                mAdsManager.init();
+                // The content player is paused and hidden while the pre-roll plays.
+                mVideoPlayer.pause();
+                mVideoView.setVisibility(View.GONE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            mStreamManager = adsManagerLoadedEvent.getStreamManager();
-            mStreamManager.addAdErrorListener(this);
-            mStreamManager.addAdEventListener(this);
-            mStreamManager.init();
-            mStreamManager.getStreamId();
+            StreamManager streamManager = adsManagerLoadedEvent.getStreamManager();
+            if (streamManager != null) {
+                mStreamManager = streamManager;
+                mStreamManager.addAdErrorListener(this);
+                mStreamManager.addAdEventListener(this);
+                mStreamManager.init();
+                mStreamManager.getStreamId();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
