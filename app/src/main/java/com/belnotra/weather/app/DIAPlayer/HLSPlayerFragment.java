@@ -673,6 +673,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
                 setVideoToFullScreenPortrait();
                 break;
             case R.id.ccbtn:
+            case R.id.ccbtnLive:
                 toggleCC();
                 break;
             // Only the flag changes here. PLAYKIT_FRAGMENT_ORIENTATION_CHANGED is posted for the
