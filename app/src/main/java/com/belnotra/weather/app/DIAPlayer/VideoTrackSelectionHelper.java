@@ -148,12 +148,10 @@ public final class VideoTrackSelectionHelper implements View.OnClickListener,
         CheckedTextView trackView = (CheckedTextView) inflater.inflate(layoutId, root, false);
         trackView.setBackgroundResource(selectableItemBackgroundResourceId);
         trackView.setText(HLSPlayerUtil.buildTrackName(group.getFormat(trackIndex)));
-        // Support is checked per group, so every track in a group is enabled or disabled together.
-        // Only rows from ADAPTIVE_SEAMLESS groups are clickable, and they are tagged with their
-        // (groupIndex, trackIndex) pair.
-        if (trackInfo.getAdaptiveSupport(
-            rendererIndex, groupIndex, false /* allowExceedsCapabilities */)
-            == RendererCapabilities.ADAPTIVE_SEAMLESS) {
+        // Support is checked per track. Only rows for tracks the renderer handles are clickable,
+        // and they are tagged with their (groupIndex, trackIndex) pair.
+        if (trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex)
+            == RendererCapabilities.FORMAT_HANDLED) {
           trackView.setFocusable(true);
           trackView.setTag(Pair.create(groupIndex, trackIndex));
           trackView.setOnClickListener(this);
