@@ -127,8 +127,8 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                 holder.textDeleteButton.setVisibility(View.VISIBLE);
             });
             holder.textDeleteButton.setOnClickListener(view -> {
-                // Uses the position this row had when it was bound.
-                onViewSwiped(position);
+                // Uses the row's current position, which a drag may have changed since bind.
+                onViewSwiped(holder.getAdapterPosition());
             });
 
             // With app notifications off, every row shows the off icon whatever its stored flag.
@@ -186,9 +186,8 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                     showAlert();
                 } else {
                     if (item.getAddress() != null && item.getAddress().contains("Current Location")) {
-                        // The state is read from the first row, not from this item, so the Current
-                        // Location row is expected at index 0.
-                        boolean isAlerEnabled = mData.get(0).isRegisteredWithWSI();
+                        // The state is read from this item, wherever the row sits in the list.
+                        boolean isAlerEnabled = item.isRegisteredWithWSI();
                         if (!isAlerEnabled) {
                             Utils.saveBoolean("is_current_location_alerts_enabled", true);
                             WSIPushManager.getInstance().subscribeLocationForWSIAlerts(_mContext, currentLocation, true);
@@ -302,7 +301,6 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
             mData.remove(fromPostion);
             mData.add(toPosition, fromItem);
             notifyItemMoved(fromPostion, toPosition);
-            notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
