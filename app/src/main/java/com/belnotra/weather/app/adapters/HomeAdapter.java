@@ -573,6 +573,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             sdf = new SimpleDateFormat("h:mm aa", Locale.US);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return String.format(sdf.format(date));
     }
@@ -855,7 +856,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             // Only URIs containing "m4v" or "m3u8" are passed to the HLS player, together with the
             // headline's phone ad tag. Empty or other URIs get a toast instead.
             if (!TextUtils.isEmpty(uri) && (uri.contains("m4v") || uri.contains("m3u8"))) {
-                addVideoPlayer(uri, false, true, false, wxVideoHeadline.getAdTagPhone());
+                addVideoPlayer(uri, true, true, false, wxVideoHeadline.getAdTagPhone());
             } else {
                 Toast.makeText(mContext, "Video URI not supported", Toast.LENGTH_SHORT).show();
             }
