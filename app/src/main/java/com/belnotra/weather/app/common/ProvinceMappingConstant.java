@@ -40,6 +40,7 @@ public class ProvinceMappingConstant {
         hashMapOfNormalizedProvince.put("prince edward island", "PE");
         hashMapOfNormalizedProvince.put("pq", "QC");
         hashMapOfNormalizedProvince.put("qc", "QC");
+        hashMapOfNormalizedProvince.put("quebec", "QC");
         hashMapOfNormalizedProvince.put("sk", "SK");
         hashMapOfNormalizedProvince.put("saskatchewan", "SK");
         hashMapOfNormalizedProvince.put("yk", "YT");
