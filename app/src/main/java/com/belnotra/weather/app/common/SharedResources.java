@@ -52,7 +52,7 @@ public class SharedResources {
     private SharedResources() {
         // Captured once when the singleton is first built. A later change to the device default
         // zone is not picked up here.
-        timeZone = String.valueOf(TimeZone.getDefault());
+        timeZone = TimeZone.getDefault().getID();
     }
 
     /**
