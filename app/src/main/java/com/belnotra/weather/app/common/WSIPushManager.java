@@ -42,9 +42,11 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -130,7 +132,7 @@ public class WSIPushManager {
      */
     private boolean is1kmFar(Location currentLocation, String lastSavedLocation) {
         try {
-            DecimalFormat decimalFormat = new DecimalFormat();
+            DecimalFormat decimalFormat = new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setMaximumFractionDigits(6);
 
             // LAST_CITY is expected as "lat,long". A null value, a missing comma or unparsable
