@@ -457,11 +457,11 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
             JSONArray jsonArray = new JSONArray(firebaseRemoteConfig.getString("APP_DEFAULT_COORDINATES"));
             JSONObject coordinates = (JSONObject) jsonArray.get(0);
             // optString returns an empty string for a missing key. parseDouble then throws
-            // NumberFormatException, which this catch does not handle, and it propagates out of
-            // setConfigValues.
+            // NumberFormatException, which the catch below handles, so it does not propagate out
+            // of setConfigValues.
             setDefaultLat(Double.parseDouble(coordinates.optString("latitude")));
             setDefaultLon(Double.parseDouble(coordinates.optString("longitude")));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
