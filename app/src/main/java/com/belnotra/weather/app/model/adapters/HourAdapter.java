@@ -54,9 +54,8 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private List<Hourly> mHourlies = null;
     /**
-     * Sky text of the last row that drew a weather icon. A following row with the same text gets
-     * the hour_by_hour icon instead. The result therefore depends on bind order, which changes as
-     * rows scroll and are recycled.
+     * Sky text of the row just before the one being bound. A row with the same text gets the
+     * hour_by_hour icon instead.
      */
     private String previousSkyCondition;
     /**
@@ -148,6 +147,8 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 mContext.getString(R.string.degree)));
                         viewHolder.sTime.setText(time);
 
+                        final Hourly hourlyPrevious = position > 0 ? (Hourly) getItem(position - 1) : null;
+                        previousSkyCondition = hourlyPrevious != null ? hourlyPrevious.getSkyLong() : null;
                         if (previousSkyCondition != null && previousSkyCondition.equalsIgnoreCase(hourlyCurrent.getSkyLong())) {
                             viewHolder.sTemperatureIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.hour_by_hour, null));
                         } else {
@@ -250,9 +251,8 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 DateTime startTime = wxHeadline.getStartTime();
                 LocalDateTime dateTime1;
-                // Start times are shown in fixed GMT+05:30, not the device zone. For example,
-                // 12:00 UTC displays as 5:30 p.m.
-                DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                // Start times are shown in the device zone.
+                DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
                 if (startTime != null) {
                     dateTime1 = startTime.toDateTime(dateTimeZone).toLocalDateTime();
                     mTv_date_time.setVisibility(View.VISIBLE);
