@@ -27,6 +27,7 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.FeedVi
 
     public void updateAdapter(HashMap<String, String> data) {
         this.mData = data;
+        keyList = new ArrayList<>(mData.keySet());
         notifyDataSetChanged();
     }
 
