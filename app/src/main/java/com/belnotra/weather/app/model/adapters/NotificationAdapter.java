@@ -100,8 +100,10 @@ public class NotificationAdapter extends BaseAdapter {
             // yet passed.
             if (mAlert.getStartUtc() != null && !mAlert.getStartUtc().trim().isEmpty() && !WeatherUtility.isTimePassed(mAlert.getStartUtc(), 1)) {
                 viewHolder.mNotificationTime.setText(WeatherUtility.calculateTimeToShowForAlerts(mAlert.getStartUtc(), "begins ", 1, mContext));
-            } else if (mAlert.getExpireUtc() != null && !mAlert.getExpireUtc().trim().isEmpty()) {
-                WeatherUtility.isTimePassed(mAlert.getExpireUtc(), 1);
+            } else if (mAlert.getExpireUtc() != null && !mAlert.getExpireUtc().trim().isEmpty() && !WeatherUtility.isTimePassed(mAlert.getExpireUtc(), 1)) {
+                viewHolder.mNotificationTime.setText(WeatherUtility.calculateTimeToShowForAlerts(mAlert.getExpireUtc(), "expires ", 1, mContext));
+            } else {
+                viewHolder.mNotificationTime.setText("");
             }
             viewHolder.mNotificationImageView.setVisibility(View.GONE);
             // Drop the "$$" / "&&" separators and the first paragraph of the alert text
