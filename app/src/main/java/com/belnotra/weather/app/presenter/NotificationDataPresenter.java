@@ -165,7 +165,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
             int linesCount = getLinesCount(message);
             if (linesCount > 3) {
                 StringBuilder buffer = new StringBuilder();
-                final String[] split = message.split("\n");
+                final String[] split = message.split("\r\n|\r|\n");
                 for (int i = 0; i<3; i++) {
                     buffer.append(split[i]).append("\n");
                 }
