@@ -171,9 +171,9 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
 
     /**
      * First step of the chain. On success it starts the alerts request and the hourly request side
-     * by side, and the hourly callback then starts the daily request. Alerts are always requested
-     * with a null location, so they follow the fallback rules in getGeoCodeValue rather than the
-     * location passed here.
+     * by side, and the hourly callback then starts the daily request. Alerts are requested with
+     * the same location, so a null location follows the fallback rules in getGeoCodeValue for
+     * every request.
      */
     private void fetchCurrents(final Location location) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getCurrentsUrl(location), new Response.Listener<String>() {
@@ -181,7 +181,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
             public void onResponse(String response) {
                 Current current = new WeatherParser().parseCurrentData(response);
                 newResponse.setCurrent(current);
-                fetchAlerts(null);
+                fetchAlerts(location);
                 fetchHourlyData(location);
             }
         }, this);
@@ -363,8 +363,9 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                             forecast.setLocalTime(forecastHour);
 
                             tomorrows.add(forecast);
-                        } else if (todayCalendar.get(Calendar.YEAR) >= calendar.get(Calendar.YEAR)
-                                && todayCalendar.get(Calendar.DAY_OF_YEAR) >= calendar.get(Calendar.DAY_OF_YEAR)) {
+                        } else if (todayCalendar.get(Calendar.YEAR) > calendar.get(Calendar.YEAR)
+                                || (todayCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                                && todayCalendar.get(Calendar.DAY_OF_YEAR) >= calendar.get(Calendar.DAY_OF_YEAR))) {
 
                             continue;
                         } else {
