@@ -134,20 +134,20 @@ public class WeatherDataPresenter implements OnWeatherResponseListener {
         // Throws NumberFormatException for non-integer text such as "72.5", which the caller
         // catches.
         Integer temperature = Integer.valueOf(temperatureStr);
-        if (temperature <= 32) {
-            return "temp_lte_32";
+        if (temperature < 10) {
+            return "temp_lt_10";
         } else if (temperature < 20) {
             return "temp_lt_20";
-        } else if (temperature < 10) {
-            return "temp_lt_10";
-        } else if (temperature > 60) {
-            return "temp_gt_60";
-        } else if (temperature < 70) {
-            return "temp_gt_70";
-        } else if (temperature < 80) {
-            return "temp_gt_80";
+        } else if (temperature <= 32) {
+            return "temp_lte_32";
         } else if (temperature > 90) {
             return "temp_gt_90";
+        } else if (temperature > 80) {
+            return "temp_gt_80";
+        } else if (temperature > 70) {
+            return "temp_gt_70";
+        } else if (temperature > 60) {
+            return "temp_gt_60";
         } else {
             return "";
         }
