@@ -13,13 +13,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -61,8 +59,8 @@ public class BackgroundLocationService extends Service implements LocationListen
             // Create the location request to start receiving updates
             createLocationRequest();
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
-            // Updates are requested from onLocationAvailability, so they begin only after the
-            // provider reports availability.
+            // Updates are requested once the callback exists. Availability reports arrive only
+            // after that request, so they do not request again.
             mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -70,21 +68,8 @@ public class BackgroundLocationService extends Service implements LocationListen
                     // Only the most recent fix in the batch is handled; earlier ones are dropped.
                     onLocationChanged(locationResult.getLastLocation());
                 }
-
-                @Override
-                public void onLocationAvailability(LocationAvailability locationAvailability) {
-                    super.onLocationAvailability(locationAvailability);
-                    // The fine permission is checked here, and startLocationUpdates checks both
-                    // fine and coarse again before requesting.
-                    if (locationAvailability.isLocationAvailable()) {
-                        if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            startLocationUpdates();
-                        }
-                    }
-
-                }
             };
+            startLocationUpdates();
         }
     }
 
