@@ -123,8 +123,10 @@ public class CustomLocationManager implements LocationListener {
      * Public method to get the CurrentLocation
      */
     public Location getCurrentLocation() {
-        // Rebuilds the client, callback and request on every call.
-        buildGoogleApiClient();
+        // Builds the client, callback and request only when they have not been built yet.
+        if (mFusedLocationClient == null || mLocationCallback == null) {
+            buildGoogleApiClient();
+        }
         boolean isPermissionGranted = false;
         isPermissionGranted = (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
