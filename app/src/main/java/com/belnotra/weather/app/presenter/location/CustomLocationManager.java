@@ -304,8 +304,8 @@ public class CustomLocationManager implements LocationListener {
                 == PackageManager.PERMISSION_GRANTED;
         boolean finePermitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-         // Either coarse or fine permission is enough here, unlike the background request paths,
-         // which need both.
+         // Either coarse or fine permission is enough here, as for the boot job's request, unlike
+         // BackgroundLocationService's request, which needs both.
          return (isLocationEnabled && (coarsePermitted || finePermitted));
     }
 

@@ -73,9 +73,9 @@ class LocationUpdatesComponent {
     @SuppressWarnings("MissingPermission")
     private void requestLocationUpdates() {
         Log.i(TAG, "Requesting location updates");
-        // Both fine and coarse permission are required; if either is missing, nothing is requested
+        // Either fine or coarse permission suffices; if both are missing, nothing is requested
         // and nothing is reported.
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.getMainLooper());
         }
     }
