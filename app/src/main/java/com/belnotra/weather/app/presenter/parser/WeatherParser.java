@@ -246,7 +246,7 @@ public class WeatherParser {
 
 	/**
 	 * Returns the value of the attribute with the given name on the element,
-	 * or null if the element is null.
+	 * or null if the element is null or lacks the attribute.
 	 *
 	 * @param item
 	 * @param str
@@ -254,9 +254,9 @@ public class WeatherParser {
 	 */
 	private String getValue(Element item, String str) {
 		if (item != null) {
-			// This reads an attribute, not child text. An element lacking the attribute gets a
-			// null node and throws NullPointerException.
-			return (item.getAttributeNode(str).getValue());
+			// This reads an attribute, not child text. An element lacking the attribute gives
+			// null.
+			return item.hasAttribute(str) ? item.getAttribute(str) : null;
 		} else {
 			return null;
 		}
@@ -325,7 +325,7 @@ public class WeatherParser {
 				tempdetail= dayPart.optJSONObject(0).optJSONArray("temperature");
 			}
 			// day part temperatures alternate day (max) and night (min)
-			for(int j=0;j<tempdetail.length();j=j+2) {
+			for(int j=0;tempdetail!=null&&j<tempdetail.length();j=j+2) {
 				tempMaxArr.add(tempdetail.getString(j));
 				tempMinArr.add(tempdetail.getString(j+1));
 			}
@@ -335,11 +335,11 @@ public class WeatherParser {
 				daily.setDayname(getDisplayString(isEmptyOrNull(daynames, k) ? DEFAULTVALUE: daynames.getString(k)));
 
 				//set temperature Max & Min
-				daily.setMaxTemp(getDisplayString(isEmptyOrNull(daynames, k) ? DEFAULTVALUE: tempMaxArr.get(k)));
+				daily.setMaxTemp(getDisplayString(isEmptyOrNull(daynames, k) || tempMaxArr.size() <= k ? DEFAULTVALUE: tempMaxArr.get(k)));
 				// Inside this loop k is always below daynames.length(), so the daynames checks
-				// pass. A shorter tempMaxArr, tempMinArr, sunrise, sunset or date array throws
+				// pass. A shorter sunrise, sunset or date array throws
 				// instead of falling back to "NA".
-				daily.setMinTemp(getDisplayString(isEmptyOrNull(daynames, k) ? DEFAULTVALUE: tempMinArr.get(k)));
+				daily.setMinTemp(getDisplayString(isEmptyOrNull(daynames, k) || tempMinArr.size() <= k ? DEFAULTVALUE: tempMinArr.get(k)));
 				//set sunrise,sunset, validTimeLocal and  moonPhase
 				daily.setSunrise(getDisplayString(isEmptyOrNull(daynames, k) ? DEFAULTVALUE: sunrise.getString(k)));
 				daily.setSunset(getDisplayString(isEmptyOrNull(daynames, k) ? DEFAULTVALUE: sunset.getString(k)));
@@ -402,8 +402,8 @@ public class WeatherParser {
 				hourly.setWndDirCardinal(getDisplayString(isEmptyOrNull(windDirectionCardinal, i) ? DEFAULTVALUE : windDirectionCardinal.optString(i)));
 				hourly.setWndSpdMph(getDisplayString(isEmptyOrNull(windspd, i) ? DEFAULTVALUE : windspd.optString(i)));
 				hourly.setSkyLong(getDisplayString(isEmptyOrNull(phrase_long, i) ? DEFAULTVALUE : phrase_long.optString(i)));
-				// Only JSONException is caught in this method. A missing or non-numeric UV entry
-				// makes parseInt throw NumberFormatException out of getHourlies.
+				// A missing or non-numeric UV entry makes parseInt throw, and getHourlies then
+				// returns null.
 				hourly.setUvIdx(Integer.parseInt(uvIndex.optString(i)));
 				hourly.setUvDescr(getDisplayString(isEmptyOrNull(uvDescription, i) ? DEFAULTVALUE : uvDescription.optString(i)));
 				hourly.setClouds(getDisplayString(isEmptyOrNull(cloudCoverage, i) ? DEFAULTVALUE : cloudCoverage.optString(i)));
@@ -415,7 +415,7 @@ public class WeatherParser {
 			}
 
 			return hourlyList;
-		} catch (JSONException exception) {
+		} catch (JSONException | NumberFormatException | NullPointerException exception) {
 			exception.printStackTrace();
 			return null;
 		}
@@ -482,8 +482,8 @@ public class WeatherParser {
 	}
 
 	/**
-	 * Only the first entry of "texts" is used. A missing alertDetail or texts key raises
-	 * NullPointerException, which is not caught here.
+	 * Only the first entry of "texts" is used. A missing alertDetail or texts key gives a null
+	 * result.
 	 */
 	public Alert parseAlertDetails(String json) {
 		Alert alert;
@@ -495,7 +495,7 @@ public class WeatherParser {
 			JSONObject text_desc=text_array.getJSONObject(0);
 			alert.setFormattedText(text_desc.optString("description"));
 			return  alert;
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			return null;
 		}
