@@ -7,10 +7,15 @@ import android.media.AudioManager;
 import android.os.Build;
 
 /**
- * Requests and releases audio focus. It keeps no state, so each call fetches the AudioManager
- * again from the given context.
+ * Requests and releases audio focus. The focus request and listener are static, so a helper made
+ * for the release abandons the focus that another helper requested. Each call fetches the
+ * AudioManager again from the given context.
  */
 public class AudioFocusHelper {
+
+    private static final AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
+    };
+    private static AudioFocusRequest focusRequest;
 
     public void requestAudioFocus(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -22,18 +27,16 @@ public class AudioFocusHelper {
                     .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                     .build();
 
-            AudioFocusRequest focusRequest =
+            focusRequest =
                     new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                             .setAudioAttributes(audioAttributes)
                             .setAcceptsDelayedFocusGain(true)
                             .setWillPauseWhenDucked(true)
-                            .setOnAudioFocusChangeListener(focusChange -> {
-                            })
+                            .setOnAudioFocusChangeListener(focusChangeListener)
                             .build();
             audioManager.requestAudioFocus(focusRequest);
         } else {
-            audioManager.requestAudioFocus(focusChange -> {
-                    },
+            audioManager.requestAudioFocus(focusChangeListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
         }
@@ -42,6 +45,10 @@ public class AudioFocusHelper {
     public void releaseAudioFocus(Context context) {
         AudioManager audioManager =
                 (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.abandonAudioFocus(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
+            audioManager.abandonAudioFocusRequest(focusRequest);
+        } else {
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
     }
 }
