@@ -56,7 +56,12 @@ public class SnapshotLoader extends AsyncTask<Uri, Void, Bitmap>
     @Override
     protected Bitmap doInBackground(Uri... uri)
     {
-        SharedPreferences preferences = contextRef.get().getSharedPreferences("map", Context.MODE_PRIVATE);
+        Context context = contextRef.get();
+        if (context == null)
+        {
+            return null;
+        }
+        SharedPreferences preferences = context.getSharedPreferences("map", Context.MODE_PRIVATE);
         String key = getKey();
         String saved = preferences.getString(key, "");
         // An absent or empty entry means there is no snapshot, and null is passed to the callback.
