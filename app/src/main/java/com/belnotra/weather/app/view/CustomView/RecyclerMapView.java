@@ -86,6 +86,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
 
     public RecyclerMapView(Context context) {
         super(context);
+        commonInit(context);
     }
 
     public RecyclerMapView(Context context, AttributeSet attrs) {
