@@ -96,8 +96,8 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         Intent resultValue = new Intent(this, WeatherWidgetActivity.class);
-        // The widget id is wrapped in an int array, not passed as a single int.
-        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+        // The widget id is passed as a single int.
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         setResult(RESULT_OK, resultValue);
 
     }
@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         final Intent intent = new Intent(this, WeatherWidgetActivity.class);
         intent.setAction("android.intent.action.WIDGETUPDATED");
         sendBroadcast(intent);
-        fullScreen.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+        fullScreen.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         setResult(RESULT_OK, fullScreen);
     }
 
@@ -198,7 +198,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
                                 appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
                             Intent resultValue = new Intent(SettingsActivity.this, WeatherWidgetActivity.class);
-                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                             setResult(RESULT_OK, resultValue);
                         }
                     });
