@@ -35,6 +35,7 @@ public class SoftLandingActivity extends AppCompatActivity {
     private TextView mHeaderText, mbodyText;
     private Button mTryAgainButton;
     private BroadcastReceiver networkReceiver;
+    private boolean receiverRegistered = false;
     private long counter = 0;
 
     @Override
@@ -80,6 +81,7 @@ public class SoftLandingActivity extends AppCompatActivity {
         networkReceiver = new NetworkIntentReceiver();
         // The connectivity receiver is unregistered in onDestroy.
         registerReceiver(networkReceiver, filters);
+        receiverRegistered = true;
 
     }
 
@@ -109,7 +111,10 @@ public class SoftLandingActivity extends AppCompatActivity {
     protected void onResume() {
         // The receiver checks this foreground flag before launching MainActivity.
         WeatherAppApplication.getInstance().setApplicationInForeground(true);
-        registerReceiver(networkReceiver, filters);
+        if (!receiverRegistered) {
+            registerReceiver(networkReceiver, filters);
+            receiverRegistered = true;
+        }
         super.onResume();
     }
 
