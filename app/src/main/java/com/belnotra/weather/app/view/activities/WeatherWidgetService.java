@@ -108,7 +108,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             String temperature = current.getTemperature();
             String windSpeed = current.getWindSpeed();
             String windDirection = current.getWindDirection();
-            String pop = hourlies.get(0).getPOP();  //hourly rain
+            String pop = hourlies != null && hourlies.size() > 0 ? hourlies.get(0).getPOP() : "";  //hourly rain
 
             saveValues(city, max, min, condition, temperature, windSpeed, windDirection, pop);
             // This is an explicit broadcast to the provider, whose onReceive redraws from the
