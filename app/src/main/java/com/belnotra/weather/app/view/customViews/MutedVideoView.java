@@ -10,6 +10,10 @@ import android.widget.VideoView;
  */
 public class MutedVideoView extends VideoView {
 
+    {
+        setOnPreparedListener(null);
+    }
+
     public MutedVideoView(Context context) {
         super(context);
     }
