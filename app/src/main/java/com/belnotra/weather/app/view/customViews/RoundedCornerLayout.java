@@ -62,8 +62,9 @@ public class RoundedCornerLayout extends FrameLayout {
         Canvas layerCanvas = new Canvas(layer);
         super.draw(layerCanvas);
 
-        // The mask is built once from the first canvas size and is never rebuilt on later resizes.
-        if (maskBitmap == null) {
+        // The mask is built from the canvas size and is rebuilt whenever that size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 
