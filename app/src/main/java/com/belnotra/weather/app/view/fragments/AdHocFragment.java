@@ -109,6 +109,9 @@ public class AdHocFragment extends Fragment {
     private void initialiseHALSPlayer(String videoURL) {
         if (hlsPlayerFragment != null) {
             hlsPlayerFragment.releaseVideoPlayer();
+            if (hlsPlayerFragment.isAdded()) {
+                getChildFragmentManager().beginTransaction().remove(hlsPlayerFragment).commitAllowingStateLoss();
+            }
         }
         videoHolderLayout.setVisibility(View.VISIBLE);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -142,6 +145,12 @@ public class AdHocFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ((MainActivity) getActivity()).toggleBottomNavigationVisibility(false);
         ((MainActivity) getActivity()).toggleBottomNavigationVisibility(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroyView();
     }
 
     @Override
