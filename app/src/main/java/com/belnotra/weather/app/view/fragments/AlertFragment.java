@@ -189,6 +189,12 @@ public class AlertFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         Log.v("PNSWeatherApp", "IN ON onDetach OF NotificationFragment FRAGMENT");
@@ -353,6 +359,7 @@ public class AlertFragment extends Fragment {
                 // Non-null here, because the outer condition already found this tag.
                 transaction.remove(Objects.requireNonNull(getChildFragmentManager().findFragmentByTag(WeatherAppConstants.VIDEO_FRAGMENT)));
                 transaction.commit();
+                hlsPlayerFragment = null;
             }
         }
     }
