@@ -84,10 +84,9 @@ public class AppLinkFragment extends Fragment {
             String msg = mContext.getString(R.string.applink_data_msg1) + " " + mAppName + " " + mContext.getString(R.string.applink_data_msg2);
 
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(msg);
-            // The bold span starts at a fixed offset of 36. It covers the app name only when
-            // applink_data_msg1 is 35 characters, since the space puts the name at index 36.
-            // setSpan throws if 36 plus the name length is longer than the message.
-            int startIndex = 36;
+            // The bold span starts right after applink_data_msg1 and the following space, so it
+            // covers the app name.
+            int startIndex = mContext.getString(R.string.applink_data_msg1).length() + 1;
             ssBuilder.setSpan(
                     new StyleSpan(Typeface.BOLD), // Span to add
                     startIndex, // Start of the span (inclusive)
