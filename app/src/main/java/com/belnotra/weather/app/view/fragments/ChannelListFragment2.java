@@ -35,9 +35,13 @@ public class ChannelListFragment2 extends DialogFragment {
     }
 
     /**
-     * The adapter is built once from the given context. Every view this fragment inflates is bound
+     * The adapter is built once, from the given context or, when the framework recreates the
+     * fragment, from the context it is attached to. Every view this fragment inflates is bound
      * to this same instance.
      */
+    public ChannelListFragment2() {
+    }
+
     public ChannelListFragment2(Context context) {
         channelExpandableListAdapter = new ChannelExpandableListAdapter(context, false);
     }
@@ -78,6 +82,9 @@ public class ChannelListFragment2 extends DialogFragment {
      @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        if (channelExpandableListAdapter == null) {
+            channelExpandableListAdapter = new ChannelExpandableListAdapter(context, false);
+        }
     }
 
     @Override
