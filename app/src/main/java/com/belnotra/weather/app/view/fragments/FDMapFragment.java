@@ -1350,6 +1350,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
     private void setInitialCords(RADARLAYER layer) {
         com.belnotra.weather.app.model.layers.Map layerMap = layer.getMap();
         Zoom layerZoom = layerMap.getZoom();
+        floatingActionButton.setVisibility(View.VISIBLE);
         if (layerZoom != null) {
             // Hiding the button also stops saveMapViewState from persisting the camera for this
             // layer.
