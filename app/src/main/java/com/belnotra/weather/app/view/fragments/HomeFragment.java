@@ -321,6 +321,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 
     @Override
     public void onWeatherHourlyReceived() {
+        isWeatherRequestDone = true;
         isMEUpdated = false;
         updateWeatherView();
         setUpData();
