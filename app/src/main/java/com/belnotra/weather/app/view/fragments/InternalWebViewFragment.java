@@ -38,8 +38,9 @@ public class InternalWebViewFragment extends Fragment implements View.OnKeyListe
      */
     private WebView mWebView;
     /**
-     * mUrl and title are static. newInstance writes them and every instance reads them, so the
-     * latest newInstance call decides what any instance loads and shows.
+     * mUrl and title are static. newInstance writes them, onCreate restores them from the
+     * arguments, and every instance reads them, so the latest write decides what any instance
+     * loads and shows.
      */
     private static String mUrl;
     private ProgressDialog mProgressDialog = null;
@@ -54,6 +55,11 @@ public class InternalWebViewFragment extends Fragment implements View.OnKeyListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("url")) {
+            mUrl = args.getString("url");
+            title = args.getString("title", "");
+        }
 
         // Requires an attached activity, or requireNonNull throws. The status bar color is set on
         // the whole activity window and is not reset by this fragment.
@@ -132,8 +138,10 @@ public class InternalWebViewFragment extends Fragment implements View.OnKeyListe
         mUrl = FirebaseRemoteConfig.getInstance().getString("APP_WEATHER_NEWS_URL");
         title = headTitle;
         InternalWebViewFragment fragment = new InternalWebViewFragment();
-        // The arguments bundle stays empty. The URL and title reach the instance only through the
-        // static fields.
+        // The URL and title are also kept in the arguments bundle so a restored instance gets them
+        // back in onCreate.
+        args.putString("url", mUrl);
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }
