@@ -40,6 +40,8 @@ import com.wsi.mapsdk.utils.WCameraPosition;
 import com.wsi.mapsdk.utils.WLatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Location onboarding screen. It shows a satellite map at the default location. After a disclosure
@@ -53,7 +55,7 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
      */
     private static final int PERMISSION_REQUEST_CODE = 1234;
     private Circle circle;
-    private DecimalFormat df2;
+    private DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     OnLocationFragmentInteractionListener mListener;
     private WSIMapView mMapView;
 
@@ -89,7 +91,7 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
                             // flow goes straight to the map.
                             if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 // request permission
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     requestPermissions(new String[]{
                                             Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -147,8 +149,8 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
 
         try {
             // "#.##" keeps at most two decimals, e.g. 40.71278 formats as "40.71" and parses back
-            // to 40.71. setLocationOnMap relies on df2 being created here.
-            df2 = new DecimalFormat("#.##");
+            // to 40.71. setLocationOnMap uses the same format.
+            df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             Location location = CustomLocationManager.getInstance().getDefaultLocation();
             WLatLng defaultLatLng = new WLatLng(Double.parseDouble(df2.format(location.getLatitude())), Double.parseDouble(df2.format(location.getLongitude())));
             if (wsiMapView.isReady() && mMapView !=null) {
@@ -205,8 +207,8 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
             if (mMapView != null) {
                 final WSIMap wsiMap = mMapView.getWSIMap();
                 try {
-                    // A parse failure of the formatted coordinates is caught below, e.g. when the
-                    // default locale writes 40.71 as "40,71". No marker is added in that case.
+                    // A parse failure of the formatted coordinates is caught below. No marker is
+                    // added in that case.
                     WLatLng locationLatLng = new WLatLng(Double.parseDouble(df2.format(location.getLatitude())), Double.parseDouble(df2.format(location.getLongitude())));
                     if (wsiMap.isReady()) {
                         requireActivity().runOnUiThread(() -> {
