@@ -785,7 +785,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                             listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(currentLocationModel.getLongitude()))
                             || (listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLatitude())) &&
                             listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLongitude())))
-                            || (currentLocationModel.getAddress().contains("Current Location"))) {
+                            || ("123".equalsIgnoreCase(listFavouriteCities.get(0).getPlaceId()))) {
                         // The first entry is replaced rather than joined by another, which keeps
                         // one current-location entry at index 0.
                         listFavouriteCities.remove(0);
@@ -1126,31 +1126,36 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         protected List<LocationEntity> doInBackground(Void... params) {
             // Cancellation is checked only on entry, so a task cancelled later still runs its
             // queries. AsyncTask then calls onCancelled instead of onPostExecute.
+            List<LocationEntity> favList = null;
             if(!isCancelled()) {
                 // With isUpdate, only the selected city is appended to the list already shown.
                 // Otherwise the list is rebuilt: the current-location entry comes first unless the
                 // default location was deleted, then the stored favourites follow.
                 if(isUpdate){
                         updatedLocation = DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao().getUpdateCity(weatherAppInstance.getSelectedPlaceId());
-                        listFavouriteCities.add(updatedLocation);
                 }else{
-                    listFavouriteCities = new ArrayList<>();
+                    favList = new ArrayList<>();
                     if (!WeatherAppApplication.isDeafultLocationDeleted()) {
                         LocationEntity entity = getCurrentLocationModel();
-                        listFavouriteCities.add(0, entity);
+                        favList.add(0, entity);
                     }
 
                     List<LocationEntity> list =  DatabaseClient.getInstance(context).getAppDatabase().LocationDao().getAllFavouriteCities();
-                    listFavouriteCities.addAll(list);
+                    favList.addAll(list);
                 }
 
             }
-            return listFavouriteCities;
+            return favList;
         }
 
         @Override
         protected void onPostExecute(List<LocationEntity> tasks) {
             super.onPostExecute(listFavouriteCities);
+            if (isUpdate) {
+                listFavouriteCities.add(updatedLocation);
+            } else if (tasks != null) {
+                listFavouriteCities = tasks;
+            }
             // The task can finish after the host activity has started finishing; the views are not
             // touched then.
             if(getActivity()!= null && !getActivity().isFinishing()) {
