@@ -103,6 +103,7 @@ public class MetVideoFragment extends Fragment {
         if (adapter != null) {
             adapter.onStop();
         }
+        removeAudioFocusAndScreenOff();
         // Balances the register call in onStart. EventBus rejects registering the same subscriber
         // twice.
         EventBus.getDefault().unregister(this);
@@ -240,6 +241,11 @@ public class MetVideoFragment extends Fragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (isHlsPlayerVisible() && audioManager != null && onAudioFocusChangeListener != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            audioManager.requestAudioFocus(onAudioFocusChangeListener,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        }
     }
 
     /**
