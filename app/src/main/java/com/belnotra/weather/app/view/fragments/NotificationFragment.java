@@ -144,8 +144,8 @@ public class NotificationFragment extends Fragment {
             String title = getArguments().getString("title");
             header.setText(title);
         }
-        // Tapping the header shares a screenshot. shareImageUri expects makeAlertData to have
-        // added the notification, so this relies on one being present.
+        // Tapping the header shares a screenshot. shareImageUri does nothing unless makeAlertData
+        // added a notification.
         header.setOnClickListener(view -> {
             // Share a screenshot of the view
             shareImageUri(saveBitmap(takeScreenshot(notificationView), mContext));
@@ -293,8 +293,11 @@ public class NotificationFragment extends Fragment {
      **/
     private void shareImageUri(Uri fileUri) {
 
-        // Expects the first alert to be a Notification. The list holds exactly one entry only when
-        // SharedResources had a notification at view creation.
+        // Nothing is shared unless the first alert is a Notification. The list holds exactly one
+        // entry only when SharedResources had a notification at view creation.
+        if (completeAlerts.isEmpty() || !(completeAlerts.get(0) instanceof Notification)) {
+            return;
+        }
         Notification notification = (Notification) completeAlerts.get(0);
         // The met value is preferred, and the banner is the fallback.
         String url = notification.getMet() != null ? notification.getMet() : notification.getBanner();
@@ -360,8 +363,9 @@ public class NotificationFragment extends Fragment {
     public void initialiseHALSPlayer(final String videoUrl, boolean isFullScreenMode) {
 
         // If the same url is already loaded, it is restarted without building a new fragment. A
-        // different url first releases the old player and its audio focus and screen-on flag.
-        if (hlsPlayerFragment != null) {
+        // different url first releases and removes the old player and its audio focus and
+        // screen-on flag.
+        if (hlsPlayerFragment != null && hlsPlayerFragment.isAdded()) {
             if (hlsPlayerFragment.isSameVideo(videoUrl)) {
                 hlsPlayerFragment.restartVideo();
 
@@ -369,6 +373,7 @@ public class NotificationFragment extends Fragment {
             } else {
                 hlsPlayerFragment.releaseVideoPlayer();
                 removeAudioFocusAndScreenOff();
+                getChildFragmentManager().beginTransaction().remove(hlsPlayerFragment).commitAllowingStateLoss();
 
             }
 
