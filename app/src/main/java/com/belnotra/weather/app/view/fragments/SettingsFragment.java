@@ -648,7 +648,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {
             intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(context.getPackageName(), context.getPackageName());
+            intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
         }
         context.startActivity(intent);
