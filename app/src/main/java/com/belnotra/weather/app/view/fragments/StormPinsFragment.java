@@ -182,10 +182,16 @@ public class StormPinsFragment extends Fragment implements TabLayout.OnTabSelect
         switch (position) {
             case 0:
                 if (null == mFragment) {
-                    // The cast requires position 0 to be given MapViewFragment.
-                    mFragment = (MapViewFragment) Fragment.instantiate(
-                            getContext(), fragmentClass.getName(), new Bundle());
-                    fragmentTransaction.add(R.id.container, mFragment, tabName);
+                    // A map fragment restored by the child manager is reused rather than added again.
+                    mFragment = (MapViewFragment) fragmentManager.findFragmentByTag(tabName);
+                    if (null != mFragment) {
+                        fragmentTransaction.attach(mFragment);
+                    } else {
+                        // The cast requires position 0 to be given MapViewFragment.
+                        mFragment = (MapViewFragment) Fragment.instantiate(
+                                getContext(), fragmentClass.getName(), new Bundle());
+                        fragmentTransaction.add(R.id.container, mFragment, tabName);
+                    }
                 } else {
                     fragmentTransaction.attach(mFragment);
                     //Check For Latest on Fragment Resume
@@ -194,10 +200,15 @@ public class StormPinsFragment extends Fragment implements TabLayout.OnTabSelect
                 break;
             case 1:
                 if (null == mFeedFragment) {
-
-                    mFeedFragment = Fragment.instantiate(
-                            getContext(), fragmentClass.getName(), new Bundle());
-                    fragmentTransaction.add(R.id.container, mFeedFragment, tabName);
+                    // A feed fragment restored by the child manager is reused rather than added again.
+                    mFeedFragment = fragmentManager.findFragmentByTag(tabName);
+                    if (null != mFeedFragment) {
+                        fragmentTransaction.attach(mFeedFragment);
+                    } else {
+                        mFeedFragment = Fragment.instantiate(
+                                getContext(), fragmentClass.getName(), new Bundle());
+                        fragmentTransaction.add(R.id.container, mFeedFragment, tabName);
+                    }
                 } else {
                     fragmentTransaction.attach(mFeedFragment);
                 }
