@@ -320,10 +320,10 @@ public class TomorrowFragment extends Fragment {
                 for (WxHeadline headline : wxHeadlines) {
                     DateTime startTime = headline.getStartTime();
                     if (startTime != null) {
-                        // The start time is shifted to a fixed +05:30 offset. It is then compared
-                        // with the date part of the hourly datetime (text before "T") and with the
-                        // hour.
-                        DateTime startDateTime = startTime.toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30")));
+                        // The start time is shifted to the offset carried by the hourly datetime.
+                        // It is then compared with the date part of the hourly datetime (text
+                        // before "T") and with the hour.
+                        DateTime startDateTime = startTime.withZone(DateTime.parse(hourly.getDatetime()).getZone());
                         String headlineValidDate = startDateTime.toLocalDate().toString("yyyy-MM-dd");
                         String hourlyValidDate = hourly.getDatetime().split("T")[0];
 
