@@ -144,6 +144,7 @@ public class WeekFragment extends Fragment {
         WeatherDataPresenter weatherDataPresenter = WeatherDataPresenter.newInstance();
         title.setText(String.format("%s: %s", getResources().getString(R.string.heading_next10days), WeatherAppApplication.getInstance().getmCurrentSelectedCity()));
         if (weatherDataPresenter != null &&   weatherDataPresenter.getDailies()!=null) {
+            dailyArrayList.clear();
             dailyArrayList.addAll(weatherDataPresenter.getDailies());
 
             if (dailyArrayList != null) {
