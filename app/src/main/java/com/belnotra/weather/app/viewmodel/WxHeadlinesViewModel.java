@@ -11,6 +11,7 @@ import com.wsi.wxworks.WxHeadline;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
     private MutableLiveData<ArrayList<HeadLineFeedItem>> wxHeadlines;
     private HeadlineNewrkService repository;
     private ArrayList<HeadLineFeedItem> headlines = new ArrayList<>();
+    private Disposable headlinesRequest;
     public WxHeadlinesViewModel(Application application) {
         super(application);
         this.wxHeadlines = new MutableLiveData<>();
@@ -34,7 +36,10 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
      */
     public MutableLiveData<ArrayList<HeadLineFeedItem>> fetchHeadlineDetails(ArrayList<WxHeadline> wxHeadlines){
 
-        headlines.clear();
+        if (headlinesRequest != null) {
+            headlinesRequest.dispose();
+        }
+        headlines = new ArrayList<>();
         List<Observable<List<HeadLineFeedItem>>> feedItems=new ArrayList<>();
 
         for (int i = 0; i < wxHeadlines.size(); i++) {
@@ -44,7 +49,7 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
 
         // If any request fails, merge ends with an error, doOnComplete never runs, and the
         // LiveData keeps its previous value.
-        Observable.merge(feedItems)
+        headlinesRequest = Observable.merge(feedItems)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete(this::allCallsCompleted)
