@@ -159,7 +159,7 @@ public class AddChannelFormActivity extends BaseAdActivity {
                 // no invitees it goes straight to the category step; with invitees they are
                 // invited first, and that callback then forwards.
                 if (error || emails == null || emails.isEmpty() || channel == null) {
-                    if (!error) {
+                    if (!error && channel != null) {
                         // Reload is dispatched before leaving so channel lists pick up the new
                         // channel.
                         NotificationCenter.dispatch("com.zalrazo.pha.channel.reload", null);
