@@ -257,11 +257,36 @@ public class DropPinFormActivity extends BaseAdActivity implements Tooltip.Toolt
             }
             // Line breaks are stripped only after the links are converted, so the stored
             // description is a single line.
-            description = descriptionHtml.replaceAll("([\\r\\n])", "");
+            description = decodeHtmlEntities(descriptionHtml.replaceAll("([\\r\\n])", ""));
         }
         UploadManager.getInstance().uploadPin(selectedCategory.getId(), pinLocation, description, mediaInfo, s3MediaInfo);
 
         finish();
+    }
+
+    // Turns the character entities written by Html.toHtml back into the characters they stand for.
+    private static String decodeHtmlEntities(String text) {
+        Matcher m = Pattern.compile("&(?:#(\\d+)|(amp|lt|gt|quot|nbsp));").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String rep;
+            if (m.group(1) != null) {
+                rep = new String(Character.toChars(Integer.parseInt(m.group(1))));
+            } else if ("amp".equals(m.group(2))) {
+                rep = "&";
+            } else if ("lt".equals(m.group(2))) {
+                rep = "<";
+            } else if ("gt".equals(m.group(2))) {
+                rep = ">";
+            } else if ("quot".equals(m.group(2))) {
+                rep = "\"";
+            } else {
+                rep = " ";
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(rep));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private boolean showMissingFieldError() {
