@@ -107,7 +107,7 @@ public class ChannelFilterAdapter extends BaseAdapter implements OnItemClickList
 
     @Override
     public int getCount() {
-        return categories.size();
+        return categories == null ? 0 : categories.size();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ChannelFilterAdapter extends BaseAdapter implements OnItemClickList
         if (!UserManager.getInstance().userIsLoggedIn()) {
             String applicationChannelEndPoint = "applications/" + WeatherAppApplication.getApplicationId() + "/channels";
             new AsyncAdapter<>(ApplicationChannelPageResponse.class, applicationChannelEndPoint, params, (response, isError) -> {
-                if (response != null && response.getContent() != null) {
+                if (response != null && response.getContent() != null && !response.getContent().isEmpty()) {
                     userChannels = response.getContent();
                     // Categories come from the first channel as the server returned it, because
                     // the sort below runs afterwards. Every one of them is then marked selected on
@@ -167,7 +167,7 @@ public class ChannelFilterAdapter extends BaseAdapter implements OnItemClickList
             String endPoint = "users/byLogin/channels";
             params.put("includeApplication", WeatherAppApplication.getApplicationId());
             new AsyncAdapter<>(UserChannelPageResponse.class, endPoint, params, (response, isError) -> {
-                if (response != null && response.getContent() != null) {
+                if (response != null && response.getContent() != null && !response.getContent().isEmpty()) {
                     userChannels = response.getContent();
                     categories = ((UserChannel) response.getContent().get(0)).getCategories();
                     SelectedCategoryUtil.selectCategory(categories);
