@@ -132,6 +132,7 @@ public class InviteToChannelAdapter {
                     inviteStatusCallbacks.userRealNameExists(user, true);
                 }
             } else {
+                loadingDialog.hide();
                 requestCallback.onComplete(null, true);
             }
         });
