@@ -118,9 +118,10 @@ public class PinCell extends FrameLayout {
 
     private void didClickProfileImage(final PinListType pinListType, final Pin pin) {
 
-        // In USER_ID and APP_ID lists a profile tap is only logged. Elsewhere it opens a USER_ID
-        // pin list whose "ids" extra holds just this pin's user id.
-        if (pinListType != PinListType.USER_ID && pinListType != PinListType.APP_ID) {
+        // In USER_ID and APP_ID lists a profile tap is only logged. Elsewhere, for a pin with a
+        // user, it opens a USER_ID pin list whose "ids" extra holds just this pin's user id.
+        if (pinListType != PinListType.USER_ID && pinListType != PinListType.APP_ID
+                && pin.getUser() != null) {
             UserAnalyticsWrapper.logScreenView(UserAnalyticsWrapper.Screen.USER_PUBLIC_PROFILE);
             final Intent intent = new Intent(getContext(), PinListActivity.class);
             intent.putExtra("pinListType", PinListType.USER_ID);
