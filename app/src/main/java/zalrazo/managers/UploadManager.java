@@ -32,9 +32,9 @@ public class UploadManager
 
     public void uploadPin(UUID categoryId, LatLng location, String description, MediaInfo mediaInfo, S3MediaInfo s3MediaInfo)
     {
-        PinUpload pinUpload = new PinUpload(categoryId,location,description,mediaInfo);
+        PinUpload pinUpload = new PinUpload(categoryId,location,description,mediaInfo,s3MediaInfo);
 
-        boolean isFirst = pinUploadQueue.isEmpty();
+        boolean isFirst = pinUploadQueue.isEmpty() && dropPinAdapter == null;
 
         pinUploadQueue.add(pinUpload);
 
@@ -42,7 +42,7 @@ public class UploadManager
         {
             NotificationCenter.dispatch("com.zalrazo.pha.pin.upload.start",null);
 
-            uploadPin(s3MediaInfo);
+            uploadPin();
         }
     }
 
@@ -52,17 +52,19 @@ public class UploadManager
         {
             dropPinAdapter.cancel(true);
 
+            dropPinAdapter = null;
+
             NotificationCenter.dispatch("com.zalrazo.pha.pin.upload.finished",null);
         }
     }
 
-    private void uploadPin(S3MediaInfo s3MediaInfo)
+    private void uploadPin()
     {
         if(!pinUploadQueue.isEmpty())
         {
             final PinUpload pinUpload = pinUploadQueue.pop();
 
-            dropPinAdapter = new DropPinAdapter(pinUpload.getCategoryId(), pinUpload.getLocation(), pinUpload.getDescription(), pinUpload.getMediaInfo(), s3MediaInfo, (response, wasCancelled) -> {
+            dropPinAdapter = new DropPinAdapter(pinUpload.getCategoryId(), pinUpload.getLocation(), pinUpload.getDescription(), pinUpload.getMediaInfo(), pinUpload.getS3MediaInfo(), (response, wasCancelled) -> {
                 if(!wasCancelled)
                 {
                     UserAnalyticsWrapper.logEvent(UserAnalyticsWrapper.Screen.DROP_PIN,UserAnalyticsWrapper.Event.DROP_PIN);
@@ -70,7 +72,7 @@ public class UploadManager
                     NotificationCenter.dispatch("com.zalrazo.pha.recenter.map", pinUpload.getLocation());
                 }
 
-                uploadPin(s3MediaInfo);
+                uploadPin();
             });
         }
         else
@@ -87,13 +89,15 @@ public class UploadManager
         private final LatLng location;
         private final String description;
         private final MediaInfo mediaInfo;
+        private final S3MediaInfo s3MediaInfo;
 
-        private PinUpload(UUID categoryId, LatLng location, String description, MediaInfo mediaInfo)
+        private PinUpload(UUID categoryId, LatLng location, String description, MediaInfo mediaInfo, S3MediaInfo s3MediaInfo)
         {
             this.categoryId = categoryId;
             this.location = location;
             this.description = description;
             this.mediaInfo = mediaInfo;
+            this.s3MediaInfo = s3MediaInfo;
         }
 
         UUID getCategoryId() {
@@ -110,6 +114,10 @@ public class UploadManager
 
         MediaInfo getMediaInfo() {
             return mediaInfo;
+        }
+
+        S3MediaInfo getS3MediaInfo() {
+            return s3MediaInfo;
         }
     }
 }
