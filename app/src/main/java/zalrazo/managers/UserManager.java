@@ -159,6 +159,8 @@ public class UserManager
 
         sharedPreferences.edit().clear().apply();
 
+        UserManager.authentication = null;
+
         KnownCategoryUtil.clear();
 
         SelectedCategoryUtil.clear();
@@ -191,6 +193,8 @@ public class UserManager
             editor.remove(EMAIL_KEY).apply();
 
             editor.remove(PASSWORD_KEY).apply();
+
+            UserManager.authentication = null;
         }
         else
         {
