@@ -95,6 +95,11 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null && savedInstanceState.getString("MediaPickerActivity.pickerAbsolutePath") != null)
+    {
+      pickerAbsolutePath = savedInstanceState.getString("MediaPickerActivity.pickerAbsolutePath");
+      return;
+    }
     MediaPickerType pickerType = (MediaPickerType) getIntent().getSerializableExtra(MEDIA_TYPE);
     try
     {
@@ -119,6 +124,13 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
       }
     }
     catch (Exception ex) { finish(); }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putString("MediaPickerActivity.pickerAbsolutePath", pickerAbsolutePath);
   }
 
   @Override
@@ -443,6 +455,8 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
     } else {
       bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
     }
+    if (bitmap == null)
+      return MediaInfo.errorMediaInfo(R.string.media_error);
     MediaInfo mediaInfo = new MediaInfo(videoPath, MediaType.MP4, compressBitmap(bitmap), "video/mp4",
             new File(videoPath).getName());
     bitmap.recycle();
