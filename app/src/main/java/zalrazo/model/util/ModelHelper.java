@@ -11,8 +11,11 @@ import com.belnotra.weather.app.common.WeatherAppApplication;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,7 +49,7 @@ public class ModelHelper {
 	/**
 	 * Map of administrative areas to two-letter abbreviations
 	 */
-	private static final Map<String, String> shortAdminAreas = new HashMap<String, String>();
+	private static final Map<String, String> shortAdminAreas = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	static {
 		shortAdminAreas.put("alabama", "AL");
@@ -283,11 +286,15 @@ public class ModelHelper {
 
 		// find any links and convert them to anchor tags
 		Matcher m = Patterns.WEB_URL.matcher(description);
+		Set<String> linked = new HashSet<String>();
 
 		while (m.find()) {
 			String url = m.group();
 			if(url.endsWith(")")){
 				url = url.substring(0, url.length() - 1);
+			}
+			if (!linked.add(url)) {
+				continue;
 			}
 			
 			String formedUrl = url;
@@ -306,7 +313,9 @@ public class ModelHelper {
 		}
 
 		// only allow anchor tags
-		description = Processor.process(description).replaceAll("(?i)<(?!(/?(a)))[^>]*>", "");
+		description = Processor.process(description).replaceAll("(?i)<(?!/?a[\\s>])[^>]*>", "")
+				.replaceAll("(?i)<a\\s(?:[^>]*?\\s)?href\\s*=\\s*\"(https?://[^\">]*)\"[^>]*>", "<a href=\"$1\">")
+				.replaceAll("(?i)<a(?!\\shref=\"https?://[^\">]*\">)[^>]*>", "<a>");
 
 		if(locality.equals("")) {
 			return description;
