@@ -130,10 +130,14 @@ public class NotificationUtil implements UserManager.OnLogin
 		{
 			return;
 		}
-		// Fires and forgets: the adapter is not kept, and the response callback overwrites both
-		// counts and broadcasts the whole response to listeners.
+		// Fires and forgets: the adapter is not kept, and on success the response callback
+		// overwrites both counts and broadcasts the whole response to listeners.
 		new NotificationCountAdapter((response, hasError) ->
 		{
+			if (hasError)
+			{
+				return;
+			}
 			currentMessageNotificationCount = response.getCount();
 			currentPushOnlyNotificationCount = response.getPushOnlyCount();
 			NotificationCenter.dispatch("com.zalrazo.pha.notification.count.changed",
