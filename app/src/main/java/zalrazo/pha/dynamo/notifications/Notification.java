@@ -80,7 +80,7 @@ public class Notification {
 
     @DynamoDBIndexHashKey(globalSecondaryIndexName = NOTIFICATION_KEY_GSI_NAME)
     @DynamoDBMarshalling(marshallerClass = NotificationKeyMarshaller.class)
-    private NotificationKey getNotificationKey() {
+    public NotificationKey getNotificationKey() {
         if (notificationKey == null) {
             notificationKey = new NotificationKey();
         }
