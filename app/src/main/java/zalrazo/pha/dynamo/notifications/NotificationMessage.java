@@ -45,6 +45,8 @@ public class NotificationMessage {
             msg.put("title", title);
             msg.put("body", body);
             aps.put("alert", msg);
+        } else if (body != null) {
+            aps.put("alert", body);
         }
         return aps;
     }
