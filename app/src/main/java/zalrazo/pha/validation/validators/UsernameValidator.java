@@ -13,6 +13,9 @@ public class UsernameValidator implements ConstraintValidator<Username, String> 
     public boolean isValid(String value, ConstraintValidatorContext context) {
         // The star quantifier lets the empty string pass. Allowed characters are ASCII letters,
         // digits and _ - . @ & #.
+        if (value == null) {
+            return true;
+        }
         Pattern pattern = Pattern.compile("^[a-zA-Z0-9_\\-\\.@&#]*$");
         Matcher matcher = pattern.matcher(value);
         return matcher.matches();
