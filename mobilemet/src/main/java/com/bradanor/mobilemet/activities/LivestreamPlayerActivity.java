@@ -86,7 +86,7 @@ public class LivestreamPlayerActivity extends BaseActivity {
             Map<String, String> adTagParameters = new HashMap<>();
             adTagParameters.put("ppid", profileId);
             adTagParameters.put("rid", profileId);
-            adTagParameters.put("is_lat", (consentManager != null && consentManager.hasUserConsented()) ? "1" : "0");
+            adTagParameters.put("is_lat", (consentManager != null && consentManager.hasUserConsented()) ? "0" : "1");
             adTagParameters.put("idtype", "adid");
             adTagParameters.put("an", getString(R.string.app_name));
             String customParams = "app_platform=FireTV&app_bundle=com.example.weather.station&app_bundle_id=com.example.weather.station&app_name=" + getString(R.string.app_name) + "&app_store_url=https://appstore.example/weather-station&device_id=" + profileId + "&us_privacy=1YNY&dai_asset_key=" + item.getDaiAssetKey() + "&ifa_type=adid";
