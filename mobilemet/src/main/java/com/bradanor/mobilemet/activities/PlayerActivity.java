@@ -126,6 +126,7 @@ public class PlayerActivity extends BaseActivity implements CallBacks.playerCall
                 if (playerView != null) {
                     playerView.setPlayer(null);
                 }
+                playbackPosition = player.getCurrentPosition();
                 player.release();
                 player = null;
             }
