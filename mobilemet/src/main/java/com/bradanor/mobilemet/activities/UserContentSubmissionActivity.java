@@ -129,9 +129,10 @@ public class UserContentSubmissionActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        // Only a send intent with extras is accepted, and anything else closes the form.
+        // Only a send intent with a stream extra is accepted, and anything else closes the form.
         // preferences is set only on this path, and the send dialog relies on it.
-        if (Intent.ACTION_SEND.equals(intent.getAction()) && extras != null) {
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && extras != null
+                && extras.get(Intent.EXTRA_STREAM) != null) {
             mediaUri = (Uri) extras.get(Intent.EXTRA_STREAM);
             preferences = getSharedPreferences("UGC", MODE_PRIVATE);
             String name = preferences.getString("name", "");
