@@ -232,6 +232,7 @@ public class WidgetConfigActivity extends Activity {
             Log.e("BaronWx:Widget", new StringBuilder("Updating location for widget: ").append(widgetId).toString());
         } else {
             addWidgetButton.setText(getString(getAddTextResource()));
+            widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
     }
 
