@@ -271,6 +271,9 @@ public class WebViewFragment extends Fragment {
                 @Override
                 protected void onPostExecute(Feed.LoadResult result) {
                     if (result == null || WebViewFragment.this.destroyed) {
+                        WebViewFragment.this.feedTask = null;
+                        if (!WebViewFragment.this.destroyed)
+                            WebViewFragment.this.progressBarManager.setVisible(WebViewFragment.this, false);
                         return;
                     }
 
