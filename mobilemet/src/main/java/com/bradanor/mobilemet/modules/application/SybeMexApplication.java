@@ -370,6 +370,9 @@ public class SybeMexApplication extends MultiDexApplication implements Applicati
 
         synchronized ( lock )
         {
+            if ( !oldAccessKey.equals(getPrefsDatabase().getAuth(host, userKey).first) )
+                return;
+
             accessKeyResetInProgress = true;
 
             getPrefsDatabase().generateNewAuthKeys(userKey, host);
