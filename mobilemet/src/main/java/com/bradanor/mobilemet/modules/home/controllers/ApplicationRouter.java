@@ -303,6 +303,11 @@ public class ApplicationRouter{
 
     public void showRSSArticlePage(String articleManualUrl, String feedManualID, AppCompatActivity activity){
         FeedConfigModel feed = SybeMexApplication.getInstance().config.feedConfigMap.get(feedManualID);
+        if (feed == null) {
+            //If the feed is not found, go to home page
+            showPage(TiledHomeFragment.class, "Home", null, activity);
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putLong("feed", feed._id);
