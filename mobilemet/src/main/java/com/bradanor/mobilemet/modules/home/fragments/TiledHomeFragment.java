@@ -479,6 +479,7 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
             }
             // The swipe callback is unregistered around the programmatic selection and registered
             // again after it.
+            if (index == -1) return;
             currentLocationView.unRegisterCallback();
             currentLocationView.selectLocation(index, false);
             setActiveLocation(index);
@@ -669,6 +670,9 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
                 rows.add(row);
                 row = new ArrayList<>();
             }
+        }
+        if ( !row.isEmpty() ) {
+            rows.add(row);
         }
         return rows;
     }
