@@ -198,7 +198,7 @@ public class LivestreamPlayerView extends FrameLayout {
                 // The playing state is captured before pausing so the full-screen activity can be
                 // told whether to continue. Pausing here stops two copies of the stream playing at
                 // once.
-                if (playerView != null && player.isPlaying()) {
+                if (player != null && player.isPlaying()) {
                     play = true;
                     player.pause();
                 }
