@@ -68,6 +68,9 @@ public class MasterWeatherConditionView extends BaseTileView {
             // "forecastTileChangedLocation", so it never reacts to its own broadcasts. The scroll
             // is posted so it runs after any pending layout.
             String uuid = intent.getStringExtra("uuid");
+            if (adapter == null) {
+                return;
+            }
             int index = -1;
             List<BSLocationModel> locs = adapter.getLocations2();
             for (int i = 0; i < locs.size(); i++) {
@@ -160,7 +163,7 @@ public class MasterWeatherConditionView extends BaseTileView {
 
         // scroll to the selected location
         final BSLocationModel activeLocation = BSActiveLocationManager.getInstance().getSelectedLocation();
-        if (activeLocation != null) {
+        if (activeLocation != null && adapter != null) {
             int index = adapter.getLocations2().indexOf(activeLocation);
             // indexOf returns -1 when the active location is not in the list; the scroll is
             // skipped then.
@@ -233,15 +236,9 @@ public class MasterWeatherConditionView extends BaseTileView {
                 selectedPosition = position;
 
                 if (position >= 0) {
-                    // Rebuilds the list the same way reloadLocations does, with the device
-                    // location at 0 and then the active location moved to front. This keeps the
-                    // page position pointing at the same location the adapter shows.
-                    List<BSLocationModel> locations = BSFavLocManager.getInstance().getLocations();
-                    BSDeviceLocationModel deviceLocationModel = BSDeviceManager.getInstance().getValidAndUserEnabledDeviceLocation();
-                    if (deviceLocationModel != null) {
-                        locations.add(0, deviceLocationModel);
-                    }
-                    BSActiveLocationManager.getInstance().moveActiveToFront(locations);
+                    // Uses the adapter's own list, so the page position points at the same
+                    // location the adapter shows.
+                    List<BSLocationModel> locations = adapter.getLocations2();
                     final BSLocationModel selectedLoc = locations.get(position);
 
                     selectedLocation = selectedLoc;
