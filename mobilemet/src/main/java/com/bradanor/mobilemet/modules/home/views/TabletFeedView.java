@@ -171,9 +171,8 @@ public class TabletFeedView extends BaseTileView {
                         }
                     }
                 });
-                // Replaces the default tap handler for playable media. openPage is called directly
-                // here, so resumeFromPosition keeps its last value: true unless tileWasTapped set
-                // it.
+                // Replaces the default tap handler for playable media. The page is opened through
+                // tileWasTapped, so resumeFromPosition is true only during the full video.
                 this.overlayView.setOnClickListener(v -> {
                     // On a full-size tile, a tap on the thumbnail or preview starts the full video
                     // in place. A tap during the video, or on smaller tiles, opens the page.
@@ -182,7 +181,7 @@ public class TabletFeedView extends BaseTileView {
                     ) {
                         this.playVideo(playerHost);
                     } else {
-                        openPage();
+                        tileWasTapped();
                     }
                 });
                 // LAST_GUID is shared by every tile. When it is null, this tile starts its
