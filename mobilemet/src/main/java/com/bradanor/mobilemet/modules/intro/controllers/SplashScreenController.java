@@ -32,6 +32,8 @@ public class SplashScreenController implements ActivityController
     private boolean showedSplashScreen = false;
     private boolean showedSecondarySplashScreen = false;
     private boolean splashCancelled = false;
+    private boolean splashStopped = false;
+    private boolean splashFinished = false;
     private final String secondarySplashId;
     private final String secondarySplashUrl;
 
@@ -96,8 +98,9 @@ public class SplashScreenController implements ActivityController
     @Override
     public void onStop()
     {
-        // onResume is empty, so a task removed here is not posted again by this controller.
+        // A task removed here is posted again by onResume unless the sequence finished or was cancelled.
         this.handler.removeCallbacks(this.splashTask);
+        this.splashStopped = true;
     }
 
     @Override
@@ -109,7 +112,11 @@ public class SplashScreenController implements ActivityController
     @Override
     public void onResume()
     {
-
+        if (this.splashStopped && !this.splashCancelled && !this.splashFinished)
+        {
+            this.handler.post(this.splashTask);
+        }
+        this.splashStopped = false;
     }
 
     public void saveInstance(final Bundle outState)
@@ -188,6 +195,7 @@ public class SplashScreenController implements ActivityController
             {
                 // The delegate is read once, so the null check and the call use the same
                 // reference.
+                splashFinished = true;
                 final SplashScreenControllerListener l = SplashScreenController.this.delegate;
                 if(l != null)
                 {
