@@ -319,16 +319,16 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * True when the message contains "watch", or contains none of the severe keywords, ignoring
-     * case. "Tornado Watch" gives true and "Tornado Warning" gives false. Without DOTALL, "." does
-     * not cross line breaks, so a keyword only counts in a message with no newline.
+     * case. "Tornado Watch" gives true and "Tornado Warning" gives false. With DOTALL, "." also
+     * crosses line breaks, so a keyword counts anywhere in the message.
      */
     private boolean isAlertAllowed(String message) {
-        return message.matches("(?i).*watch.*") ||
+        return message.matches("(?is).*watch.*") ||
                        (!(
-                               message.matches("(?i).*tornado.*") ||
-                                       message.matches("(?i).*twisting.*") ||
-                                       message.matches("(?i).*dangerous.*") ||
-                                       message.matches("(?i).*severe.*thunderstorm.*")
+                               message.matches("(?is).*tornado.*") ||
+                                       message.matches("(?is).*twisting.*") ||
+                                       message.matches("(?is).*dangerous.*") ||
+                                       message.matches("(?is).*severe.*thunderstorm.*")
                        )
                        );
     }
@@ -353,6 +353,9 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
         silent_hours_to_cal.set(java.util.Calendar.HOUR_OF_DAY, silent_hours_to);
         silent_hours_to_cal.set(java.util.Calendar.MINUTE, silent_hours_to_min);
 
+        if (silent_hours_from * 60 + silent_hours_from_min < silent_hours_to * 60 + silent_hours_to_min) {
+            return cur_cal.after(silent_hours_from_cal) && cur_cal.before(silent_hours_to_cal);
+        }
         return cur_cal.after(silent_hours_from_cal) || cur_cal.before(silent_hours_to_cal);
     }
 
