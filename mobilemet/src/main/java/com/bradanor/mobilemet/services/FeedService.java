@@ -145,6 +145,7 @@ public class FeedService extends IntentService {
                     // load items while a feed is half rewritten.
                     if(!dataEnabled) {
                         allowUpdateFeedItemsData.postValue(false);
+                        dataEnabled = true;
                     }
 
                     storeLoadResult(feeds, loadResultPair, iso8601Format);
@@ -260,7 +261,7 @@ public class FeedService extends IntentService {
             }
             // When a stored value differs from the response, both columns are overwritten
             // together.
-            if ((etag != null && etag.compareTo(loadResult.etag) != 0) || (modified != null && modified.compareTo(loadResult.modified) != 0)) {
+            if ((etag != null && !etag.equals(loadResult.etag)) || (modified != null && !modified.equals(loadResult.modified))) {
                 ContentValues values = new ContentValues();
                 values.put("etag", loadResult.etag);
                 values.put("modified", loadResult.modified);
