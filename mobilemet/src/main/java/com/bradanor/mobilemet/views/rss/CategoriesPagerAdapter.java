@@ -98,7 +98,7 @@ class CategoriesPagerAdapter extends FragmentStateAdapter {
 	};
 	
 	private void logPageSelection(int pos) {
-		if (model.feed_list.get(pos) != null) {
+		if (pos < model.feed_list.size() && model.feed_list.get(pos) != null) {
 			CategoriesFeedModel categoriesFeedModel = model.feed_list.get(pos);
 			Util.logEvent(context.getApplicationContext(), "RSS Page: " + categoriesFeedModel.category);
 		}
