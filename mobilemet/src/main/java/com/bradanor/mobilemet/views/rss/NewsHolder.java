@@ -172,6 +172,11 @@ public class NewsHolder extends RecyclerView.ViewHolder
             Drawable drawable = Drawable.createFromPath(localImagePath);
             imageView.setImageDrawable(drawable);
         }
+        else
+        {
+            if (NewsAdapter.isValidContextForGlide(context)) Glide.with(context).clear(imageView);
+            imageView.setImageDrawable(null);
+        }
         this.imageUrl = imageUrl;
     }
 
