@@ -104,6 +104,8 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     	if (viewPager != null) {
 			// Read back in onViewCreated, where it replaces lastPage.
 			outState.putInt("current_page", viewPager.getCurrentItem());
+    	} else {
+			outState.putInt("current_page", lastPage);
     	}
     }
     
@@ -134,8 +136,8 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
 		
     	if (savedInstanceState != null) {
 			Logger.dLog("BaronWx:TabletCatsVP", " - savedInstanceState exists", getContext());
-			// getInt yields 0 when the key is absent, so a bundle saved without a view restores
-			// page 0 rather than -1.
+			// getInt yields 0 when the key is absent; onSaveInstanceState writes lastPage when
+			// there is no view.
 			lastPage = savedInstanceState.getInt("current_page");
     	}
 		setActivePage();
