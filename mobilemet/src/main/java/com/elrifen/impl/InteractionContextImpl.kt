@@ -101,5 +101,5 @@ internal class InteractionContextImpl(
         get() = interaction.positionName
 
     override val view: View?
-        get() = getView(activity, positionIdentifier)!!
+        get() = getView(activity, positionIdentifier)
 }
