@@ -449,7 +449,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
                 // is handed to addVideoPlayer rather than drawn in the row.
                 metVideoThumb.setVisibility(View.VISIBLE);
                 simpleExoPlayerView.setVisibility(View.GONE);
-                addVideoPlayer(videoUri, false, wxVideoHeadline.getAdTagPhone());
+                addVideoPlayer(videoUri, true, wxVideoHeadline.getAdTagPhone());
             } else {
                 Toast.makeText(_mContext, "Video URI not supported", Toast.LENGTH_SHORT).show();
             }
