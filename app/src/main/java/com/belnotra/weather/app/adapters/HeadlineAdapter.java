@@ -112,15 +112,15 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
         final WxBaseHeadLine baseHeadLine = wxHeadlinesList.get(position);
 
         /*
-         * The start time is shown in GMT+05:30 (IST)
+         * The start time is shown in the device zone
          */
         holder.title.setText(baseHeadLine.getTitle());
         holder.description.setText(baseHeadLine.getDescription());
 
-        // For example, 02:00 UTC on 5 January is shown as "1/5, 7:30 a.m.". Without a start time
-        // the date view is hidden.
+        // For example, 02:00 UTC on 5 January is shown as "1/4, 9:00 p.m." in a UTC-05:00 zone.
+        // Without a start time the date view is hidden.
         final DateTime utcDateTime = baseHeadLine.getStartTime();
-        DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
 
         if (utcDateTime != null) {
             final DateTime dateTime = utcDateTime.toDateTime(dateTimeZone);

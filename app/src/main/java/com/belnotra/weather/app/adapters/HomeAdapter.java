@@ -440,10 +440,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                 headlineViewHolder.description.setText(wxBaseHeadLine.getDescription());
                 DateTime dateTime = wxBaseHeadLine.getStartTime();
-                // The headline start time is converted to the fixed GMT+05:30 offset before
-                // formatting. An output looks like "3/7, 4:05 p.m.", because AM and PM are
-                // rewritten to a.m. and p.m.
-                DateTimeZone timeZoneAmerica = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                // The headline start time is converted to the device zone before formatting. An
+                // output looks like "3/7, 4:05 p.m.", because AM and PM are rewritten to a.m. and
+                // p.m.
+                DateTimeZone timeZoneAmerica = DateTimeZone.forTimeZone(TimeZone.getDefault());
                 if (dateTime != null) {
                     dateTime = dateTime.toDateTime(timeZoneAmerica);
                     LocalDateTime ldtUsValecia = dateTime.toLocalDateTime();

@@ -178,9 +178,9 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                 description.setText(wxHeadline.getDescription());
 
                 DateTime dateTimeStart = wxHeadline.getStartTime();
-                // The start time is moved into a fixed +05:30 offset and then formatted. For
-                // example, 14:05 on 7 March in that offset reads "3/7, 2:05 p.m.".
-                DateTimeZone timeZoneUTC = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                // The start time is moved into the device zone and then formatted. For example,
+                // 14:05 on 7 March in that zone reads "3/7, 2:05 p.m.".
+                DateTimeZone timeZoneUTC = DateTimeZone.forTimeZone(TimeZone.getDefault());
 
                 if (dateTimeStart != null) {
                     LocalDateTime timeStart = dateTimeStart.toDateTime(timeZoneUTC).toLocalDateTime();
