@@ -528,17 +528,21 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
 
         @Override
         protected void onPostExecute(Uri savedUri) {
+            Context context = contextRef.get();
+            if (context == null) {
+                return;
+            }
             if (savedUri != null) {
-                Toast.makeText(contextRef.get(), "Saved image to\n" + savedUri, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Saved image to\n" + savedUri, Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(savedUri, "image/jpeg");
-                contextRef.get().startActivity(intent);
+                context.startActivity(intent);
 
             } else {
                 DLog.e.tagMsg(this, "Failed to make thumbnail");
-                Toast.makeText(contextRef.get(), "Failed to make thumbnail", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Failed to make thumbnail", Toast.LENGTH_LONG).show();
             }
         }
     }
