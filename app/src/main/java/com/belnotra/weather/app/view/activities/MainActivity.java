@@ -1266,8 +1266,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     public void askLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // From Android Q on, background location is requested in the same call.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                // Only on Android Q is background location requested in the same call; later
+                // versions ignore a request that asks for both.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PERMISSIONS_REQUEST_FINE_LOCATION);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_FINE_LOCATION);
