@@ -115,9 +115,12 @@ public class MetVideoFragment extends Fragment {
      * @param url
      */
     public void initialiseHALSPlayer(String url, String thumbnailUrl) {
-        // Releases any current player before a new one is created.
+        // Releases and removes any current player before a new one is created.
         if (hlsPlayerFragment != null){
             hlsPlayerFragment.releaseVideoPlayer();
+            if (hlsPlayerFragment.isAdded()) {
+                getChildFragmentManager().beginTransaction().remove(hlsPlayerFragment).commitAllowingStateLoss();
+            }
         }
         videoHolderLayout.setVisibility(View.VISIBLE);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
