@@ -297,6 +297,12 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroyView();
+    }
+
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);

@@ -286,6 +286,12 @@ public class NotificationFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        removeAudioFocusAndScreenOff();
+        super.onDestroyView();
+    }
+
     /**
      * Shares the image and a text with the other available apps.
      *
