@@ -275,7 +275,7 @@ public class AlertFragment extends Fragment {
 
     /**
      * If the same URL is already loaded, it is restarted and nothing else runs. A different URL
-     * first releases the old player and its audio focus. The new player is added only when audio
+     * first releases and removes the old player and releases its audio focus. The new player is added only when audio
      * focus is granted.
      */
     public void initialiseHALSPlayer(String videoURL, boolean makeAutoPlay) {
@@ -283,6 +283,9 @@ public class AlertFragment extends Fragment {
             if (!hlsPlayerFragment.isSameVideo(videoURL)) {
                 hlsPlayerFragment.releaseVideoPlayer();
                 removeAudioFocusAndScreenOff();
+                if (hlsPlayerFragment.isAdded()) {
+                    getChildFragmentManager().beginTransaction().remove(hlsPlayerFragment).commitAllowingStateLoss();
+                }
             } else {
                 hlsPlayerFragment.restartVideo();
                 return;
