@@ -171,12 +171,17 @@ public class WeekFragment extends Fragment {
                         for (WxHeadline wxHeadline : wxHeadlines) {
                             DateTime headLineStartDate = wxHeadline.getStartTime();
 
-                            // Headline start times are moved into this zone before their calendar
-                            // date is taken.
-                            DateTimeZone zeroOffsetDateTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-
                             if (headLineStartDate != null) {
-                                LocalDate headlineDate = headLineStartDate.toDateTime(zeroOffsetDateTimeZone).toLocalDate();
+                                // Headline start times are moved into the offset carried by the
+                                // daily date before their calendar date is taken. A daily date
+                                // that does not parse matches no headline.
+                                DateTimeZone dailyDateTimeZone;
+                                try {
+                                    dailyDateTimeZone = DateTime.parse(dailyArrayList.get(i).getDate()).getZone();
+                                } catch (IllegalArgumentException e) {
+                                    continue;
+                                }
+                                LocalDate headlineDate = headLineStartDate.withZone(dailyDateTimeZone).toLocalDate();
                                 String nextDate = headlineDate.toString( "yyyy-MM-dd");
                                 // Only the part of the daily date before "T" is compared, so a
                                 // value shaped like yyyy-MM-ddThh:mm matches a headline whose date
