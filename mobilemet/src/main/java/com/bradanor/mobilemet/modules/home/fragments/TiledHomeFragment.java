@@ -312,7 +312,7 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
             // paused.
             if (livestream != null) {
                 livestreamPlayer.setVisibility(View.VISIBLE);
-                livestreamPlayer.init(livestream, elriFenId, haveConsent);
+                livestreamPlayer.init(livestream, elriFenId, !haveConsent);
             } else {
                 livestreamPlayer.setVisibility(View.GONE);
                 livestreamPlayer.fullStop();
