@@ -65,7 +65,7 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
 		if (savedInstanceState != null) {
 	        // Stores a row _id rather than a page index, so the same article is found again even
 	        // if the rows shift after a reload.
-	        currentItemId = savedInstanceState.getLong("current");
+	        currentItemId = savedInstanceState.getLong("current", itemId);
 	        if (savedInstanceState.containsKey("current")) dataUrl = null;
 		} else currentItemId = itemId;
 	}
