@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -87,6 +88,13 @@ public class SplashActivityTest {
         assertOpens(MainActivity.class, shadowOf(intro).getNextStartedActivity());
         assertTrue(intro.isFinishing());
         assertFalse(firstRun());
+    }
+
+    /** A device set to German writes 42.36 as "42,36"; Robolectric restores the default Locale after the test. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void firstStartOnlineGrantingLocationEndsOnboardingInGerman() {
+        firstStartOnlineGrantingLocationEndsOnboarding();
     }
 
     @Test
