@@ -65,5 +65,10 @@ public class WeatherAppApplicationTest {
         assertSame(radar, app.getRadarLayer());
         assertSame(alert, app.getWsiPushAlert());
         assertEquals(42.3601, app.getDefaultLat(), 1e-9);
+
+        bad.put("APP_DEFAULT_COORDINATES", "[{\"longitude\":\"-71.0589\"}]"); // no latitude
+        config.setDefaultsAsync(bad);
+        app.setConfigValues(config);
+        assertEquals(42.3601, app.getDefaultLat(), 1e-9);
     }
 }
