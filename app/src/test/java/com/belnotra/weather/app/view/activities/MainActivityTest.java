@@ -2,6 +2,7 @@ package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
@@ -147,5 +149,14 @@ public class MainActivityTest {
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(main.getString(R.string.file_provider_dns), image.getAuthority());
         assertTrue(new File(main.getCacheDir(), "images/shared_image.png").length() > 0);
+
+        // opened with no notification stored, the header shares nothing (and does not crash)
+        main.findViewById(R.id.action_home).performClick();
+        SharedResources.newInstance().setNotification(null);
+        main.onTrayNotificationArrived();
+        Screens.settle(500);
+        assertTrue(shown() instanceof NotificationFragment);
+        main.findViewById(R.id.header_title).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
