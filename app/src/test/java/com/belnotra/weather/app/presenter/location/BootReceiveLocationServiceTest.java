@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -77,6 +78,13 @@ public class BootReceiveLocationServiceTest {
         assertEquals("25.774,-80.19", Utils.loadString("LAST_CITY"));
         push.subscribeLocationForWSIAlerts(app, fix(25.80, -80.19), false); // about 2.9 km away
         assertEquals("25.8,-80.19", Utils.loadString("LAST_CITY"));
+    }
+
+    /** The same gate on a device set to Canadian French, which writes 25.77 as "25,77". */
+    @Test
+    @Config(qualifiers = "fr-rCA")
+    public void aFixWithin1kmOfTheLastRegisteredIsNotRegisteredAgainInCanadianFrench() {
+        aFixWithin1kmOfTheLastRegisteredIsNotRegisteredAgain();
     }
 
     /** The app's process runs with no screen of it in the foreground. */
