@@ -2,6 +2,7 @@ package zalrazo.activities.loginRegister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,15 @@ public class LoginRegisterActivityTest {
 
         assertFalse(UserManager.getInstance().userIsLoggedIn());
         assertFalse(UserManager.getInstance().hasSavedCredentials());
+        // the next request goes out as a guest's, not as max's
+        String[] seenAs = new String[1];
+        boolean[] answered = new boolean[1];
+        new UserByLoginAdapter((success, u) -> {
+            seenAs[0] = success ? u.getUserName() : null;
+            answered[0] = true;
+        });
+        waitFor(() -> answered[0]);
+        assertNull(seenAs[0]);
         // logout ends by restarting the launcher; it starts it from the Application that UserManager
         // kept from the first test of this JVM, out of this test's sight.
     }
