@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -111,6 +112,17 @@ public class LandingPageActivityTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("accept_terms"));
         assertNull(shadowOf(host).getLastRequestedPermission());
         assertTrue(SybeMexApplication.getInstance().isLandingPageLaunched);
+    }
+
+    @Test
+    public void aStartLeftDuringTheSplashGoesOnToTheHostScreenWhenTheUserComesBack() throws Exception {
+        ActivityController<LandingPageActivity> landing = StartFlow.landing();
+        // The user switches to another app while the splash shows, then back to this one.
+        landing.pause().stop();
+        landing.restart().start().resume();
+
+        Intent next = StartFlow.awaitNextActivity(landing.get());
+        assertEquals(MobileMetActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
