@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +53,14 @@ public class BSFirebaseMessagingServiceTest {
     @Test
     public void forecastPushShowsANotificationThatOpensTheForecastAndNewTokensReachTheServer() throws Exception {
         assertNotNull(FirebaseApp.getInstance());
+        // Quiet hours set to a ten-hour window of the same day that the present time is outside of.
+        int quietFrom = LocalTime.now().getHour() < 12 ? 13 : 1;
+        app.getSharedPreferences("BSAddLocationPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("silent_alerts_from", quietFrom).putInt("silent_alerts_to", quietFrom + 10).commit();
         Notification notification = push("std-forecast", "Frost tonight", null);
         assertEquals("Frost tonight", notification.extras.getString(Notification.EXTRA_TEXT));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel(notification.getChannelId()).getImportance());
         assertEquals(BSForecastFragment.class, open(notification).getClass());
 
         BSFirebaseMessagingService service = Robolectric.setupService(BSFirebaseMessagingService.class);
