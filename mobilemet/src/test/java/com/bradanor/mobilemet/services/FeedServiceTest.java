@@ -2,10 +2,13 @@ package com.bradanor.mobilemet.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -43,5 +46,20 @@ public class FeedServiceTest {
         app.getSharedPreferences("settings", 0).edit().putLong("FeedService.LastUpdate", 0).commit();
         Robolectric.buildIntentService(FeedService.class).create().handleIntent();
         assertEquals(items, column(resolver, FeedProvider.Items.CONTENT_URI, "_id", "feed = 1"));
+    }
+
+    @Test
+    public void aRefreshOfFeedsStoredWithADateAndNoEtagLetsTheReadersLoadItemsAgain() throws Exception {
+        StartFlow.prepare();
+        Application app = ApplicationProvider.getApplicationContext();
+        // The feeds as an earlier refresh left them when their server sent a Last-Modified date;
+        // the server now sends an ETag and no date.
+        ContentValues stored = new ContentValues();
+        stored.put("modified", "Tue, 15 Dec 2026 08:00:00 GMT");
+        app.getContentResolver().update(FeedProvider.Feeds.CONTENT_URI, stored, null, null);
+
+        Robolectric.buildIntentService(FeedService.class).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, FeedService.allowUpdateFeedItems.getValue());
     }
 }
