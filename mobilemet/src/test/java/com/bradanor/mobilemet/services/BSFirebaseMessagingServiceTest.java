@@ -92,16 +92,22 @@ public class BSFirebaseMessagingServiceTest {
         Fragment article = open(push("std-rss-article", "News", "http://127.0.0.1:8093/web/about.html"));
         assertEquals(TabletArticlesViewPager.class, article.getClass());
         assertEquals("http://127.0.0.1:8093/web/about.html", article.getArguments().getString("dataURL"));
+        // An article of a feed the config does not list opens the home page.
+        assertEquals(TiledHomeFragment.class, open(push("std-rss-article", "Sports", "http://127.0.0.1:8093/web/about.html", "sports")).getClass());
+    }
+
+    private Notification push(String type, String message, String data) throws InterruptedException {
+        return push(type, message, data, "news");
     }
 
     /** Delivers a message of the type to the service and returns the notification it shows. */
-    private Notification push(String type, String message, String data) throws InterruptedException {
+    private Notification push(String type, String message, String data, String feed) throws InterruptedException {
         Map<String, String> payload = new HashMap<>();
         payload.put("type", type);
         payload.put("message", message);
         if ("std-map".equals(type)) payload.put("locations", data);
         else if (data != null) {
-            payload.put("dataID", "news");
+            payload.put("dataID", feed);
             payload.put("dataURL", data);
         }
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
