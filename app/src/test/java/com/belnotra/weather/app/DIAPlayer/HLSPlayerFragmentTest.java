@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 
-/** W9: the video screens play their feed's clip through HLSPlayerFragment once the ad step ends with no ad. */
+/** The video screens play their feed's clip through HLSPlayerFragment once the ad step ends with no ad. */
 @RunWith(ServersRunner.class)
 public class HLSPlayerFragmentTest {
     private static final String CLIP = "http://127.0.0.1:8092/video/clip.m3u8";

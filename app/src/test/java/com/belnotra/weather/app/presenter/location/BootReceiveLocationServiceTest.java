@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** W12: a new fix in the background is registered for alerts with its place, after boot and from the app. */
+/** A new fix in the background is registered for alerts with its place, after boot and from the app. */
 @RunWith(ServersRunner.class)
 public class BootReceiveLocationServiceTest {
     private final Application app = ApplicationProvider.getApplicationContext();

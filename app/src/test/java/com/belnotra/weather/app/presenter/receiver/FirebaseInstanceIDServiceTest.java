@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** W11: a push message, as the host delivers it, shows its notification; a tap opens what its type asks for. */
+/** A push message, as the host delivers it, shows its notification; a tap opens what its type asks for. */
 @RunWith(ServersRunner.class)
 public class FirebaseInstanceIDServiceTest {
     private final Application app = ApplicationProvider.getApplicationContext();
