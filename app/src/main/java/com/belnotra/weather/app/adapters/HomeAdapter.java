@@ -604,7 +604,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             }
             transaction.commitAllowingStateLoss();
         } catch (Exception e){
-            Log.e("WXAP-1999","replaceWSIFragment");
+            Log.e(TAG, "replaceWSIFragment");
             e.printStackTrace();
         }
     }
@@ -957,7 +957,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             try {
                 mediaContainer = itemView.findViewById(R.id.radarLayout);
             } catch (Exception e) {
-                Log.e("WXAP-1999", "LiveRadarViewHolder");
+                Log.e(TAG, "LiveRadarViewHolder");
                 e.printStackTrace();
             }
         }
