@@ -632,7 +632,7 @@ public class WSIPushManager {
         // therefore replaced, and its count comes from the list size.
         int id = getNotificationId();
         doNotificationManagerNotify(context, id, buildNotification(id, context, wsiPushAlertDetail));
-        doNotificationManagerNotify(context, 4536346, buildSummary(context, wsiPushAlertDetail));
+        doNotificationManagerNotify(context, WeatherAppConstants.SUMMARY_ID, buildSummary(context, wsiPushAlertDetail));
         Utils.setPushAlertAndNotification(String.format("%s %s", wsiPushAlertDetail.getType(), wsiPushAlertDetail.getTitle()));
     }
 
@@ -672,11 +672,11 @@ public class WSIPushManager {
         Intent summaryIntent = new Intent(context, MainActivity.class);
         summaryIntent.putExtra("WSIMessageInfo", "WSIMessageInfo");
         summaryIntent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetail);
-        summaryIntent.putExtra("bundled_push_id", 4257);
+        summaryIntent.putExtra("bundled_push_id", WeatherAppConstants.WSI_PUSH_SUMMARY_ID);
         summaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The fixed request code 4257 means each new summary's FLAG_UPDATE_CURRENT replaces the
         // extras. A tap on the summary always carries the latest alert passed in.
-        PendingIntent summaryPendingIntent = PendingIntent.getActivity(context, 4257, summaryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent summaryPendingIntent = PendingIntent.getActivity(context, WeatherAppConstants.WSI_PUSH_SUMMARY_ID, summaryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
                 .setContentTitle("Tap to Expand")
@@ -777,7 +777,7 @@ public class WSIPushManager {
         Notification notification = mBuilder.build();
 
         // A fixed id makes each inbox notification replace the previous one.
-        doNotificationManagerNotify(mContext, 2457824, notification);
+        doNotificationManagerNotify(mContext, WeatherAppConstants.LIST_NOTIFICATION_ID, notification);
     }
 
     private PendingIntent getDeleteIntent(Context context) {

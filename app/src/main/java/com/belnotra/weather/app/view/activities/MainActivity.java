@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             // WSIMessageInfo marks a tap on a WSI alert notification. The matching tray entries
             // are cancelled before the alert is handled.
             if (intent != null && intent.getStringExtra("WSIMessageInfo") != null) {
-                ((NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE))).cancel(2457824);
+                ((NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE))).cancel(WeatherAppConstants.LIST_NOTIFICATION_ID);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                     WSIPushManager.getInstance().clearNotificationList();
                 }
@@ -635,9 +635,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 WSIPushManager.getInstance().removeNotification(sharedResource.getWsiPushAlertDetails());
 
                 // The tapped alert is removed first, so this count already excludes it.
-                if (WSIPushManager.getInstance().getNotificationCount() == 0 || bundledPushId == 4257) {
+                if (WSIPushManager.getInstance().getNotificationCount() == 0 || bundledPushId == WeatherAppConstants.WSI_PUSH_SUMMARY_ID) {
                     WSIPushManager.getInstance().clearNotificationList();
-                    ((NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE))).cancel(4536346);
+                    ((NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE))).cancel(WeatherAppConstants.SUMMARY_ID);
                 }
 
                 handleWSIAlerts();
