@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                     ((HomeFragment) currentFragment).onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
-            case 2452:
+            case WeatherAppConstants.REQUEST_PERMISSION_ACCESS:
                 mSettingsFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             default:

@@ -23,6 +23,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.adapters.UnitTypeAdapter;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.presenter.WeatherUtility;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.util.Utils;
@@ -59,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         settingsView = findViewById(R.id.buttonLocationSharing);
         settingsView.setOnClickListener(
                 view -> requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        2452));
+                        WeatherAppConstants.REQUEST_PERMISSION_ACCESS));
 
         // Transparency is stored as an alpha from 0 to 255, defaulting to 229. The seek bar works
         // in percent: 229*100/255 = 89 with integer division.
@@ -156,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2452:
+            case WeatherAppConstants.REQUEST_PERMISSION_ACCESS:
                 // An empty result means the request was interrupted, so the card is left as it is.
                 if (grantResults.length == 0) {
                     break;

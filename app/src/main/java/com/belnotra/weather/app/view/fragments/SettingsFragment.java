@@ -217,7 +217,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             // Request code 2452 must match the check in onRequestPermissionsResult, or the result
             // is ignored.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    2452);
+                    WeatherAppConstants.REQUEST_PERMISSION_ACCESS);
         });
         view.findViewById(R.id.container_stmp_pins).setOnClickListener(this);
         view.findViewById(R.id.container_stmp_missions).setOnClickListener(this);
@@ -242,7 +242,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
                                            @NotNull String[] permissions, @NotNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers empty results
-        if (requestCode == 2452 && grantResults.length > 0) {
+        if (requestCode == WeatherAppConstants.REQUEST_PERMISSION_ACCESS && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // INVISIBLE keeps the banner's layout space. onResume later uses GONE to remove
                 // it.
