@@ -134,7 +134,7 @@ public class WeatherAppConstants {
     public static final String TIME_MIDNIGHT = "MIDNIGHT";
     public static final int ACTIVITY_REQ_CODE_FOR_SOFT_LANDING = 100;
     public static final String FIREBASE_CONFIG_KEY = "firebase_config_key";
-    public static final int SUMMARY_ID = (int) 4536346;
+    public static final int SUMMARY_ID = 4536346;
     public static final int WSI_PUSH_SUMMARY_ID = 4257;
 
 
