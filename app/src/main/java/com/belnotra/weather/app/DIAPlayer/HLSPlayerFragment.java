@@ -209,7 +209,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         ccbtn.setOnClickListener(this);
 
 
-        adViewHolder = (View) view.findViewById(R.id.adUiContainer);
+        adViewHolder = view.findViewById(R.id.adUiContainer);
 
         frameLayoutLiveControllerHolder = (FrameLayout) view.findViewById(R.id.liveControllerHolder);
         // This fires on every layout pass of the whole tree, not just this view. Each pass that
