@@ -71,8 +71,7 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
     @Override
     public FevViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_added_city, parent, false);
-        FevViewHolder holder = new FevViewHolder(view);
-        return holder;
+        return new FevViewHolder(view);
     }
 
     @Override

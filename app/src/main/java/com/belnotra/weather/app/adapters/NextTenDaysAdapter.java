@@ -76,8 +76,7 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
         // Inflate the custom layout
         View contactView = inflater.inflate(R.layout.view_week_list_item, parent, false);
         // Return a new holder instance
-        WeekViewHolder viewHolder = new WeekViewHolder(contactView);
-        return viewHolder;
+        return new WeekViewHolder(contactView);
 
     }
 

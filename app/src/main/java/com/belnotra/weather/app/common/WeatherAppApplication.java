@@ -524,8 +524,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
             // Returns "unknown" when the package lookup fails.
             return "unknown";
         }
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     public StormPins getStormpins() {

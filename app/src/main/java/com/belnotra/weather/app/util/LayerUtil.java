@@ -60,9 +60,7 @@ public final class LayerUtil {
     }
 
     public static String getLayerName(WSIMapView map, WSIMapRasterLayer rasterLayer, boolean isPolar) {
-        String layerName;
-        layerName = rasterLayer.getName();
-        return layerName;
+        return rasterLayer.getName();
     }
 
     /** Get RasterLayer using layer identifier */

@@ -408,8 +408,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
                 Set<String> onOverlays = new HashSet<String>();
                 for(WSIMapGeoOverlay overlay : overlays){
                     if (overlay.isTurnedOn(mMapView)) {
-                        String ovnNom = overlay.getName();
-                        onOverlays.add(ovnNom);
+                        onOverlays.add(overlay.getName());
                     }
                 }
                 pref.edit().putStringSet(PREF_OVERLAYS_ON, onOverlays).apply();
@@ -597,8 +596,7 @@ public class FDMapFragment extends Fragment implements WSIMapDelegate,
                 String package_name = context.getPackageName();
                 // getIdentifier returns 0 when no drawable has that name. This method also returns
                 // 0 when there is no layer or no legend name.
-                int resid = getResources().getIdentifier(layerLegend, "drawable", package_name);
-                return resid;
+                return getResources().getIdentifier(layerLegend, "drawable", package_name);
             }
         }
         return 0;
