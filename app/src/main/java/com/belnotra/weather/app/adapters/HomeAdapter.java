@@ -443,13 +443,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // The headline start time is converted to the device zone before formatting. An
                 // output looks like "3/7, 4:05 p.m.", because AM and PM are rewritten to a.m. and
                 // p.m.
-                DateTimeZone timeZoneAmerica = DateTimeZone.forTimeZone(TimeZone.getDefault());
+                DateTimeZone deviceTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
                 if (dateTime != null) {
-                    dateTime = dateTime.toDateTime(timeZoneAmerica);
-                    LocalDateTime ldtUsValecia = dateTime.toLocalDateTime();
+                    dateTime = dateTime.toDateTime(deviceTimeZone);
+                    LocalDateTime localDateTime = dateTime.toLocalDateTime();
                     headlineViewHolder.dateTime.setVisibility(View.VISIBLE);
                     Log.e("dd start", dateTime.toString()+ " " + wxBaseHeadLine.getTitle());
-                    headlineViewHolder.dateTime.setText(ldtUsValecia.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m."));
+                    headlineViewHolder.dateTime.setText(localDateTime.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m."));
                 } else {
                     headlineViewHolder.dateTime.setVisibility(View.GONE);
                 }
