@@ -531,9 +531,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void launchNoNetworkScreen() {
         Intent intent = new Intent(this, SoftLandingActivity.class);
-        intent.putExtra("SoftLandingMode", 2);
+        intent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
         intent.putExtra("navigationSource", true);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
     }
 
     private void hideSoftKeyboard() {

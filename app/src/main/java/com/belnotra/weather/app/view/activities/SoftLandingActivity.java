@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.WeatherUtility;
 
@@ -63,10 +64,10 @@ public class SoftLandingActivity extends AppCompatActivity {
         imageViewIcon = findViewById(R.id.imageViewIcon);
         if (mode != -1) {
             // 2 = network error, 1 = notification
-            if (mode == 2) {
+            if (mode == WeatherAppConstants.SOFT_LANDING_MODE_NETWORK) {
                 headerText = getString(R.string.soft_landing_header_text_network);
                 bodyText = getString(R.string.soft_landing_body_text_network);
-            } else if (mode == 1) {
+            } else if (mode == WeatherAppConstants.SOFT_LANDING_MODE_NOTIFICATION) {
                 headerText = getString(R.string.soft_landing_header_text_notification);
                 bodyText = getString(R.string.soft_landing_body_text_notification);
             }

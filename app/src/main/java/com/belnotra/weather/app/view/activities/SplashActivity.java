@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
         Intent mainIntent = new Intent(this, SoftLandingActivity.class);
         // Mode 2 selects the network-error text. navigationSource true makes SoftLandingActivity
         // open MainActivity once connectivity returns.
-        mainIntent.putExtra("SoftLandingMode", 2);
+        mainIntent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
         mainIntent.putExtra("navigationSource", true);
-        startActivityForResult(mainIntent, 100);
+        startActivityForResult(mainIntent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
         finish();
     }
   }
