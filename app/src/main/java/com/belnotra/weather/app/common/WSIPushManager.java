@@ -647,7 +647,7 @@ public class WSIPushManager {
         // extras of earlier alerts' intents.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String content = wsiPushAlertDetail.getTypeInt() == 6 ? wsiPushAlertDetail.getDescription() : wsiPushAlertDetail.getTitle();
+        String content = wsiPushAlertDetail.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue() ? wsiPushAlertDetail.getDescription() : wsiPushAlertDetail.getTitle();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
                 .setContentTitle(wsiPushAlertDetail.getType())
                 .setContentText(content)
@@ -661,7 +661,7 @@ public class WSIPushManager {
         // chars plus "...", and a 50-char text gives all 50 plus "...".
         String description = content.substring(0, Math.min(content.length(), 130)) + "...";
 
-        if (wsiPushAlertDetail.getTypeInt() == 6) {
+        if (wsiPushAlertDetail.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
         }
         return builder.build();

@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             mWeatherDataPresenter.setCurrent(null);
             // Type 6 alerts leave the selected coordinates alone, so the device location keeps
             // driving the view (see updateCurrentWeatherInformation).
-            if (wsiPushAlertDetails.getAlertLocation() != null && wsiPushAlertDetails.getTypeInt() != 6) {
+            if (wsiPushAlertDetails.getAlertLocation() != null && wsiPushAlertDetails.getTypeInt() != WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
                 weatherAppApplication.setmCurrentSetectedLat(wsiPushAlertDetails.getAlertLocation().getLatitude());
                 weatherAppApplication.setmCurrentSetectedLon(wsiPushAlertDetails.getAlertLocation().getLongitude());
             }
