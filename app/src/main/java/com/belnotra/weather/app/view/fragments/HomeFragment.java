@@ -379,33 +379,33 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         List<Asset> assets = sharedResources.getwLivestream() == null ? null : sharedResources.getwLivestream().getAssets();
         if (assets != null && assets.size() > 0) {
             for (Asset a : assets) {
-                HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(6);
+                HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_STREAM_TYPE);
                 viewTypeModel.setAsset(a);
                 dataList.add(viewTypeModel);
             }
         }
         if (mWeatherDataPresenter.getCurrent() != null) {
-            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(0);
+            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.CURRENT_WEATHER_TYPE);
             dataList.add(viewTypeModel);
         }
-        HomeViewTypeModel viewTypeModel7 = new HomeViewTypeModel(3);
+        HomeViewTypeModel viewTypeModel7 = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
         dataList.add(viewTypeModel7);
 
-        HomeViewTypeModel viewTypeModel5 = new HomeViewTypeModel(4);
+        HomeViewTypeModel viewTypeModel5 = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
         dataList.add(viewTypeModel5);
         if (mWeatherDataPresenter.getTodayHourlies().size() > 0) {
-            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(2);
+            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE);
             dataList.add(viewTypeModel1);
         }
         if (!is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel6 = new HomeViewTypeModel(1);
+            HomeViewTypeModel viewTypeModel6 = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
             dataList.add(viewTypeModel6);
         }
         if (mWeatherDataPresenter.getDailies().size() > 0) {
-            HomeViewTypeModel viewTypeModel4 = new HomeViewTypeModel(9);
+            HomeViewTypeModel viewTypeModel4 = new HomeViewTypeModel(HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE);
             dataList.add(viewTypeModel4);
         }
-        HomeViewTypeModel viewTypeModel3 = new HomeViewTypeModel(10);
+        HomeViewTypeModel viewTypeModel3 = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
         dataList.add(viewTypeModel3);
         // The headline rows are added only while isMEUpdated is false. onWeatherHourlyReceived
         // clears the flag, so each weather update adds them once after the list is rebuilt.
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     public void updateMaxEngageData(ArrayList<WxBaseHeadLine> headLineArrayList) {
         is100dMilesAway = WSIPushManager.getInstance().is100MilesFar();
         if (sharedResources.getHighestPriorityHeadline() != null && !is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel2 = new HomeViewTypeModel(7);
+            HomeViewTypeModel viewTypeModel2 = new HomeViewTypeModel(HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE);
             if (sharedResources.getwLivestream() != null) {
                 List<Asset> assets = sharedResources.getwLivestream().getAssets();
                 if (dataList != null && dataList.size() > 3) {
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             }
         }
         if (headLineArrayList != null && sharedResources.getWxHeadlinesList() != null && sharedResources.getWxHeadlinesList().size() > 0 && !is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(5);
+            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(HomeViewTypeModel.HEADLINES_TYPE);
             dataList.add(viewTypeModel1);
         }
     }
