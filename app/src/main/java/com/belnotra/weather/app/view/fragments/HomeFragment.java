@@ -388,25 +388,25 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.CURRENT_WEATHER_TYPE);
             dataList.add(viewTypeModel);
         }
-        HomeViewTypeModel viewTypeModel7 = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
-        dataList.add(viewTypeModel7);
+        HomeViewTypeModel liveRadarModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
+        dataList.add(liveRadarModel);
 
-        HomeViewTypeModel viewTypeModel5 = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
-        dataList.add(viewTypeModel5);
+        HomeViewTypeModel firstBannerAdModel = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
+        dataList.add(firstBannerAdModel);
         if (mWeatherDataPresenter.getTodayHourlies().size() > 0) {
-            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE);
-            dataList.add(viewTypeModel1);
+            HomeViewTypeModel todayForecastModel = new HomeViewTypeModel(HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE);
+            dataList.add(todayForecastModel);
         }
         if (!is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel6 = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
-            dataList.add(viewTypeModel6);
+            HomeViewTypeModel metUpdateModel = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
+            dataList.add(metUpdateModel);
         }
         if (mWeatherDataPresenter.getDailies().size() > 0) {
-            HomeViewTypeModel viewTypeModel4 = new HomeViewTypeModel(HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE);
-            dataList.add(viewTypeModel4);
+            HomeViewTypeModel nextFiveDaysModel = new HomeViewTypeModel(HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE);
+            dataList.add(nextFiveDaysModel);
         }
-        HomeViewTypeModel viewTypeModel3 = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
-        dataList.add(viewTypeModel3);
+        HomeViewTypeModel secondBannerAdModel = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
+        dataList.add(secondBannerAdModel);
         // The headline rows are added only while isMEUpdated is false. onWeatherHourlyReceived
         // clears the flag, so each weather update adds them once after the list is rebuilt.
         if (!isMEUpdated) {
@@ -425,21 +425,21 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     public void updateMaxEngageData(ArrayList<WxBaseHeadLine> headLineArrayList) {
         is100dMilesAway = WSIPushManager.getInstance().is100MilesFar();
         if (sharedResources.getHighestPriorityHeadline() != null && !is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel2 = new HomeViewTypeModel(HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE);
+            HomeViewTypeModel highestPriorityHeadlineModel = new HomeViewTypeModel(HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE);
             if (sharedResources.getwLivestream() != null) {
                 List<Asset> assets = sharedResources.getwLivestream().getAssets();
                 if (dataList != null && dataList.size() > 3) {
                     if (assets != null && assets.size() > 0) {
-                        dataList.add(assets.size() + 3, viewTypeModel2);
+                        dataList.add(assets.size() + 3, highestPriorityHeadlineModel);
                     } else {
-                        dataList.add(3, viewTypeModel2);
+                        dataList.add(3, highestPriorityHeadlineModel);
                     }
                 }
             }
         }
         if (headLineArrayList != null && sharedResources.getWxHeadlinesList() != null && sharedResources.getWxHeadlinesList().size() > 0 && !is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel1 = new HomeViewTypeModel(HomeViewTypeModel.HEADLINES_TYPE);
-            dataList.add(viewTypeModel1);
+            HomeViewTypeModel headlinesModel = new HomeViewTypeModel(HomeViewTypeModel.HEADLINES_TYPE);
+            dataList.add(headlinesModel);
         }
     }
 
