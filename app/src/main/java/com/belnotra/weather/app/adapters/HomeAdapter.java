@@ -133,28 +133,28 @@ public class HomeAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         switch (dataSet.get(position).getType()) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
-            case 2:
-                return 2;
-            case 3:
-                return 3;
-            case 4:
-                return 4;
-            case 5:
-                return 5;
-            case 6:
-                return 6;
-            case 7:
-                return 7;
-            case 9:
-                return 9;
-            case 10:
-                return 10;
-            case 11:
-                return 11;
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
+                return HomeViewTypeModel.CURRENT_WEATHER_TYPE;
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
+                return HomeViewTypeModel.MET_UPDATE_TYPE;
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
+                return HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE;
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
+                return HomeViewTypeModel.LIVE_RADAR_TYPE;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1;
+            case HomeViewTypeModel.HEADLINES_TYPE:
+                return HomeViewTypeModel.HEADLINES_TYPE;
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
+                return HomeViewTypeModel.LIVE_STREAM_TYPE;
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
+                return HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE;
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
+                return HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3;
         }
         return position;
     }
@@ -166,19 +166,19 @@ public class HomeAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
-            case 0:
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
                 view = inflater.inflate(R.layout.inflate_current_weather_layout, parent, false);
                 viewHolder = new CurrentWeatherViewHolder(view);
                 break;
-            case 1:
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
                 view = inflater.inflate(R.layout.view_notification_list, parent, false);
                 viewHolder = new NotificationViewHolder(view);
                 break;
-            case 2:
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
                 view = inflater.inflate(R.layout.fragment_new_today, parent, false);
                 viewHolder = new TodayWeatherViewHolder(view);
                 break;
-            case 3:
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
                 // The API key and initBeforeCreate run before the map layout is inflated, so the
                 // map view inside it is created after this setup. Keep this order.
                 RecyclerMapView.setApiKey(mContext, mContext.getString(R.string.twc_sdk_api_key_1));
@@ -190,25 +190,25 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 hiddenMapView = instance.requireActivity().findViewById(R.id.hidden_map_holder);
                 viewHolder = new HomeRadarFragment(view, mContext, this, instance.requireActivity().findViewById(R.id.hidden_map_holder));
                 break;
-            case 5:
+            case HomeViewTypeModel.HEADLINES_TYPE:
                 view = inflater.inflate(R.layout.layout_headline_list, parent, false);
                 viewHolder = new HeadlineHolder(view);
                 break;
-            case 6:
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
                 view = inflater.inflate(R.layout.item_live_stream_type, parent, false);
                 viewHolder = new LiveStreamViewHolder(view);
                 break;
-            case 7:
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
                 view = inflater.inflate(R.layout.inflate_headlines_layout, parent, false);
                 viewHolder = new HeadlineViewHolder(view);
                 break;
-            case 9:
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
                 view = inflater.inflate(R.layout.fragment_next_five_days, parent, false);
                 viewHolder = new NextFiveDaysViewHolder(view);
                 break;
-            case 4:
-            case 10:
-            case 11:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
                 view = inflater.inflate(R.layout.home_ad_layout, parent, false);
                 viewHolder = new AdViewHolder(view, viewType);
                 break;
@@ -220,7 +220,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
                 final CurrentWeatherViewHolder currentWeatherViewHolder = ((CurrentWeatherViewHolder) holder);
                 Current current = weatherDataPresenter.getCurrent();
                 List<Daily> dailies = new ArrayList<>();
@@ -323,7 +323,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 }
                 //display current (highest priority) alert notification card {End}
                 break;
-            case 1:
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
                 NotificationViewHolder notificationViewHolder = ((NotificationViewHolder) holder);
                 notificationViewHolder.textViewHeading.setText(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("APP_UPDATE_TITLE"));
                 MetVideoItems metVideos = SharedResources.newInstance().getMetVideoItems();
@@ -376,7 +376,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 }
 
                 break;
-            case 2:
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
                 TodayWeatherViewHolder todayWeatherViewHolder = ((TodayWeatherViewHolder) holder);
                 List<Hourly> hourlies = new ArrayList<>(weatherDataPresenter.getTodayHourlies());
                 if (hourlies.size() > 0) {
@@ -400,16 +400,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 }
                 break;
 
-            case 3:
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
                 final HomeRadarFragment homeRadarFragment = ((HomeRadarFragment) holder);
                 homeRadarFragment.onBind();
                 break;
-            case 5:
+            case HomeViewTypeModel.HEADLINES_TYPE:
                 final HeadlineHolder headlineHolder = ((HeadlineHolder) holder);
                 HeadlineAdapter headlineAdapter = new HeadlineAdapter(mContext, SharedResources.newInstance().getWxHeadlinesList(), instance);
                 headlineHolder.headlineList.setAdapter(headlineAdapter);
                 break;
-            case 6:
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
                 final LiveStreamViewHolder liveStreamViewHolder = ((LiveStreamViewHolder) holder);
                 final Asset asset = dataSet.get(position).getAsset();
                 final String url = asset.getUrl();
@@ -429,7 +429,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     liveStreamViewHolder.textViewTitle.setText(title);
                 }
                 break;
-            case 7:
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
                 final HeadlineViewHolder headlineViewHolder = ((HeadlineViewHolder) holder);
                 WxBaseHeadLine wxBaseHeadLine = SharedResources.newInstance().getHighestPriorityHeadline();
                 if (wxBaseHeadLine == null) {
@@ -478,7 +478,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 }
                 break;
 
-            case 9:
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
                 final NextFiveDaysViewHolder nextFiveDaysViewHolder = ((NextFiveDaysViewHolder) holder);
                 nextFiveDaysViewHolder.todayTimeHeading.setText(mContext.getResources().getString(R.string.next_five_days_text));
 
@@ -495,9 +495,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 nextFiveDaysViewHolder.recyclerViewHourly.setAdapter(nextFiveDaysAdapter);
 
                 break;
-            case 4:
-            case 10:
-            case 11:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
                 break;
 
         }
@@ -889,13 +889,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // Maps the view type to the ad slot number sent as "pos" targeting: type 4 gives
                 // Display1, 10 gives Display2 and 11 gives Display3. Any other type would send
                 // Display0.
-                case 4:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
                     pos = 1;
                     break;
-                case 10:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
                     pos = 2;
                     break;
-                case 11:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
                     pos = 3;
                     break;
             }
