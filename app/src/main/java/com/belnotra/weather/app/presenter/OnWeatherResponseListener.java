@@ -13,9 +13,9 @@ import java.util.List;
  * implementers and callers must keep the same parameter order.
  */
 interface OnWeatherResponseListener {
-    void onWeatherResponseReceived(List<Hourly> hourlyData, List<Hourly> hourlyData1, List<Alert> alertData, ArrayList<Daily> dailyData, Current currentData, List<Hourly> hourlyData2);
+    void onWeatherResponseReceived(List<Hourly> todayHourlyData, List<Hourly> tomorrowHourlyData, List<Alert> alertData, ArrayList<Daily> dailyData, Current currentData, List<Hourly> hourlyData);
 
-    void onWeatherHourlyDailyForecastReceived(List<Hourly> hourlyData, List<Hourly> hourlyData1, List<Hourly> hourlyData2, List<Daily> dailyData);
+    void onWeatherHourlyDailyForecastReceived(List<Hourly> todayHourlyData, List<Hourly> tomorrowHourlyData, List<Hourly> hourlyData, List<Daily> dailyData);
 
     void onWeatherCurrentsResponseReceived(Current currentData);
 
