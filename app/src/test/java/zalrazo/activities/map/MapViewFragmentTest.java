@@ -67,7 +67,7 @@ import zalrazo.util.ImageUtil;
 import zalrazo.util.KnownCategoryUtil;
 import zalrazo.util.SelectedCategoryUtil;
 
-/** W14: the storm pins tab of the main screen: the map's pins, its time filter and the feed. */
+/** The storm pins tab of the main screen: the map's pins, its time filter and the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MapViewFragmentTest {
     private static String hail;

@@ -40,7 +40,7 @@ import stubs.pins.PinsServer;
 import zalrazo.activities.comment.CommentActivity;
 import zalrazo.managers.UserManager;
 
-/** W15: a pin's details screen with its like and its comments. */
+/** A pin's details screen with its like and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PinDetailsActivityTest {
 

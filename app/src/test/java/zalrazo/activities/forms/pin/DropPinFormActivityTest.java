@@ -59,7 +59,7 @@ import zalrazo.managers.UserManager;
 import zalrazo.media.MediaPickerActivity;
 import zalrazo.pha.model.channels.UserChannel;
 
-/** W17: a pin dropped from the map with a photo of the gallery, a category and a moved place. */
+/** A pin dropped from the map with a photo of the gallery, a category and a moved place. */
 @RunWith(RobolectricTestRunner.class)
 public class DropPinFormActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
