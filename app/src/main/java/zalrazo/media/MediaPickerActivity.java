@@ -288,11 +288,11 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
       // If no extension comes back, the text after the last dot is used instead. A name without a
       // dot yields the whole name, which then fails the MIME lookup. For example, "clip.MP4" gives
       // "mp4".
-      String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
-      String extension = !TextUtils.isEmpty(mimeType) ? mimeType.toLowerCase() : file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
-      String threadMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+      String urlExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+      String extension = !TextUtils.isEmpty(urlExtension) ? urlExtension.toLowerCase() : file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
+      String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-      if (threadMimeType == null)
+      if (mimeType == null)
       {
         String errorMsg = getString(R.string.media_error_invalid_mime, file.getAbsolutePath(), extension);
         UserAnalyticsWrapper.logError(UserAnalyticsWrapper.Error.MEDIA_ERROR_INVALID_MIME, errorMsg, new MediaException(errorMsg));
@@ -303,7 +303,7 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
 
       // Only JPEG, PNG, MP4 and MPEG are accepted. Any other MIME type is logged and returned as
       // an error.
-      switch (threadMimeType.toLowerCase())
+      switch (mimeType.toLowerCase())
       {
         case "image/jpg":
         case "image/jpeg":
@@ -320,7 +320,7 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
           break;
 
         default:
-          String errorMsg = getString(R.string.media_error_media_type_not_supported, threadMimeType);
+          String errorMsg = getString(R.string.media_error_media_type_not_supported, mimeType);
           UserAnalyticsWrapper.logError(UserAnalyticsWrapper.Error.MEDIA_ERROR_INVALID_MEDIA_TYPE, errorMsg, new MediaException(errorMsg));
           return MediaInfo.errorMediaInfo(errorMsg);
       }
@@ -353,7 +353,7 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
         bitmap = ThumbnailUtils.extractThumbnail(fullSizeBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         fullSizeBitmap.recycle();
       }
-      MediaInfo mediaInfo = new MediaInfo(file.getPath(), mediaType, compressBitmap(bitmap), threadMimeType, displayName);
+      MediaInfo mediaInfo = new MediaInfo(file.getPath(), mediaType, compressBitmap(bitmap), mimeType, displayName);
 
       bitmap.recycle();
       return mediaInfo;
@@ -379,12 +379,12 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
     Bitmap bitmap = ThumbnailUtils.extractThumbnail(fullSizeBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
     fullSizeBitmap.recycle();
     String displayName = file.getName();
-    String mimeType = MimeTypeMap.getFileExtensionFromUrl(pickerAbsolutePath);
-    String threadMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType);
+    String extension = MimeTypeMap.getFileExtensionFromUrl(pickerAbsolutePath);
+    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     // The broadcast makes the new photo visible to gallery apps.
     addCurrentFileToMediaGallery();
     // The type is always JPG because the capture file is created with a ".jpg" suffix.
-    MediaInfo mediaInfo = new MediaInfo(pickerAbsolutePath, MediaType.JPG, compressBitmap(bitmap), threadMimeType, displayName);
+    MediaInfo mediaInfo = new MediaInfo(pickerAbsolutePath, MediaType.JPG, compressBitmap(bitmap), mimeType, displayName);
     bitmap.recycle();
     return mediaInfo;
   }
@@ -441,10 +441,10 @@ public class MediaPickerActivity extends BaseAdActivity implements AlertUtils.Li
     cursor.moveToFirst();
     String videoPath = cursor.getString(column_index);
     cursor.close();
-    String mimeType = MimeTypeMap.getFileExtensionFromUrl(videoPath);
-    String threadMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType);
+    String extension = MimeTypeMap.getFileExtensionFromUrl(videoPath);
+    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     // Only MPEG and MP4 recordings are accepted. Both are reported as "video/mp4" below.
-    if (!MP4_TYPES.contains(threadMimeType)) {
+    if (!MP4_TYPES.contains(mimeType)) {
       return MediaInfo.errorMediaInfo(R.string.media_error_invalid_video_format);
     }
     Bitmap bitmap;
