@@ -280,10 +280,10 @@ public class GoogleMapAnnotationProcessor
 
         @Override
         protected void onClusterItemRendered(MapPinAnnotation mapPinAnnotation, Marker marker) {
-            View v2 = inflater.inflate(R.layout.pin_annotation_view, null);
+            View annotationView = inflater.inflate(R.layout.pin_annotation_view, null);
             pinIconGenerator.setBackground(null);
-            pinIconGenerator.setContentView(v2);
-            pinImageView = v2.findViewById(R.id.pinCategoryImage);
+            pinIconGenerator.setContentView(annotationView);
+            pinImageView = annotationView.findViewById(R.id.pinCategoryImage);
 
             // The category must be non-null. Its icon path is joined directly onto the media
             // endpoint.
