@@ -348,10 +348,9 @@ public class GoogleMapAnnotationProcessor
         @Override
         public Marker getMarker(MapPinAnnotation clusterItem) {
             // The info window is hidden each time an item's marker is looked up.
-            Marker oldMarkerSolution = super.getMarker(clusterItem);
-            oldMarkerSolution.hideInfoWindow();
-            Marker googleMarker = oldMarkerSolution;
-            return googleMarker;
+            Marker marker = super.getMarker(clusterItem);
+            marker.hideInfoWindow();
+            return marker;
         }
 
     }
