@@ -277,7 +277,6 @@ public class NotificationUtil implements UserManager.OnLogin
 				handler.handleNotification(action, context);
 			}
 		}
-		final NotificationActionHandler h = handler;
 		RequestCallback<SingleNotificationResponse> responseCallback = new RequestCallback<SingleNotificationResponse>()
 		{
 
@@ -287,11 +286,11 @@ public class NotificationUtil implements UserManager.OnLogin
 			{
 				if (!hasError && response != null)
 				{
-					if (h != null)
+					if (handler != null)
 					{
-						if (h.invokeAfterResponse())
+						if (handler.invokeAfterResponse())
 						{
-							h.handleNotification(action, context);
+							handler.handleNotification(action, context);
 						}
 					}
 					// On success the caller gets the updated notification; on error or a null
