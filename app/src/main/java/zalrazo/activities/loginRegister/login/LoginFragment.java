@@ -61,16 +61,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        View oth = inflater.inflate(R.layout.fragment_login, group, false);
+        View rootView = inflater.inflate(R.layout.fragment_login, group, false);
 
         // Register UI event listeners
-        oth.findViewById(R.id.forgotUsernameButton).setOnClickListener(this);
-        oth.findViewById(R.id.forgotPasswordButton).setOnClickListener(this);
-        oth.findViewById(R.id.loginButton).setOnClickListener(this);
-        oth.findViewById(R.id.signupButton).setOnClickListener(this);
-        oth.findViewById(R.id.loginContactSupportButton).setOnClickListener(this);
+        rootView.findViewById(R.id.forgotUsernameButton).setOnClickListener(this);
+        rootView.findViewById(R.id.forgotPasswordButton).setOnClickListener(this);
+        rootView.findViewById(R.id.loginButton).setOnClickListener(this);
+        rootView.findViewById(R.id.signupButton).setOnClickListener(this);
+        rootView.findViewById(R.id.loginContactSupportButton).setOnClickListener(this);
 
-        return oth;
+        return rootView;
     }
 
     /**

@@ -28,19 +28,19 @@ public class RegisterFragment extends Fragment implements View.OnFocusChangeList
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        View oth = inflater.inflate(R.layout.fragment_register, group, false);
+        View rootView = inflater.inflate(R.layout.fragment_register, group, false);
 
         // Register listeners on text fields
-        ((FormEditText) oth.findViewById(R.id.usernameTextField)).setOnFocusChangeListener(this);
-        ((FormEditText) oth.findViewById(R.id.passwordTextField)).setOnFocusChangeListener(this);
-        ((FormEditText) oth.findViewById(R.id.emailTextField)).setOnFocusChangeListener(this);
+        ((FormEditText) rootView.findViewById(R.id.usernameTextField)).setOnFocusChangeListener(this);
+        ((FormEditText) rootView.findViewById(R.id.passwordTextField)).setOnFocusChangeListener(this);
+        ((FormEditText) rootView.findViewById(R.id.emailTextField)).setOnFocusChangeListener(this);
 
         // Register UI event listeners
-        oth.findViewById(R.id.registerSignUp).setOnClickListener(this);
-        oth.findViewById(R.id.registerBack).setOnClickListener(this);
-        oth.findViewById(R.id.registerContactSupportButton).setOnClickListener(this);
+        rootView.findViewById(R.id.registerSignUp).setOnClickListener(this);
+        rootView.findViewById(R.id.registerBack).setOnClickListener(this);
+        rootView.findViewById(R.id.registerContactSupportButton).setOnClickListener(this);
 
-        return oth;
+        return rootView;
     }
 
     @Override
