@@ -40,8 +40,8 @@ class OnAirComment extends TimestampEntity {
      * comment or its user are not reflected here. Throws NullPointerException if the comment has
      * no user.
      */
-    public OnAirComment(OnAir ion, Comment comment){
-        this.onAir = ion;
+    public OnAirComment(OnAir onAir, Comment comment){
+        this.onAir = onAir;
         this.text = comment.getText();
         this.userName = comment.getUser().getUserName();
         this.userImage = comment.getUser().getProfilePicture();
