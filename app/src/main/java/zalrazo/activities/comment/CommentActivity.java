@@ -41,7 +41,6 @@ public class CommentActivity extends FragmentActivity {
         // fails during creation instead of loading without a pin.
         final UUID pinId = UUID.fromString(this.getIntent().getStringExtra("pinId"));
 
-        final CommentActivity _this = this;
         addCommentButton.setOnClickListener(view -> {
             final String userComment = commentEditText.getText().toString();
             if (!userComment.equals("") && !userComment.trim().isEmpty()) {
@@ -49,7 +48,7 @@ public class CommentActivity extends FragmentActivity {
                 // The input is cleared before the request is made. The text is already held in
                 // userComment, so the post does not depend on the field.
                 commentEditText.setText("");
-                final MaterialDialog materialDialog = AlertUtils.showProgressDialog(_this, _this.getString(R.string.adding_comment)).show();
+                final MaterialDialog materialDialog = AlertUtils.showProgressDialog(this, this.getString(R.string.adding_comment)).show();
                 new AddCommentAdapter(pinId, userComment, (comments, success) -> {
                     materialDialog.hide();
                     // The whole list is reloaded whether or not the post reported success.
