@@ -12,13 +12,13 @@ public class GeoUtil {
     List<LatLng> latlngs = new ArrayList<LatLng>();
     // This is the bearing step in degrees. Stepping 0 to 360 inclusive gives 46 points, and the
     // last point repeats the first, which closes the ring.
-    int nodes = 8;
+    int bearingStep = 8;
     double lat1 = (Math.PI / 180) * x;
     double lng1 = (Math.PI / 180) * y;
     // Angular distance in radians, using Earth's radius of 6371 km. For example, 6371 m gives
     // 0.001.
     double d = radius / 1000 / 6371;
-    for (int i = 0; i <= 360; i += nodes) {
+    for (int i = 0; i <= 360; i += bearingStep) {
 
       double brng = (Math.PI / 180) * i;
       double lat2 = Math.asin(Math.sin(lat1) * Math.cos(d) +
