@@ -456,15 +456,15 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
      * is looked up by its back-stack tag, and the class is matched by a substring of its name.
      */
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         BackStackItem bsi = appRouter.getCurrentView();
         if (bsi == null) return;
         String name = bsi.className;
         if (name.contains("AlertsContainerFragment") || name.contains("TiledHomeFragment")) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(bsi.tag);
             if (fragment != null) {
-                fragment.onActivityResult(i, i1, intent);
+                fragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
