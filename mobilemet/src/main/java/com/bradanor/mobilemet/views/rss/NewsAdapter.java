@@ -166,7 +166,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder>
 
     @NonNull
     @Override
-    public NewsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int p1)
+    public NewsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tablet_categories_view_item, viewGroup, false);
         NewsHolder holder = new NewsHolder(itemView, viewGroup);
