@@ -38,7 +38,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -174,7 +173,7 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
         navItemAdapter.delegate = new NavItemAdapter.NavItemAdapterDelegate() {
             @Override
             public void showPage(int pos, NavTab item) {
-                appRouter.showPage(pos, item, (AppCompatActivity) activity);
+                appRouter.showPage(pos, item, activity);
             }
 
             @Override
