@@ -57,7 +57,6 @@ import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
 import com.bradanor.mobilemet.dialogs.NoteBarPrefsDialog;
 import com.bradanor.mobilemet.dialogs.UnitPrefsDialog;
 import com.bradanor.mobilemet.fragments.BackPressedListener;
-import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.PdfViewFragment;
 import com.bradanor.mobilemet.models.MenuItemAction;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -490,11 +489,6 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ForecastViewFragment");
-        if (fragment != null && fragment instanceof ForecastViewFragment) {
-            ForecastViewFragment forecastViewFragment = (ForecastViewFragment) fragment;
-        }
-
         // Only phones change the action bar on rotation. Landscape always hides it; portrait hides
         // it only while a web view plays video full screen.
         if (getResources().getBoolean(R.bool.tablet_mode)) {
