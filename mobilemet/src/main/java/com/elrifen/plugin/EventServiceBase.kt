@@ -2,7 +2,6 @@ package com.elrifen.plugin
 
 import com.elrifen.ElriFenClient
 import com.elrifen.plugin.events.ElriFenEventFactory
-import com.elrifen.plugin.events.ElriFenEventManagerImpl
 import com.elrifen.plugin.events.Event
 import com.elrifen.plugin.events.EventHandler
 import org.json.JSONObject
@@ -25,7 +24,7 @@ abstract class EventServiceBase constructor(
 
     protected fun subscribeListeners() {
         //subscribe for events
-        val eventManager = ElriFenEventFactory.instance as ElriFenEventManagerImpl
+        val eventManager = ElriFenEventFactory.instance
         // Subscribes once per class name that has rules; rules registered for new class names
         // after this call are not subscribed.
         for (className in rulesByClassName.keys) {
