@@ -140,8 +140,7 @@ internal class PluginManager(application: Application?) {
         // reaches them even if onLoad has not run yet.
         plugins.addAll(interactions)
         // start loading all plugins on a different thread than the main thread
-        val manager = this
-        Thread { loadPlugins(interactions, manager) }.start()
+        Thread { loadPlugins(interactions, this) }.start()
     }
 
     /**
