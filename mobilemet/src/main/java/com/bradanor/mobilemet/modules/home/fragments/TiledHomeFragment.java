@@ -112,7 +112,7 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
     protected LinearLayout layout;
     private int currentLocationIndex = -1;
 
-    private static final int refresh1Millis = 100;
+    private static final int firstRefreshMillis = 100;
     private static final int refreshRepeatMillis = 500;
     private Runnable refreshTask = () -> {};
     private int refreshAttempts = 0;
@@ -376,7 +376,7 @@ public class TiledHomeFragment extends Fragment implements CurrentLocationAction
                 }
             }
         };
-        currentLocationView.postDelayed(refreshTask, refresh1Millis);
+        currentLocationView.postDelayed(refreshTask, firstRefreshMillis);
 
         BSDeviceManager.getInstance().addDeviceChangeListener(deviceListener);
 
