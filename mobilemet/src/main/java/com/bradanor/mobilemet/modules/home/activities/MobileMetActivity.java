@@ -1321,20 +1321,17 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
         GPSManager.getInstance().addGPSListener(this);
         Logger.iLog("WxApp", "MainActivity queryGPS, GPS Listener added", this.getApplicationContext());
         if (GPSManager.getInstance().checkLocationAccess()) {
-            final boolean b = true;
-            Logger.iLog("WxApp", "checkLocationPermission "+b, this.getApplicationContext());
+            Logger.iLog("WxApp", "checkLocationPermission true", this.getApplicationContext());
 
-            if (b) {
-                //From Android 10 onwards background location permission is needed
-                if (needsBackgroundLocationPermission()) {
-                    // Check background location If android target version is 10 or higher
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        requestBackgroundLocationPermission();
-                    }
-                } else {
-                    startLocationUpdates();
-                    requestNotificationPermission();
+            //From Android 10 onwards background location permission is needed
+            if (needsBackgroundLocationPermission()) {
+                // Check background location If android target version is 10 or higher
+                if (Build.VERSION.SDK_INT >= 29) {
+                    requestBackgroundLocationPermission();
                 }
+            } else {
+                startLocationUpdates();
+                requestNotificationPermission();
             }
         } else {
             Logger.iLog("WxApp", "checkLocationPermission false", this.getApplicationContext());
