@@ -72,7 +72,7 @@ public class MasterWeatherConditionView extends BaseTileView {
                 return;
             }
             int index = -1;
-            List<BSLocationModel> locs = adapter.getLocations2();
+            List<BSLocationModel> locs = adapter.getLocations();
             for (int i = 0; i < locs.size(); i++) {
                 if (locs.get(i).getUuid().equals(uuid)) {
                     index = i;
@@ -164,7 +164,7 @@ public class MasterWeatherConditionView extends BaseTileView {
         // scroll to the selected location
         final BSLocationModel activeLocation = BSActiveLocationManager.getInstance().getSelectedLocation();
         if (activeLocation != null && adapter != null) {
-            int index = adapter.getLocations2().indexOf(activeLocation);
+            int index = adapter.getLocations().indexOf(activeLocation);
             // indexOf returns -1 when the active location is not in the list; the scroll is
             // skipped then.
             if (index >= 0) {
@@ -238,7 +238,7 @@ public class MasterWeatherConditionView extends BaseTileView {
                 if (position >= 0) {
                     // Uses the adapter's own list, so the page position points at the same
                     // location the adapter shows.
-                    List<BSLocationModel> locations = adapter.getLocations2();
+                    List<BSLocationModel> locations = adapter.getLocations();
                     final BSLocationModel selectedLoc = locations.get(position);
 
                     selectedLocation = selectedLoc;
@@ -344,7 +344,7 @@ public class MasterWeatherConditionView extends BaseTileView {
         /**
          * Returns the adapter's own list rather than a copy.
          */
-        public List<BSLocationModel> getLocations2() {
+        public List<BSLocationModel> getLocations() {
             return locations;
         }
     }
