@@ -63,7 +63,7 @@ public class MasterWeatherConditionView extends BaseTileView {
 
     private final BroadcastReceiver locationChangeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(final Context context1, Intent intent) {
+        public void onReceive(final Context context, Intent intent) {
             // Listens for "tileChangedLocation", while this tile sends
             // "forecastTileChangedLocation", so it never reacts to its own broadcasts. The scroll
             // is posted so it runs after any pending layout.
