@@ -1256,10 +1256,10 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
     private void sendElriFenProfile() {
         // Called at the end of onCreate and after either outcome of the storage preference dialog.
         // The login time is in milliseconds since the epoch.
-        final ElriFenManager b = new ElriFenManager(this);
-        b.putProfileValue("baron_saftnet_id", BaronForecast.getInstance().getSubscriptionID());
-        b.putProfileValue("braze_android_token_wxap", BaronForecast.getInstance().getDeviceToken());
-        b.putProfileValue("last_login_time", String.valueOf(System.currentTimeMillis()));
+        final ElriFenManager elriFenManager = new ElriFenManager(this);
+        elriFenManager.putProfileValue("baron_saftnet_id", BaronForecast.getInstance().getSubscriptionID());
+        elriFenManager.putProfileValue("braze_android_token_wxap", BaronForecast.getInstance().getDeviceToken());
+        elriFenManager.putProfileValue("last_login_time", String.valueOf(System.currentTimeMillis()));
 
         //Send a list of fav nicknames
         List<BSLocationModel> favLocations = BSFavLocManager.getInstance().getLocations();
@@ -1269,7 +1269,7 @@ public class MobileMetActivity extends InternetActivity implements Util.PageRequ
         }
         // The favourites list is sent only when at least one favourite location exists.
         if(!values.isEmpty()) {
-            b.putProfileValues("weather_locations", values);
+            elriFenManager.putProfileValues("weather_locations", values);
         }
     }
 
