@@ -113,25 +113,25 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun concatIntStrInt(i: Int, text: String?, num: Int): String = StringBuilder(i).append(text).append(num).toString()
+    fun concatIntStrInt(capacity: Int, text: String?, num: Int): String = StringBuilder(capacity).append(text).append(num).toString()
 
     @JvmStatic
-    fun concatIntStrIntStr(i: Int, text: String?, num: Int, suffix: String?): String = StringBuilder(i).append(text).append(num).append(suffix).toString()
+    fun concatIntStrIntStr(capacity: Int, text: String?, num: Int, suffix: String?): String = StringBuilder(capacity).append(text).append(num).append(suffix).toString()
 
     @JvmStatic
-    fun concatIntStrIntStrInt(i: Int, text: String?, num: Int, mid: String?, num2: Int): String = StringBuilder(i).append(text).append(num).append(mid).append(num2).toString()
+    fun concatIntStrIntStrInt(capacity: Int, text: String?, num: Int, mid: String?, num2: Int): String = StringBuilder(capacity).append(text).append(num).append(mid).append(num2).toString()
 
     @JvmStatic
-    fun concatIntStrStr(i: Int, text: String?, suffix: String?): String =
-        StringBuilder(i).append(text).append(suffix).toString()
+    fun concatIntStrStr(capacity: Int, text: String?, suffix: String?): String =
+        StringBuilder(capacity).append(text).append(suffix).toString()
 
     @JvmStatic
-    fun concatIntStrStrStr(i: Int, text: String?, mid: String?, suffix: String?): String =
-        StringBuilder(i).append(text).append(mid).append(suffix).toString()
+    fun concatIntStrStrStr(capacity: Int, text: String?, mid: String?, suffix: String?): String =
+        StringBuilder(capacity).append(text).append(mid).append(suffix).toString()
 
     @JvmStatic
-    fun concatIntStrStrStrStr(i: Int, text: String?, mid1: String?, mid2: String?, suffix: String?): String =
-        StringBuilder(i).append(text).append(mid1).append(mid2).append(suffix).toString()
+    fun concatIntStrStrStrStr(capacity: Int, text: String?, mid1: String?, mid2: String?, suffix: String?): String =
+        StringBuilder(capacity).append(text).append(mid1).append(mid2).append(suffix).toString()
 
     @JvmStatic
     fun appendValueDescriptionUnits(value: DataValue, units: Units?, units1: Units?, builder: StringBuilder): String =
@@ -242,8 +242,8 @@ object AppUtils {
         StringBuilder().append(tail)
 
     @JvmStatic
-    fun newBuilderCapacity(i: Int, text: String?): StringBuilder =
-        StringBuilder(i).append(text)
+    fun newBuilderCapacity(capacity: Int, text: String?): StringBuilder =
+        StringBuilder(capacity).append(text)
 
     @JvmStatic
     fun newBuilder(text: String?): StringBuilder =
@@ -325,11 +325,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun restoreCanvasCount(start: Int, canvas: Canvas, i: Int, end: Int) {
+    fun restoreCanvasCount(start: Int, canvas: Canvas, saveCount: Int, end: Int) {
         // The restore is wrapped in finally markers. restoreToCount throws if the count is below
         // 1.
         InlineMarker.finallyStart(start)
-        canvas.restoreToCount(i)
+        canvas.restoreToCount(saveCount)
         InlineMarker.finallyEnd(end)
     }
 
@@ -408,12 +408,12 @@ object AppUtils {
         builder.append(Reflection.getOrCreateKotlinClass(clazz).qualifiedName).append(suffix).toString()
 
     @JvmStatic
-    fun newBuilderIntStrIntStrInt(i: Int, a: String?, num: Int, b: String?, num2: Int): StringBuilder =
-        StringBuilder(i).append(a).append(num).append(b).append(num2)
+    fun newBuilderIntStrIntStrInt(capacity: Int, a: String?, num: Int, b: String?, num2: Int): StringBuilder =
+        StringBuilder(capacity).append(a).append(num).append(b).append(num2)
 
     @JvmStatic
-    fun newBuilderCapStrs(i: Int, a: String?, b: String?, c: String?, d: String?): StringBuilder =
-        StringBuilder(i).append(a).append(b).append(c).append(d)
+    fun newBuilderCapStrs(capacity: Int, a: String?, b: String?, c: String?, d: String?): StringBuilder =
+        StringBuilder(capacity).append(a).append(b).append(c).append(d)
 
     @JvmStatic
     fun newBuilderStrIntStr(a: String?, i: Int, b: String?): StringBuilder =
