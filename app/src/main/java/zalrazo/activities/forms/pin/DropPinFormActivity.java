@@ -29,6 +29,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.SharedResources;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,36 +259,12 @@ public class DropPinFormActivity extends BaseAdActivity implements Tooltip.Toolt
             }
             // Line breaks are stripped only after the links are converted, so the stored
             // description is a single line.
-            description = decodeHtmlEntities(descriptionHtml.replaceAll("([\\r\\n])", ""));
+            // The character entities that Html.toHtml wrote become the typed characters again.
+            description = StringEscapeUtils.unescapeHtml4(descriptionHtml.replaceAll("([\\r\\n])", ""));
         }
         UploadManager.getInstance().uploadPin(selectedCategory.getId(), pinLocation, description, mediaInfo, s3MediaInfo);
 
         finish();
-    }
-
-    // Turns the character entities written by Html.toHtml back into the characters they stand for.
-    private static String decodeHtmlEntities(String text) {
-        Matcher m = Pattern.compile("&(?:#(\\d+)|(amp|lt|gt|quot|nbsp));").matcher(text);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            String rep;
-            if (m.group(1) != null) {
-                rep = new String(Character.toChars(Integer.parseInt(m.group(1))));
-            } else if ("amp".equals(m.group(2))) {
-                rep = "&";
-            } else if ("lt".equals(m.group(2))) {
-                rep = "<";
-            } else if ("gt".equals(m.group(2))) {
-                rep = ">";
-            } else if ("quot".equals(m.group(2))) {
-                rep = "\"";
-            } else {
-                rep = " ";
-            }
-            m.appendReplacement(sb, Matcher.quoteReplacement(rep));
-        }
-        m.appendTail(sb);
-        return sb.toString();
     }
 
     private boolean showMissingFieldError() {

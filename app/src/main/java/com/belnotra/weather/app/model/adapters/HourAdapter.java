@@ -155,7 +155,6 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // The icon code must be a numeric string, or parseInt throws
                             // NumberFormatException.
                             viewHolder.sTemperatureIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(mContext, Integer.parseInt(hourlyCurrent.getIconCode())));
-                            previousSkyCondition = hourlyCurrent.getSkyLong();
                         }
                     }
 

@@ -55,6 +55,8 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
      */
     private static final int PERMISSION_REQUEST_CODE = 1234;
     private Circle circle;
+    // "#.##" keeps at most two decimals, e.g. 40.71278 formats as "40.71" and parses back to 40.71,
+    // whatever the device's locale. onMapReady and setLocationOnMap use it.
     private DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     OnLocationFragmentInteractionListener mListener;
     private WSIMapView mMapView;
@@ -148,9 +150,6 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
     public void onMapReady(WSIMapView wsiMapView) {
 
         try {
-            // "#.##" keeps at most two decimals, e.g. 40.71278 formats as "40.71" and parses back
-            // to 40.71. setLocationOnMap uses the same format.
-            df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             Location location = CustomLocationManager.getInstance().getDefaultLocation();
             WLatLng defaultLatLng = new WLatLng(Double.parseDouble(df2.format(location.getLatitude())), Double.parseDouble(df2.format(location.getLongitude())));
             if (wsiMapView.isReady() && mMapView !=null) {

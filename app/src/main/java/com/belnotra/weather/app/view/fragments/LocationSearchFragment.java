@@ -785,7 +785,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                             listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(currentLocationModel.getLongitude()))
                             || (listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLatitude())) &&
                             listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLongitude())))
-                            || ("123".equalsIgnoreCase(listFavouriteCities.get(0).getPlaceId()))) {
+                            || (Utils.DEFAULT_PLACE_ID.equalsIgnoreCase(listFavouriteCities.get(0).getPlaceId()))) {
                         // The first entry is replaced rather than joined by another, which keeps
                         // one current-location entry at index 0.
                         listFavouriteCities.remove(0);
