@@ -340,7 +340,7 @@ public class WeatherAppConstants {
             case "headlinemixedprecip":
                 return R.drawable.wxworks_headlinemixedprecip;
             case "headlinefrostthumb":
-                return R.drawable.wxworks_headlinefootballthumb;
+                return R.drawable.wxworks_headlinefrostthumb;
             case "headlineearthquakethumb":
                 return R.drawable.wxworks_headlineearthquakethumb;
             case "headlineadvisory":

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.host.Screens;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
@@ -79,6 +80,7 @@ public class MainActivityTest {
             metCard = (View) metCard.getParent();
         }
         assertEquals(View.VISIBLE, metCard.findViewById(R.id.imageViewPlayIcon).getVisibility());
+        assertEquals("wxworks_headlinefrostthumb", main.getResources().getResourceEntryName(WeatherAppConstants.getWXWorksIconFromCode("headlinefrostthumb")));
 
         Screens.tap(screen(), "Wind Advisory until 8 PM");
         assertTrue(shown() instanceof AlertFragment);
