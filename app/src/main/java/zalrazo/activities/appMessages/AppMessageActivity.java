@@ -65,10 +65,12 @@ public class AppMessageActivity extends BaseAdActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // The spinner hides and polling starts only after the first load calls back, and this
-        // happens whether or not that load failed.
+        // happens whether or not that load failed. A screen already gone by then starts no polling.
         applicationMessageListAdapter.load((manager, fetchError) -> {
             progressBar.setVisibility(View.GONE);
-            startTimer();
+            if (!isDestroyed()) {
+                startTimer();
+            }
         });
     }
 
@@ -103,11 +105,13 @@ public class AppMessageActivity extends BaseAdActivity {
 
     private void sentApplicationMessage(String message) {
         MaterialDialog progressDialog = AlertUtils.showProgressDialog(this, getString(R.string.loading)).show();
-        // On error the dialog is only hidden. On success the list is reloaded first, and the
-        // dialog hides when that reload returns.
+        // On error the dialog hides, and the message goes back into the field to be sent again. On
+        // success the list is reloaded first, and the dialog hides when that reload returns.
         new NewApplicationMessageAdapter(message, (applicationMessageResponse, error) -> {
             if (error) {
                 progressDialog.hide();
+                ((EditText) findViewById(R.id.chatMessageTextField)).setText(message);
+                AlertUtils.toast(R.string.unknown_error_body).show();
             } else {
                 applicationMessageListAdapter.load((applicationMessageResponses, e) -> progressDialog.hide());
             }
