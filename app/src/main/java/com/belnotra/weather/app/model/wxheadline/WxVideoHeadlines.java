@@ -6,8 +6,6 @@ import android.os.Parcelable;
 import com.wsi.wxworks.WxHeadline;
 import com.wsi.wxworks.WxVideoHeadline;
 
-import java.util.Date;
-
 import org.joda.time.DateTime;
 
 /**
@@ -49,13 +47,14 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
         description = in.readString();
         thumbnailURL = in.readString();
         priority = in.readInt();
-        // The five dates are read in the order expiration, bind end date, bind end date-time, bind
-        // start date-time, bind start date.
-        expirationTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindEndDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindEndDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindStartDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindStartDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
+        // The six dates are read in the order start, expiration, bind end date, bind end
+        // date-time, bind start date-time, bind start date.
+        startTime = (DateTime) in.readSerializable();
+        expirationTime = (DateTime) in.readSerializable();
+        bindEndDate = (DateTime) in.readSerializable();
+        bindEndDateTime = (DateTime) in.readSerializable();
+        bindStartDateTime = (DateTime) in.readSerializable();
+        bindStartDate = (DateTime) in.readSerializable();
         adTagPhone = in.readString();
         videoContentUrl = in.readString();
     }

@@ -6,8 +6,6 @@ import android.os.Parcelable;
 import com.wsi.wxworks.WxHeadline;
 import com.wsi.wxworks.WxWebContentHeadline;
 
-import java.util.Date;
-
 import org.joda.time.DateTime;
 
 /**
@@ -44,13 +42,14 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
         description = in.readString();
         thumbnailURL = in.readString();
         priority = in.readInt();
-        // Dates follow in the order expiration, bind end date, bind end date-time, bind start
-        // date-time, bind start date; webContentUrl is read last.
-        expirationTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindEndDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindEndDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindStartDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        bindStartDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
+        // Dates follow in the order start, expiration, bind end date, bind end date-time, bind
+        // start date-time, bind start date; webContentUrl is read last.
+        startTime = (DateTime) in.readSerializable();
+        expirationTime = (DateTime) in.readSerializable();
+        bindEndDate = (DateTime) in.readSerializable();
+        bindEndDateTime = (DateTime) in.readSerializable();
+        bindStartDateTime = (DateTime) in.readSerializable();
+        bindStartDate = (DateTime) in.readSerializable();
         webContentUrl = in.readString();
     }
 
