@@ -470,13 +470,13 @@ public class Utils {
                 case 39:
                 case 40:
                 case 45:
-                    fileName = fileName + "2131820578";
+                    fileName = fileName + R.raw.header_day_rain;
                     break;
                 case 4:
                 case 37:
                 case 38:
                 case 47:
-                    fileName = fileName + "2131820577";
+                    fileName = fileName + R.raw.header_day_thunder;
                     break;
                 case 5:
                 case 7:
@@ -490,19 +490,19 @@ public class Utils {
                 case 42:
                 case 43:
                 case 46:
-                    fileName = fileName + "2131820579";
+                    fileName = fileName + R.raw.header_day_snow;
                     break;
                 case 19:
                 case 29:
                 case 30:
-                    fileName = fileName + "2131820576";
+                    fileName = fileName + R.raw.header_day_partly_cloudy;
                     break;
                 case 20:
                 case 22:
                 case 26:
                 case 27:
                 case 28:
-                    fileName = fileName + "2131820575";
+                    fileName = fileName + R.raw.header_day_cloudy;
                     break;
                 case 21:
                 case 23:
@@ -513,7 +513,7 @@ public class Utils {
                 case 34:
                 case 36:
                 case 44:
-                    fileName = fileName + "2131820573";
+                    fileName = fileName + R.raw.header_day_clear;
                     break;
                 default:
                     return "";
@@ -536,13 +536,13 @@ public class Utils {
                 case 39:
                 case 40:
                 case 45:
-                    fileName = fileName + "2131821071";
+                    fileName = fileName + R.raw.header_night_rain;
                     break;
                 case 4:
                 case 37:
                 case 38:
                 case 47:
-                    fileName = fileName + "2131821070";
+                    fileName = fileName + R.raw.header_night_thunder;
                     break;
                 case 5:
                 case 7:
@@ -556,19 +556,19 @@ public class Utils {
                 case 42:
                 case 43:
                 case 46:
-                    fileName = fileName + "2131821072";
+                    fileName = fileName + R.raw.header_night_snow;
                     break;
                 case 19:
                 case 29:
                 case 30:
-                    fileName = fileName + "2131821069";
+                    fileName = fileName + R.raw.header_night_partly_cloudy;
                     break;
                 case 20:
                 case 22:
                 case 26:
                 case 27:
                 case 28:
-                    fileName = fileName + "2131821068";
+                    fileName = fileName + R.raw.header_night_cloudy;
                     break;
                 case 21:
                 case 23:
@@ -579,7 +579,7 @@ public class Utils {
                 case 34:
                 case 36:
                 case 44:
-                    fileName = fileName + "2131821067";
+                    fileName = fileName + R.raw.header_night_clear;
                     break;
                 default:
                     return "";

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 
-/** The home header's background clip is the raw clip of the current sky's group, by the ids the code names. */
+/** The home header's background clip is the raw clip of the current sky's group. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
