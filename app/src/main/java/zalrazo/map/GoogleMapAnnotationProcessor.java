@@ -80,7 +80,7 @@ public class GoogleMapAnnotationProcessor
 
     /**
      * cancel(false) does not interrupt a running doInBackground, so items may still be added. The
-     * task's onCancelled clears them again.
+     * task's onCancelled removes them again.
      */
     public void clear() {
         if (mapTask != null) {
@@ -100,6 +100,11 @@ public class GoogleMapAnnotationProcessor
             mapTask.cancel(false);
         }
         mapTask = new AsyncTask<Void, Void, Void>() {
+            // This pass's own pins and items, so a pass cancelled by a newer one touches neither the
+            // newer pass's set nor its items.
+            private final Set<MapPin> passPins = new HashSet<>();
+            private final List<MapPinAnnotation> mapPinAnnotations = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 // Runs on the UI thread before the background pass, so old markers vanish before
@@ -108,19 +113,17 @@ public class GoogleMapAnnotationProcessor
                 googleMap.clear();
                 // A new set is assigned instead of clearing the old one, so a set returned earlier
                 // by visibleAnnotations() keeps its old pins.
-                visiblePins = new HashSet<>();
+                visiblePins = passPins;
                 // Re-clustering with no items removes the rendered markers right away.
                 clusterManager.cluster();
             }
 
             @Override
             protected Void doInBackground(Void... voids) {
-                List<MapPinAnnotation> mapPinAnnotations = new ArrayList<>();
-
                 for (MapPin pin : pins) {
                     if ((pin.getLatitude() != null) && (pin.getLongitude() != null)) {
                         mapPinAnnotations.add(new MapPinAnnotation(pin));
-                        visiblePins.add(pin);
+                        passPins.add(pin);
                     }
                 }
                 // Items are only added here. They are drawn when onPostExecute calls cluster().
@@ -139,17 +142,17 @@ public class GoogleMapAnnotationProcessor
 
             @Override
             protected void onCancelled(Void unused) {
-                // Both onCancelled forms clear the map, because a cancelled doInBackground may
-                // already have added its items.
+                // Both onCancelled forms remove this pass's items and clear the map, because a
+                // cancelled doInBackground may already have added its items.
                 super.onCancelled(unused);
-                clusterManager.clearItems();
+                clusterManager.removeItems(mapPinAnnotations);
                 googleMap.clear();
             }
 
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                clusterManager.clearItems();
+                clusterManager.removeItems(mapPinAnnotations);
                 googleMap.clear();
             }
 
