@@ -42,8 +42,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
      */
     private final OnWeatherResponseListener onResponseListener;
     /**
-     * Collects current, hourly and daily results across the chained callbacks. Every fetch reuses
-     * this one instance, and each stage overwrites only its own part.
+     * Collects current, hourly and daily results across the chained callbacks. Each fetch starts
+     * a new one, so it holds only that fetch's parts.
      */
     private com.belnotra.weather.app.model.response.Response newResponse = new com.belnotra.weather.app.model.response.Response();
     private final Context context = WeatherAppApplication.getInstance().getApplicationContext();
@@ -62,7 +62,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Last step of the chain. The listener hears nothing until this response arrives.
+     * Last step of the chain. The listener hears nothing until this response arrives, or until a
+     * step of the chain fails (onErrorResponse).
      */
     private void fetchDailyData(final Location location) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getDailyFullUrl(location), new Response.Listener<String>() {
@@ -185,8 +186,10 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 fetchHourlyData(location);
             }
         }, this);
-        // A new fetch drops the answers still due to the one before (another place's, maybe), which would land after it.
+        // A new fetch drops the answers still due to the one before (another place's, maybe), which would land after it,
+        // and the parts that one collected.
         VolleyHelper.getInstance(context).getRequestQueue().cancelAll(this);
+        newResponse = new com.belnotra.weather.app.model.response.Response();
         VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
@@ -220,7 +223,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                 List<Alert> alerts = new WeatherParser().parseAlerts(response);
                 onResponseListener.onWeatherAlertsResponseReceived(alerts);
             }
-        }, this);
+            // A failed alerts request leaves the chain running, which still ends in the listener.
+        }, error -> Log.e("widget", "onError called" + error.toString()));
         VolleyHelper.getInstance(context).getRequestQueue().add(stringRequest).setTag(this);
     }
 
@@ -287,6 +291,10 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
 
         Log.e("widget", "onError called" + error.toString());
+        // A failed step of the current, hourly, daily chain ends the fetch: the listener gets this
+        // fetch's current conditions (null if they failed) and hourlies, and no dailies.
+        onResponseListener.onWeatherCurrentsResponseReceived(newResponse.getCurrent());
+        onResponseListener.onWeatherHourlyDailyForecastReceived(makeTodayData(newResponse.getHourlies()), makeTomorrowData(newResponse.getHourlies()), makeHourlyData(newResponse), new ArrayList<Daily>());
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.belnotra.weather.app.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.android.volley.RequestQueue;
+import com.belnotra.weather.app.common.VolleyHelper;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.host.Wait;
 import com.belnotra.weather.app.model.response.Alert;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.weather.WeatherServer;
@@ -69,7 +73,48 @@ public class WeatherDataPresenterTest {
         presenter.fetchData();
         Wait.until(() -> ShadowLog.getLogsForTag("widget").stream().anyMatch(l -> l.msg.startsWith("onError called")));
 
-        assertTrue(heard.isEmpty());
+        assertEquals(Collections.singletonList("hourly"), heard);
+        assertNull(presenter.getCurrent());
+    }
+
+    /**
+     * Miami, then Denver with the network gone once Denver's current conditions came: the home tab
+     * hears of it once, with Denver's conditions and none of Miami's forecast.
+     */
+    @Test
+    public void fetchWhoseForecastFailsGivesItsCurrentConditionsAndNoEarlierForecast() throws Exception {
+        server = WeatherServer.start(WeatherServer.DEFAULT_PORT);
+        WeatherDataPresenter presenter = presenterFor(25.80, -80.25);
+        presenter.fetchData();
+        Wait.until(() -> heard.contains("hourly") && heard.contains("alerts"));
+        WeatherServer up = server;
+        server = null;
+        boolean[] down = {false};
+        RequestQueue.RequestEventListener networkDrops = (request, event) -> {
+            synchronized (down) {
+                if (!down[0] && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED && !request.getUrl().contains("/current")) {
+                    up.stop();
+                    down[0] = true;
+                }
+            }
+        };
+        RequestQueue queue = VolleyHelper.getInstance(WeatherAppApplication.getInstance()).getRequestQueue();
+        queue.addRequestEventListener(networkDrops);
+        try {
+            WeatherAppApplication.getInstance().setmCurrentSetectedLat(39.74);
+            WeatherAppApplication.getInstance().setmCurrentSetectedLon(-104.99);
+            presenter.fetchData();
+            Wait.until(() -> ShadowLog.getLogsForTag("widget").stream().filter(l -> l.msg.startsWith("onError called")).count() == 2);
+        } finally {
+            queue.removeRequestEventListener(networkDrops);
+        }
+
+        assertEquals(2, Collections.frequency(heard, "hourly"));
+        assertEquals("8", presenter.getCurrent().getWindSpeed());
+        assertEquals("S", presenter.getCurrent().getWindDirection());
+        assertTrue(presenter.getHourlies().isEmpty());
+        assertTrue(presenter.getTodayHourlies().isEmpty());
+        assertTrue(presenter.getDailies().isEmpty());
     }
 
     private WeatherDataPresenter presenterFor(double lat, double lon) {
