@@ -24,6 +24,7 @@ import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Background job for the widget. It finds a location, fetches weather through the presenter, saves
@@ -34,6 +35,8 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
     private String city;
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationCallback mLocationCallback;
+    /** Released once this work's weather answer (or its failure) has reached onWeatherHourlyReceived. */
+    private CountDownLatch workDone;
 
     public static void enqueueWork(Context context, Intent work) {
         // Every enqueue for this service class must use the same job id.
@@ -42,6 +45,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
 
     @Override
     protected void onHandleWork(Intent intent) {
+        workDone = new CountDownLatch(1);
         // A live location fix needs both the fine-location permission and an available provider.
         // Otherwise the default location is used.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -56,6 +60,13 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
             presenter.setWeatherDataWidgetRequesters(this);
             presenter.fetchDataWidget(this, setDefaultWeatherLocation);
+        }
+        // The job ends when this returns, so it waits for the fix and the weather answer, which
+        // come on the main thread.
+        try {
+            workDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -117,6 +128,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             intent.setAction("android.intent.action.WIDGETUPDATED");
             sendBroadcast(intent);
         }
+        workDone.countDown();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +106,22 @@ public class WeatherWidgetActivityTest {
         assertEquals(229, ((ColorDrawable) widget().getBackground()).getAlpha());
     }
 
+    /** With location allowed and a fix on the device (in Denver), the update shows the fix's weather. */
+    @Test
+    public void updateWithADeviceFixShowsTheFixesWeather() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location denver = new Location(LocationManager.GPS_PROVIDER);
+        denver.setLatitude(39.74);
+        denver.setLongitude(-104.99);
+        denver.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(denver);
+
+        update();
+
+        assertEquals("High 66° Low 38°", text(R.id.max));
+        assertEquals("8 mph S wind.", text(R.id.current_weather_description));
+    }
+
     @Test
     public void metricUnitInSettingsShowsCelsiusOnTheNextUpdate() {
         update();
@@ -124,7 +143,10 @@ public class WeatherWidgetActivityTest {
         assertEquals("19 kph W wind.", text(R.id.current_weather_description));
     }
 
-    /** The host's update broadcast, the job it enqueues run as the job scheduler would, and the reply. */
+    /**
+     * The host's update broadcast, the job it enqueues run as the job scheduler would (onHandleWork on
+     * the job's own thread, the job ending when it returns), and the reply, which must have come by then.
+     */
     private void update() {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WeatherWidgetActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,13 +154,17 @@ public class WeatherWidgetActivityTest {
         assertEquals(1, scheduler.getAllPendingJobs().size());
 
         WeatherWidgetService service = Robolectric.buildService(WeatherWidgetService.class).create().get();
-        service.onHandleWork(new Intent(app, WeatherWidgetService.class));
+        Thread job = new Thread(() -> service.onHandleWork(new Intent(app, WeatherWidgetService.class)));
+        job.start();
         long end = System.currentTimeMillis() + 10000;
-        while (text(R.id.current_temperature).isEmpty()) {
+        while (job.isAlive()) {
             assertFalse("timed out", System.currentTimeMillis() > end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+        // The broadcast the job sent before it ended reaches the widget.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the job ended before the widget was updated", text(R.id.current_temperature).isEmpty());
     }
 
     private View widget() {
