@@ -849,8 +849,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // Replaces the stored intent so that getIntent returns the new one in the calls below.
         setIntent(intent);
         super.onNewIntent(intent);
-        checkForNotifications(getIntent());
+        // As in onCreate, the new alert details are stored before handleWSIAlerts reads them.
         parseWSIAlertIntent();
+        checkForNotifications(getIntent());
     }
 
     private void replaceFragment(Fragment fragment, String name) {

@@ -32,6 +32,7 @@ import com.wsi.mapsdk.map.WSIMapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +78,25 @@ public class FirebaseInstanceIDServiceTest {
                 .getView().findViewById(R.id.videoView)).getPlayer();
         Wait.until(() -> player.getCurrentMediaItem() != null);
         assertEquals("http://127.0.0.1:8092/video/clip.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void secondAlertTappedWhileTheScreenIsOpenIsTheOneHandled() {
+        deliver("typ", "6", "UniqueID", "mia-adhoc-1", "locAlias", "Miami", "regcoords", "[25.77,-80.19]");
+        Notification adHoc = awaitAlert();
+        deliver("typ", "5", "locAlias", "Miami", "regcoords", "[25.77,-80.19]");
+        Wait.until(() -> notifications().size() == 2);
+        Notification precipitation = notifications().stream().filter(n -> n != adHoc).findFirst().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(adHoc.contentIntent).getSavedIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        adHocScreen(main.get());
+
+        // the precipitation alert's tap reaches the open screen: the radar, and its tray entries go
+        main.newIntent(shadowOf(precipitation.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment radar = main.get().getSupportFragmentManager().findFragmentByTag(main.get().getString(R.string.drawer_radar_option));
+        assertTrue(radar instanceof FDMapFragment && radar.isVisible());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     @Test
