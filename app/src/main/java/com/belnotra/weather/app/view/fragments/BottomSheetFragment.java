@@ -46,6 +46,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     }
 
     /**
+     * Used by the system to recreate the sheet after rotation or process restore. Such a sheet has
+     * no adapter to report to, and it closes itself in onCreate.
+     */
+    public BottomSheetFragment() {
+    }
+
+    /**
      * The adapter receives the click callbacks. The context is used for the stored favourite list
      * and the WSI subscription.
      */
@@ -58,6 +65,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override

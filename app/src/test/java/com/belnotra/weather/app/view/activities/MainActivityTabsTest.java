@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,6 +67,7 @@ import zalrazo.managers.UserManager;
 public class MainActivityTabsTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private WeatherServer weather;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -78,7 +80,8 @@ public class MainActivityTabsTest {
     }
 
     private MainActivity open() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         // the home tab with the weather server's data for here (Miami's humidity)
         await(() -> shows(main.getWindow().getDecorView(), R.id.humidity_text, "78%"::equals));
         return main;
@@ -259,6 +262,24 @@ public class MainActivityTabsTest {
         recent.getChildAt(0).findViewById(R.id.delete_button).performClick();
         recent.getChildAt(0).findViewById(R.id.button_delete).performClick();
         await(() -> list(tabView, R.id.recent_search_city_list).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void turningTheDeviceWithTheRecentCitySheetOpenReopensTheScreenWithoutTheSheet() throws Exception {
+        open();
+        View view = searchFor("denv");
+        list(view, R.id.list_view_city).getChildAt(0).findViewById(R.id.text_location).performClick();
+        await(() -> shown() instanceof HomeFragment);
+        tab(R.id.action_location);
+        list(((LocationSearchFragment) shown()).requireView(), R.id.recent_search_city_list).getChildAt(0).findViewById(R.id.fav_imageview).performClick();
+        settle(300);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetFragment));
+
+        controller.recreate();
+        main = controller.get();
+        settle(300);
+        assertTrue(shown() instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BottomSheetFragment));
     }
 
     @Test
